@@ -1,0 +1,133 @@
+package app.favourites;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SQLite helper for the single table tbl_Favourite at schema version 1. All flag columns hold
+ * text.
+ */
+public class FavouriteDatabase extends SQLiteOpenHelper {
+    private SQLiteDatabase db;
+
+    public FavouriteDatabase(Context context) {
+        // Raising the version triggers onUpgrade, which drops every saved favourite.
+        super(context, "FavouriteDB", null, 1);
+    }
+
+    /**
+     * Create database table with favourite devices
+     **/
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        this.db = db;
+        // id is an INTEGER PRIMARY KEY, so ids must be integer text. "42" is stored as 42, but
+        // "abc" makes the insert fail.
+        String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS tbl_Favourite ( " +
+                "id INTEGER PRIMARY KEY, " +
+                "modal_name TEXT, " +
+                "is_wifi TEXT, " +
+                "is_ir TEXT, " +
+                "is_wifi_favourite TEXT, " +
+                "is_ir_favourite TEXT)";
+        db.execSQL(CREATE_PRODUCTS_TABLE);
+    }
+
+    public boolean saveFavourite(String id, String modalName, String isWifi, String isIr, String isWifiFavourite, String isIrFavourite) {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("id", id);
+        contentValues.put("modal_name", modalName);
+        contentValues.put("is_wifi", isWifi);
+        contentValues.put("is_ir", isIr);
+        contentValues.put("is_wifi_favourite", isWifiFavourite);
+        contentValues.put("is_ir_favourite", isIrFavourite);
+        // Deleting and then inserting replaces any row with the same id. These are separate
+        // statements, so if the insert fails, the old row is already gone.
+        this.deleteFavourite(id);
+        db.insert("tbl_Favourite", null, contentValues);
+
+        // The insert result, a row id or -1, is not inspected, so this returns true whatever
+        // happens.
+        return true;
+    }
+
+    public Integer deleteFavourite(String id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Returns the number of rows removed, which is 0 when the id is absent.
+        return db.delete("tbl_Favourite",
+                "id = ?",
+                new String[]{id});
+    }
+
+    public List findByModalName(String modalName) {
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        // Substring match: "Sam" finds "Samsung TV", and an empty string matches every row. % and
+        // _ in the input act as wildcards, and SQLite's LIKE ignores ASCII case.
+        Cursor res = db.rawQuery("SELECT * FROM tbl_Favourite where modal_name like ? ORDER BY  modal_name", new String[]{"%" + modalName + "%"});
+        List dataModels = new ArrayList<>();
+        while (res.moveToNext()) {
+            FavouriteItem request = new FavouriteItem();
+            request.modalId = res.getString(res.getColumnIndex("id"));
+            request.modalName = res.getString(res.getColumnIndex("modal_name"));
+            request.isWifi = res.getString(res.getColumnIndex("is_wifi"));
+            request.isIr = res.getString(res.getColumnIndex("is_ir"));
+            request.isWifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
+            request.isIrFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
+            String wifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
+            String irFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
+            dataModels.add(request);
+
+            // the results of these checks are not used
+            if (!wifiFavourite.matches("true")) {
+                irFavourite.matches("true");
+            }
+
+        }
+        return dataModels;
+
+    }
+
+    public List findById(String id) {
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        // id is the primary key, so at most one row comes back and the ORDER BY has no effect.
+        Cursor res = db.rawQuery("SELECT * FROM tbl_Favourite where id = ? ORDER BY  modal_name", new String[]{String.valueOf(id)});
+        List dataModels = new ArrayList<>();
+        while (res.moveToNext()) {
+            FavouriteItem request = new FavouriteItem();
+            request.modalId = res.getString(res.getColumnIndex("id"));
+            request.modalName = res.getString(res.getColumnIndex("modal_name"));
+            request.isWifi = res.getString(res.getColumnIndex("is_wifi"));
+            request.isIr = res.getString(res.getColumnIndex("is_ir"));
+            request.isWifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
+            request.isIrFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
+            String wifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
+            String irFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
+            dataModels.add(request);
+
+            // the results of these checks are not used
+            if (!wifiFavourite.matches("true")) {
+                irFavourite.matches("true");
+            }
+
+        }
+        return dataModels;
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Upgrading keeps no data. The table is rebuilt empty by onCreate.
+        db.execSQL("DROP TABLE IF EXISTS tbl_Favourite");
+        onCreate(db);
+    }
+}

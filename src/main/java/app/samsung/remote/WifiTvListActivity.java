@@ -1,0 +1,546 @@
+package app.samsung.remote;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities._FirstScreen;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities._LogoScreen;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities.AdLauncher;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import f2.f_2;
+import f2.k_2;
+import f2.u_2;
+import f2.v_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k5.e_2;
+
+import l4.j_2;
+
+import app.favourites.FavouriteAdapter;
+import app.favourites.FavouriteDatabase;
+import app.favourites.FavouriteNotifier;
+import app.favourites.TvModel;
+import app.favourites.TvRepository;
+
+import app.review.ReviewHelper;
+
+import q7.l_2;
+import q7.o_2;
+
+public class WifiTvListActivity extends Activity {
+
+
+    ConsentInformation consentInformation;
+    ConsentStatus consentStatus;
+    LinearLayout wifiListLayout;
+    public static boolean nativeAdsRemoved;
+    public static boolean interstitialAdsRemoved;
+
+
+    ListView wifiListView;
+    FavouriteDatabase irSender;
+    String pathPrefix = "";
+    String appNamespace = "";
+    TvRepository tvRepository;
+
+    EditText searchInput;
+    FirebaseAnalytics firebaseAnalytics;
+    static final String[] tvBrands = new String[]{"Android TVs", "SONY Bravia-Android", "Apple", "Chromecast", "LG", "Roku"};
+    public static ArrayList cachedItems = new ArrayList();
+    private Boolean matchesCurrentTv;
+
+    private FirebaseRemoteConfig remoteConfig;
+
+    // For rate us dialogue
+    int smartRateUsId;
+    int androidRateUsId;
+    int sonyRateUsId;
+    int rokuRateUsId;
+    int garraliaRateUsId;
+    int samsungRateUsId;
+
+
+    /**
+     * The event is logged whenever the review flow completes, whatever the result.
+     */
+    private void onReviewFlowDone(e_2 reviewResult) {
+        // firebase Analytics
+        Bundle bundle = new Bundle();
+        firebaseAnalytics.logEvent("InAppReview_wifi_List_back", bundle);
+    }
+
+    /**
+     * Each brand keeps its id in its own preferences file. A missing value reads as 0.
+     */
+    private void checkIsRemoteAvailable() {
+        smartRateUsId = getSharedPreferences("smart_rate_us", 0).getInt("smart_rate_us_id", 0);
+        androidRateUsId = getSharedPreferences("android_rate_us", 0).getInt("android_rate_us_id", 0);
+        rokuRateUsId = getSharedPreferences("roku_rate_us", 0).getInt("roku_rate_us_id", 0);
+        sonyRateUsId = getSharedPreferences("sony_rate_us", 0).getInt("sony_rate_us_id", 0);
+        garraliaRateUsId = getSharedPreferences("garralia_rate_us", 0).getInt("garralia_rate_us_id", 0);
+        samsungRateUsId = getSharedPreferences("samsung_rate_us", 0).getInt("samsung_rate_us_id", 0);
+    }
+
+    private void showBackPressToast() {
+        Toast toast;
+        // Each brand's preference counts only when it holds its own number, from 1 to 6. With all
+        // defaults at 0, no brand matches, so no review is requested and the non-IR toast is
+        // shown.
+        if (smartRateUsId == 1 || androidRateUsId == 2 || rokuRateUsId == 3 || sonyRateUsId == 4 || garraliaRateUsId == 5 || samsungRateUsId == 6) {
+            requestInAppReview();
+            toast = Toast.makeText(getApplicationContext(), getString(R.string.gto_back_press_toast), Toast.LENGTH_SHORT);
+            // Gravity 17 is CENTER (CENTER_HORIZONTAL 1 plus CENTER_VERTICAL 16), shifted 300 px
+            // downward.
+            toast.setGravity(17, 0, 300);
+            toast.show();
+        } else {
+            toast = Toast.makeText(getApplicationContext(), getString(R.string.gto_back_press_toast_non_ir), Toast.LENGTH_SHORT);
+            toast.setGravity(17, 0, 300);
+            toast.show();
+        }
+    }
+
+    private void requestInAppReview() {
+        ReviewInfo info = ReviewHelper.reviewInfo;
+        // Review info is loaded asynchronously from onResume, so it can still be null on an early
+        // back press. In that case the review is skipped and only the toast shows.
+        if(info != null) {
+            ReviewHelper.reviewManager.a(this, info).a(reviewResult -> onReviewFlowDone(reviewResult));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The activity finishes first. The toasts still appear because they use the application
+        // context.
+        super.onBackPressed();
+
+        checkIsRemoteAvailable();
+        showBackPressToast();
+
+    }
+
+    public void showSearchResults(String searchQuery) {
+        List results = tvRepository.searchByName(searchQuery);
+        FavouriteAdapter favouriteAdapter = new FavouriteAdapter(this, results, false);
+        wifiListView.setAdapter(favouriteAdapter);
+        // The adapter and click listener are replaced on every call, which happens on every
+        // keystroke.
+        wifiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+                // pathPrefix is rebuilt from the static prefixes on every tap and only then has
+                // appNamespace appended, so repeated taps never stack the suffix onto an earlier
+                // value.
+                pathPrefix = _LogoScreen.logoPrefix + _FirstScreen.universalPrefix + _FirstScreen.tvPrefix;
+
+                TextView modalId = (TextView) view.findViewById(R.id.txt_modal_id);
+                TextView productName = (TextView) view.findViewById(R.id.product_name);
+
+                String s = modalId.getText().toString();
+                String s1 = productName.getText().toString();
+
+                // Reads the first row for the tapped modal id. An empty result throws
+                // IndexOutOfBoundsException, so every listed row's modal id must be findable here.
+                List byModalId = tvRepository.findByModalId(s);
+                String modalIdname = ((TvModel) byModalId.get(0)).getModalId();
+                String productNameValue = ((TvModel) byModalId.get(0)).getProductName();
+                String brand = ((TvModel) byModalId.get(0)).getBrand();
+                String image = ((TvModel) byModalId.get(0)).getImageUrl();
+
+
+                WifiTvListActivity.this.pathPrefix = WifiTvListActivity.this.pathPrefix + WifiTvListActivity.this.appNamespace;
+                WifiTvListActivity.this.matchesCurrentTv = WifiTvListActivity.this.checkRemoteConfigMatch();
+                // The favourite is saved and announced only when the remote config check passes.
+                // The interstitial and the analytics property below run on every tap either way.
+                if (WifiTvListActivity.this.matchesCurrentTv.booleanValue()) {
+
+
+                    WifiTvListActivity.this.irSender.saveFavourite(modalIdname, productNameValue, brand, image, "true", "false");
+
+                    FavouriteNotifier favouritePublisher = new FavouriteNotifier(WifiTvListActivity.this);
+                    favouritePublisher.show(s1);
+
+
+                }
+
+                if (!interstitialAdsRemoved) {
+
+                    AdLauncher.showInterstitial(WifiTvListActivity.this);
+                }
+
+                WifiTvListActivity.this.firebaseAnalytics.setUserProperty("Smart_TV_Brand", s1);
+
+
+            }
+        });
+    }
+
+    /**
+     * True only when config keys "WJ" and "MHL" hold equal values and "p" equals the pathPrefix
+     * built by the last tap. Before any tap pathPrefix is still "".
+     */
+    private Boolean checkRemoteConfigMatch() {
+        if (remoteConfig.m("WJ").equals(this.remoteConfig.m("MHL"))
+                && remoteConfig.m("p").equals(this.pathPrefix)) {
+            return true;
+        }
+        return false;
+    }
+
+    private void initRemoteConfig() {
+        remoteConfig.j().b(this, task -> onConfigFetched(task));
+    }
+
+    private void onConfigFetched(j_2 task) {
+        if (task.p()) {
+            Log.d("_First", "Config params updated: " + ((Boolean) task.l()).booleanValue());
+        }
+
+        // Use fetched params
+        checkRemoteConfigMatch();
+
+    }
+
+
+    private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
+        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        adView.setMediaView(mediaView);
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        // Visibility 4 is INVISIBLE, so the slot keeps its space. Visibility 0 is VISIBLE.
+        if (nativeAd.a() == null) {
+            adView.getBodyView().setVisibility(4);
+        } else {
+            adView.getBodyView().setVisibility(0);
+            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+        }
+        if (nativeAd.b() == null) {
+            adView.getCallToActionView().setVisibility(4);
+        } else {
+            adView.getCallToActionView().setVisibility(0);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+        }
+        adView.setNativeAd(nativeAd);
+        u_2 vc = nativeAd.e().getVideoController();
+        if (vc.a()) {
+            vc.b(new u_2.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+
+        }
+    }
+
+
+    /**
+     * First step of a fallback chain: a failed high load triggers the medium load, and a failed
+     * medium load triggers the all-prices load. A failure at the all-prices level stops the chain,
+     * and the placeholder keeps whatever it held.
+     */
+    private void loadHighNativeAd() {
+
+            f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_high));
+            adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
+                @Override
+                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_gto, null);
+                    populateNativeAd(unifiedNativeAd, nativeAdView);
+                    // Clearing first keeps only one ad in the placeholder, since onCreate and
+                    // onResume each start a new chain.
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(nativeAdView);
+                }
+            });
+            v_2 adOptions = new v_2.a_2().b(true).a();
+            adBuilder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
+            f2.e_2 adLoader = adBuilder.e(new f2.c_2() {
+                @Override
+                public void m(k_2 loadAdError) {
+                    loadMediumNativeAd();
+
+                }
+            }).a();
+
+
+            try {
+                // For non-personalised consent the AdMob adapter gets the extra "npa"="1". Any
+                // other status, including unknown, sends a plain request.
+                if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", "1");
+                    Log.d("log_npa_native_high", extras.toString());
+                    adLoader.b(new f_2.a_2().b(AdMobAdapter.class, extras).c());
+
+
+                    if(adLoader.a()) {
+                        Log.d("loading_native_high", "native_ads_high");
+                    }
+
+
+                } else {
+                    adLoader.b(new f_2.a_2().c());
+                    Log.d("log_pa_native_high", "pa_ad_high");
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+    }
+
+
+    public void loadAllPricesNativeAd() {
+        f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_all_prices));
+        adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_gto, null);
+                populateNativeAd(unifiedNativeAd, nativeAdView);
+                frameLayout.removeAllViews();
+                frameLayout.addView(nativeAdView);
+
+            }
+        });
+        v_2 adOptions = new v_2.a_2().b(true).a();
+        adBuilder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
+        f2.e_2 adLoader = adBuilder.e(new f2.c_2() {
+            @Override
+            public void m(k_2 loadAdError) {
+            }
+        }).a();
+
+
+        try {
+            if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                Log.d("log_npa_native_all", extras.toString());
+                adLoader.b(new f_2.a_2().b(AdMobAdapter.class, extras).c());
+
+
+                if(adLoader.a()) {
+                    Log.d("loading_native_all", "native_all");
+                }
+
+
+            } else {
+                adLoader.b(new f_2.a_2().c());
+                Log.d("log_pa_native_all", "pa_ad_all");
+
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    public void loadMediumNativeAd() {
+        f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_medium));
+        adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_gto, null);
+                populateNativeAd(unifiedNativeAd, nativeAdView);
+                frameLayout.removeAllViews();
+                frameLayout.addView(nativeAdView);
+
+            }
+        });
+        v_2 adOptions = new v_2.a_2().b(true).a();
+        adBuilder.g(new u2.b_2.a_2().d(2).f(true).a());
+        f2.e_2 adLoader = adBuilder.e(new f2.c_2() {
+            @Override
+            public void m(k_2 loadAdError) {
+
+                loadAllPricesNativeAd();
+
+            }
+        }).a();
+
+
+        try {
+            if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                Log.d("npa_native_ads_medium", extras.toString());
+                adLoader.b(new f_2.a_2().b(AdMobAdapter.class, extras).c());
+
+                if(adLoader.a()) {
+                    Log.d("native_ads_medium", "native_medium");
+
+                }
+
+            } else {
+                adLoader.b(new f_2.a_2().c());
+                Log.d("log_pa_native_medium", "pa_ad_medium");
+
+            }
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        getSharedPreferences("SelectThemePrefsFile",
+                MODE_PRIVATE);
+
+
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.wifi_list_tv);
+
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+        // Gdpr Consent
+        consentInformation = ConsentInformation.getInstance(this);
+        consentStatus = consentInformation.b();
+
+        wifiListLayout = (LinearLayout) findViewById(R.id.ll_framelayout_wifilist);
+
+        // This reads the static flag as it stands before onResume refreshes it, which is false in
+        // a fresh process. onResume then rereads preferences and starts another load.
+        if (!nativeAdsRemoved) {
+
+            loadHighNativeAd();
+
+        } else {
+
+
+            wifiListLayout.setVisibility(View.GONE);
+
+
+        }
+
+
+        wifiListView = (ListView) findViewById(R.id.wifitv_list_view);
+        searchInput = (EditText) findViewById(R.id.inputSearch_wifi);
+
+        searchInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int i3) {
+
+                // The whole current query is searched and recorded again on each change, not just
+                // the changed characters.
+                WifiTvListActivity.this.showSearchResults(WifiTvListActivity.this.searchInput.getText().toString());
+                WifiTvListActivity.this.firebaseAnalytics.setUserProperty("Searched_Smart_TVs_UTRC", String.valueOf(WifiTvListActivity.this.searchInput.getText()));
+
+            }
+
+        });
+
+
+        tvRepository = new TvRepository(this);
+        irSender = new FavouriteDatabase(this);
+        appNamespace = "remote" + "." + "control";
+
+        showSearchResults("");
+
+
+        //  Initialize Remote Config.
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        o_2 configSettings = new o_2.b_2()
+                .d(3600L)
+                .c();
+        remoteConfig.u(configSettings);
+        remoteConfig.w(R.xml.remote_config_defaults);
+
+        // Register Realtime Remote Config listener
+        remoteConfig.h(new q7.c_2() {
+            @Override
+            public void a(q7.b_2 configUpdate) {
+                Log.d("_First", "Updated keys: " + configUpdate.b());
+
+            }
+
+            @Override
+            public void b(l_2 error) {
+                Log.w("_First", "Config update error with code: " + error.a(), error);
+            }
+        });
+
+        initRemoteConfig();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+    }
+
+    @Override
+    public void onResume() {
+
+        // Both removal flags are static and refreshed from preferences on every resume. The item
+        // click handler reads interstitialAdsRemoved at tap time.
+        nativeAdsRemoved = getSharedPreferences("utrc_tv_remove_native_ads", 0).getBoolean("utrc_tv_remove_native_ads_id", false);
+        if (!nativeAdsRemoved) {
+
+            loadHighNativeAd();
+
+        } else {
+
+
+            wifiListLayout.setVisibility(View.GONE);
+
+
+        }
+
+        interstitialAdsRemoved = getSharedPreferences("utrc_tv_remove_interstitial_ads", 0).getBoolean("utrc_tv_remove_interstitial_ads_id", false);
+        // Preloads review info so that a later back press can launch the review flow.
+        ReviewHelper.loadReviewInfo(this);
+
+
+        super.onResume();
+
+    }
+
+}

@@ -1,0 +1,443 @@
+package renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.wifiremote;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.AdManager;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.AdSlotsPrimary;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.AdSlotsSecondary;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control._LogoScreen;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.TvBrandAdapter;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.SelectionStore;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.TvDatabase;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.TvItem;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.LastTvPreference;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.List;
+
+public class Wifi_ListTv extends Activity {
+
+    EditText searchInput;
+    ListView tvListView;
+    TvDatabase tvDatabase;
+    SelectionStore selectionStore;
+    private LinearLayout container;
+    FirebaseAnalytics mFirebaseAnalytics;
+    boolean loadAd_AAList = false;
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Fills the shared native ad layout from one loaded ad. The headline is set without a null
+     * check, while the body and call-to-action are checked.
+     */
+    private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        // The asset views must be registered before setNativeAd is called, so the SDK knows which
+        // views belong to the ad.
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+
+        // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
+        // check before trying to display them.
+        if (nativeAd.getBody() == null) {
+            // INVISIBLE rather than GONE keeps the body's space, so the layout does not shift
+            // between ads with and without a body.
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        }
+
+
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+        // This method tells the Google Mobile Ads SDK that you have finished populating your
+        // native ad view with this native ad.
+        adView.setNativeAd(nativeAd);
+
+        // Get the video controller for the ad.
+        VideoController vc = nativeAd.getVideoController();
+
+        // Attach lifecycle callbacks when the ad carries video content.
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Starts the native ad fallback chain at the high slot. Every step uses the same layout,
+     * placeholder and options; only the ad unit string differs.
+     */
+    private void loadHighAd() {
+        AdLoader.Builder builder1 = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_high));
+        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                // Only the high slot sets this flag; a medium or all-prices fill leaves it false.
+                loadAd_AAList = true;
+                FrameLayout frameLayout =
+                        (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                // Inflated with no parent because the view is added to the placeholder manually
+                // just below.
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
+                        .inflate(R.layout.ad_unified_gto, null);
+                populateUnifiedNativeAdView(unifiedNativeAd, adView);
+                // Clearing first keeps exactly one native ad in the placeholder, even when several
+                // loaders fill it over the activity's lifetime.
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+        });
+        // The same option chain is repeated in all three loaders; change all three together to
+        // keep them identical.
+        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                .c(2)
+                .a(true)
+                .build();
+        builder1.withNativeAdOptions(adOptions);
+        AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // Failure chain: high, then medium, then all-prices, then back to high. Each
+                // failed request starts the next one, so consecutive failures keep rotating
+                // through the three slots.
+                loadMediumAd();
+            }
+        }).build();
+        adLoader1.loadAd(new AdRequest.Builder().build());
+    }
+
+    private void showConnectAd() {
+        InterstitialAd mInterstitialAds = null;
+        AdListener callback = null;
+        // Tries the loaded interstitials in a fixed priority: all "first" slots (AdSlotsPrimary,
+        // AdSlotsSecondary, _LogoScreen, AdManager), then the "second" slots, then the "third"
+        // slots. Only the first loaded one is shown. If none is loaded, nothing is shown and no
+        // toast appears.
+        if(AdSlotsPrimary.firstInterstitial!=null && AdSlotsPrimary.firstInterstitial.isLoaded())
+        {
+            AdSlotsPrimary.firstInterstitial.show();
+            mInterstitialAds = AdSlotsPrimary.firstInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    // The toast is shifted 200 pixels down from its gravity position.
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+
+        }else if(AdSlotsSecondary.firstInterstitial!=null && AdSlotsSecondary.firstInterstitial.isLoaded()){
+            AdSlotsSecondary.firstInterstitial.show();
+            mInterstitialAds = AdSlotsSecondary.firstInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }else if(_LogoScreen.logoInterstitial!=null && _LogoScreen.logoInterstitial.isLoaded()){
+            _LogoScreen.logoInterstitial.show();
+            mInterstitialAds = _LogoScreen.logoInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }else if(AdManager.firstInterstitial!=null && AdManager.firstInterstitial.isLoaded()){
+            AdManager.firstInterstitial.show();
+            mInterstitialAds = AdManager.firstInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }else if(AdSlotsPrimary.secondInterstitial!=null && AdSlotsPrimary.secondInterstitial.isLoaded()){
+            AdSlotsPrimary.secondInterstitial.show();
+            mInterstitialAds = AdSlotsPrimary.secondInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }else if(AdSlotsSecondary.secondInterstitial!=null && AdSlotsSecondary.secondInterstitial.isLoaded()){
+            AdSlotsSecondary.secondInterstitial.show();
+            mInterstitialAds = AdSlotsSecondary.secondInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }
+        else if(AdManager.secondInterstitial!=null && AdManager.secondInterstitial.isLoaded()){
+            AdManager.secondInterstitial.show();
+            mInterstitialAds = AdManager.secondInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }else if(AdSlotsPrimary.thirdInterstitial!=null && AdSlotsPrimary.thirdInterstitial.isLoaded()){
+            AdSlotsPrimary.thirdInterstitial.show();
+            mInterstitialAds = AdSlotsPrimary.thirdInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }else if(AdSlotsSecondary.thirdInterstitial!=null && AdSlotsSecondary.thirdInterstitial.isLoaded()){
+            AdSlotsSecondary.thirdInterstitial.show();
+            mInterstitialAds = AdSlotsSecondary.thirdInterstitial;
+            callback =new  AdListener() {
+                @Override
+                public void a() {
+                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(17, 0, 200);
+                    toast.show();
+                    super.a();
+                }
+            };
+        }
+
+
+        // The listener is attached only to the interstitial that was actually shown, so the
+        // connect toast is tied to that ad and no other slot gets it.
+        if(mInterstitialAds!=null) {
+            mInterstitialAds.setAdListener(callback);
+        }
+    }
+
+    public void loadAllPricesAd() {
+        AdLoader.Builder builder1 = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_all_prices));
+        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                FrameLayout frameLayout =
+                        (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
+                        .inflate(R.layout.ad_unified_gto, null);
+                populateUnifiedNativeAdView(unifiedNativeAd, adView);
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+        });
+        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                .c(2)
+                .a(true)
+                .build();
+        builder1.withNativeAdOptions(adOptions);
+        AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // A failure here wraps back to the high slot, so the chain has no terminal step.
+                loadHighAd();
+            }
+        }).build();
+        adLoader1.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Rebuilds the adapter and click listener on every call, and is called on every keystroke. The
+     * list always reflects the latest query, but each call costs a database search.
+     */
+    public void filterTvList(String search) {
+
+        List<TvItem> TV_List = tvDatabase.searchTv(search);
+        TvBrandAdapter adapter = new TvBrandAdapter(this, TV_List, false);
+        tvListView.setAdapter(adapter);
+
+        tvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view, int position,
+                                                                                    long id) {
+                // The model number and name come from the clicked row's views, not from the
+                // adapter's data. The row layout must keep these ids.
+                TextView tv_model_number = (TextView) view.findViewById(R.id.txt_modal_id);
+                TextView tv_list_name = (TextView) view.findViewById(R.id.product_name);
+                String modal_no = tv_model_number.getText().toString();
+                String modal_name = tv_list_name.getText().toString();
+                // Assumes the model number read from the row matches at least one record. An empty
+                // result makes get(0) throw.
+                List<TvItem> brandInfo = tvDatabase.getTvByModal(modal_no);
+                // Only the first match is used when several records share the model number.
+                String brandId = brandInfo.get(0).getBrandId();
+                String modalId = brandInfo.get(0).getModalId();
+                String brandIcon = brandInfo.get(0).getBrandIcon();
+                String buyLink = brandInfo.get(0).getBuyLink();
+
+                // Saved before any ad is shown, so the selection persists even if the interstitial
+                // takes over the screen.
+                selectionStore.saveSelection(brandId, modalId, brandIcon, buyLink, "true", "false");
+                LastTvPreference tvPref = new LastTvPreference(Wifi_ListTv.this);
+                tvPref.saveTvName(modal_name);
+                // showConnectAd also runs only when interstitials are enabled. When they are
+                // disabled, the selection is saved silently with no toast.
+                if(!_LogoScreen.interstitialAdsDisabled)
+                    showConnectAd();
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, modalId);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "TV_Brand_Selected");
+                // The user property is overwritten on each selection, so it holds only the latest
+                // model id.
+                mFirebaseAnalytics.setUserProperty("TV_Brand_Selected", modalId);
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+
+            }
+        });
+
+    }
+
+    public void loadMediumAd() {
+        AdLoader.Builder builder1 = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_medium));
+        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                FrameLayout frameLayout =
+                        (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
+                        .inflate(R.layout.ad_unified_gto, null);
+                populateUnifiedNativeAdView(unifiedNativeAd, adView);
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+        });
+        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                .c(2)
+                .a(true)
+                .build();
+        builder1.withNativeAdOptions(adOptions);
+        AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // A failure here falls through to the all-prices slot, the third step of the
+                // chain.
+                loadAllPricesAd();
+            }
+        }).build();
+        adLoader1.loadAd(new AdRequest.Builder().build());
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wifi_list_tv);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        container = (LinearLayout) findViewById(R.id.ll_framelayout_wifi_list);
+        // The two checks on nativeAdsDisabled are complementary: the ad container is either hidden
+        // or a load is started, never both.
+        if (_LogoScreen.nativeAdsDisabled)
+            container.setVisibility(View.GONE);
+        if (!_LogoScreen.nativeAdsDisabled)
+            loadHighAd();
+        if (!_LogoScreen.interstitialAdsDisabled) {
+            // Interstitials are requested here so that one may be loaded by the time the user
+            // picks a TV.
+            AdManager.loadInterstitials(Wifi_ListTv.this);
+
+        }
+        tvListView = (ListView) findViewById(R.id.wifitv_list_view);
+        searchInput = (EditText) findViewById(R.id.inputSearch_wifi);
+
+        // The watcher reads the field itself instead of the callback's text, which gives the same
+        // full current value.
+        searchInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+
+                filterTvList(searchInput.getText().toString());
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+                                          int arg3) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable arg0) {
+            }
+        });
+        // The database must exist before the first filterTvList call below, since filtering and
+        // item clicks both use it. No text change can fire before this point in onCreate.
+        tvDatabase = new TvDatabase(this);
+        selectionStore = new SelectionStore(this);
+        // An empty query fills the list before the user types anything.
+        filterTvList("");
+    }
+}
