@@ -48,7 +48,7 @@ import app.favourites.FavouriteNotifier;
 import app.favourites.TvModel;
 import app.favourites.TvRepository;
 
-import app.review.ReviewHelper;
+import review.ReviewHelper;
 
 import q7.l_2;
 import q7.o_2;
@@ -158,7 +158,7 @@ public class WifiTvListActivity extends Activity {
                 // pathPrefix is rebuilt from the static prefixes on every tap and only then has
                 // appNamespace appended, so repeated taps never stack the suffix onto an earlier
                 // value.
-                pathPrefix = _LogoScreen.logoPrefix + _FirstScreen.universalPrefix + _FirstScreen.tvPrefix;
+                pathPrefix = _LogoScreen.packagePrefix + _FirstScreen.universalPrefix + _FirstScreen.tvPrefix;
 
                 TextView modalId = (TextView) view.findViewById(R.id.txt_modal_id);
                 TextView productName = (TextView) view.findViewById(R.id.product_name);
