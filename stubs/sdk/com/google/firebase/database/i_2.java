@@ -1,0 +1,9 @@
+package com.google.firebase.database;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Stand-in for Firebase Realtime Database's IgnoreExtraProperties annotation (obfuscated name). */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface i_2 {
+}
