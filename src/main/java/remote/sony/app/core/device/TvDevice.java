@@ -1,13 +1,12 @@
 package remote.sony.app.core.device;
 
-/** A Sony TV found on the network: its name and its address. */
-public class TvDevice {
-    private final String name;
-    private final String host;
+import renlevia.android.smarttv.wifi.remote.tvremote.client.RemoteListener;
+import renlevia.android.smarttv.wifi.remote.tvremote.rating.RateDialog;
 
+/** A Sony TV found on the network: its name and address; its remote service listens on the engine's port. */
+public class TvDevice extends RateDialog {
     public TvDevice(String name, String host) {
-        this.name = name;
-        this.host = host;
+        super(name, host, RemoteListener.PORT);
     }
 
     public String getName() {
@@ -16,10 +15,5 @@ public class TvDevice {
 
     public String getHost() {
         return host;
-    }
-
-    @Override
-    public String toString() {
-        return name + " (" + host + ")";
     }
 }
