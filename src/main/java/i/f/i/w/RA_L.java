@@ -81,8 +81,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import stream.d_2;
-import stream.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import review.ReviewHelper;
 
@@ -378,7 +382,7 @@ public class RA_L extends Activity {
     private void showInAppReview() {
         final ReviewInfo reviewInfo = ReviewHelper.reviewInfo;
         if(reviewInfo!=null) {
-            ReviewHelper.reviewManager.a(this, reviewInfo).a(task -> {
+            ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task -> {
                 onReviewFlowComplete(task);
             });
         }
@@ -413,7 +417,7 @@ public class RA_L extends Activity {
     /*---------- RUNTIME PERMISSIONS ENDS ----------*/
 
     /*---------- INAPP REVIEW ----------*/
-    private void onReviewFlowComplete(k5.e_2 results) {
+    private void onReviewFlowComplete(com.google.android.gms.tasks.Task<Void> results) {
         Bundle mBundleLogoAction = new Bundle();
         analytics.a("InAppReview_LG", mBundleLogoAction);
     }
@@ -967,15 +971,15 @@ public class RA_L extends Activity {
         // Initialised before DiscoveryManager.getInstance() is used further down.
         DiscoveryManager.init(getApplicationContext());
 
-        k8.c_2 defaultOptions = new k8.c_2.b_2().z(R.mipmap.ic_launcher).y(d_2.EXACTLY).t(Bitmap.Config.RGB_565).v(true).w(true).u();
-        k8.e_2.b_2 config = new k8.e_2.b_2(this);
-        config.A(3);
-        config.v();
-        config.w(new h8.c_2());
-        config.x(52428800);
-        config.z(g_2.LIFO);
-        config.u(defaultOptions);
-        k8.d_2.f().g(config.t()); //  image loader setup ends
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.ic_launcher).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(52428800);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.defaultDisplayImageOptions(defaultOptions);
+        ImageLoader.getInstance().init(config.build()); //  image loader setup ends
 
         getSharedPreferences("SelectThemePrefsFile", 0);
 
@@ -1018,6 +1022,8 @@ public class RA_L extends Activity {
 
         mouseButton.setOnClickListener(mouseToggle);
         dialpadButton.setOnClickListener(dialpadToggle);
+        // Reopens the picker once it was dismissed (or drops the device, when one is held).
+        findViewById(R.id.btn_connect).setOnClickListener(disconnectClick);
 
         circleLayout = findViewById(R.id.ll_circle);
         barLayout = findViewById(R.id.ll_bar2);
@@ -1134,11 +1140,12 @@ public class RA_L extends Activity {
                     // so 5 - 3 = 2 deletes go out and then "p" is sent.
                     int prefixLength = commonPrefixLength(lastString, newString);
 
-                    // With no shared prefix, this branch sends an empty text and no deletes. The
-                    // check below then sends the whole newString.
+                    // With no shared prefix, this branch sends an empty text, then every old
+                    // character is deleted. The check below then sends the whole newString.
                     if (prefixLength == 0) {
                         getTextInputControl().sendText("");
-                    } else if (prefixLength < lastString.length()) {
+                    }
+                    if (prefixLength < lastString.length()) {
                         for (int i = 0; i < lastString.length() - prefixLength; i++) //delete changed character
                         {
                             getTextInputControl().sendDelete();
@@ -1192,16 +1199,16 @@ public class RA_L extends Activity {
     /* RUNTIME PERMISSIONS RESULT */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Handled per entry: each granted permission starts BrowseGallery and each denied one
-        // shows the toast, so a mixed result does both.
+        // Only one group of the requested permissions exists on a given Android version, so the
+        // gallery opens once when any was granted, and the toast shows only when none was.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(RA_L.this, BrowseGallery.class));
-
+                return;
             }
-            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.permission_toast), Toast.LENGTH_SHORT).show();
-            }
+        }
+        if (permissions.length > 0) {
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.permission_toast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1426,7 +1433,7 @@ public class RA_L extends Activity {
 
         // The OK button sends the ENTER key code and depends on key-code support. clickButton
         // above uses KeyControl.OK instead.
-        if (connectedDevice.hasAnyCapability(KeyControl.KeyCode)) {
+        if (connectedDevice.hasAnyCapability(KeyControl.Key_Code)) {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1522,7 +1529,7 @@ public class RA_L extends Activity {
         // Directional pad enabling end
 
         // Numpad enabling(on device capability)
-        if (connectedDevice.hasAnyCapability(KeyControl.KeyCode)) {
+        if (connectedDevice.hasAnyCapability(KeyControl.Key_Code)) {
             numberButtons[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1690,7 +1697,7 @@ public class RA_L extends Activity {
             if (device.hasAnyCapability(KeyControl.Capabilities)) {
                 devices.add(device);
             }
-            if (device.hasAnyCapability(KeyControl.KeyCode)) {
+            if (device.hasAnyCapability(KeyControl.Key_Code)) {
                 devices.add(device);
             }
             if (device.hasAnyCapability(TextInputControl.Capabilities)) {
