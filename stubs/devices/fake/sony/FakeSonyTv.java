@@ -8,14 +8,21 @@
  *   /sony/appControl (getApplicationList and setActiveApp, with the cookie), and GET
  *   /description.xml (the UPnP description, friendlyName "Sony TV (fake)");
  * - SSDP on 127.0.0.1:1900: answers an M-SEARCH for the web API service with that description;
- * - Wake-on-LAN on 127.0.0.1:9: logs the MAC of each magic packet.
+ * - Wake-on-LAN on 127.0.0.1:9: logs the MAC of each magic packet;
+ * - the remote engine's protocol on 127.0.0.1:6466, by the fake Android TV ({@link #remote});
+ * - the cast layer's protocol on 127.0.0.1:3000, by the fake LG TV pairing by prompt ({@link #cast}),
+ *   which shows the pictures the gallery sends.
  *
- * Command line: FakeSonyTv [--pin CODE] [--port N]   (console: quit)
+ * Command line: FakeSonyTv [--pin CODE] [--port N]   (console: y / n answer the cast prompt,
+ * open HINT / close the TV's keyboard, quit)
  */
 package fake.sony;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import fake.androidtv.FakeAndroidTv;
+import fake.lg.FakeLgTv;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,6 +55,10 @@ public class FakeSonyTv {
             {"Netflix", "com.sony.dtv.com.netflix.ninja"}, {"Prime Video", "com.sony.dtv.com.amazon.amazonvideo.livingroom"}};
     private static final Pattern IRCC_CODE = Pattern.compile("<IRCCCode>([^<]*)</IRCCCode>");
 
+    /** The TV's remote service, as the remote engine reaches it. */
+    public final FakeAndroidTv remote = new FakeAndroidTv(6466);
+    /** The TV's cast receiver, as the cast layer reaches it. */
+    public final FakeLgTv cast = new FakeLgTv(3000, null);
     private final int port;
     private final String pin;
     private final Set<String> clients = new HashSet<>();
@@ -81,15 +92,27 @@ public class FakeSonyTv {
         FakeSonyTv tv = new FakeSonyTv(port, pin);
         tv.echo = true;
         tv.start();
-        System.out.println("Fake Sony TV on 127.0.0.1:" + port + ", registration PIN " + pin + ". Console: quit.");
+        System.out.println("Fake Sony TV on 127.0.0.1:" + port + ", registration PIN " + pin
+                + ". Console: y, n, open HINT, close, quit.");
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null && !line.trim().equals("quit"); ) {
-            System.out.println("? quit");
+            if (line.trim().equals("y") || line.trim().equals("n")) {
+                tv.cast.answerPrompt(line.trim().equals("y"));
+            } else if (line.startsWith("open")) {
+                tv.remote.openKeyboard(line.substring(4).trim());
+            } else if (line.trim().equals("close")) {
+                tv.remote.closeKeyboard();
+            } else {
+                System.out.println("? y, n, open HINT, close, quit");
+            }
         }
         tv.stop();
     }
 
     public void start() throws IOException {
+        remote.startRemote();
+        // the cast receiver binds SSDP too; the TV's own SSDP socket, bound after it, gets the searches
+        cast.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -103,7 +126,9 @@ public class FakeSonyTv {
         thread(this::takeWakes);
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        remote.stop();
+        cast.stop();
         http.stop(0);
         ssdp.close();
         wol.close();
@@ -132,6 +157,10 @@ public class FakeSonyTv {
     /** Each registration asked, as "PIN -> STATUS" (PIN "" when none was given), once at least n or after 5 s. */
     public List<String> registrations(int n) throws InterruptedException {
         return await(registrations, n);
+    }
+
+    public synchronized int registrationsSoFar() {
+        return registrations.size();
     }
 
     /** IRCC requests refused for want of a cookie. */

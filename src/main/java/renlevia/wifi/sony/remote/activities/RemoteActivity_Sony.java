@@ -68,14 +68,14 @@ import remote.sony.app.core.keys.Sphinx;
 import remote.sony.app.core.keys.WakeOnLan;
 import remote.sony.app.core.prefs.DevicePrefs;
 
-import renlevia.tv.cast.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import renlevia.wifi.sony.remote.androidauth.Capabilities;
 import renlevia.wifi.sony.remote.androidauth.ClientListenerService;
 import renlevia.wifi.sony.remote.androidauth.ImeInterceptView;
 import renlevia.wifi.sony.remote.androidauth.ImeStateProvider;
 import renlevia.wifi.sony.remote.androidauth.RemoteClient;
-import renlevia.wifi.sony.remote.androidauth.SpeechOrbView;
-import renlevia.wifi.sony.remote.androidauth.TrackpadView;
+import renlevia.android.smarttv.wifi.remote.tvremote.androidauth.SpeechOrbView;
+import renlevia.android.smarttv.wifi.remote.tvremote.androidauth.TrackpadView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -1676,7 +1676,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                             // Only the name=value part before the first ';' is kept as the cookie.
                             // For example, "auth=abc; Path=/" is stored as "auth=abc".
                             int semicolonAt = cookie.indexOf(';');
-                            cookie = cookie.substring(0, semicolonAt);
+                            cookie = semicolonAt < 0 ? cookie : cookie.substring(0, semicolonAt);
                             savePreferene("cookie", cookie);
                             authDialog.dismiss();
 
@@ -1964,21 +1964,23 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
         DisplayImageOptions.Builder defaultOptions = new DisplayImageOptions.Builder();
-        defaultOptions.a(R.mipmap.ic_launcher);
+        defaultOptions.showImageOnLoading(R.mipmap.ic_launcher);
         defaultOptions.imageScaleType(ImageScaleType.EXACTLY);
         defaultOptions.bitmapConfig(Bitmap.Config.RGB_565);
-        defaultOptions.a(true);
-        defaultOptions.b(true);
-        DisplayImageOptions displayOptions = defaultOptions.a();
-        config.b(3);
-        config.b();
-        config.diskCacheFileNameGenerator(new d.c.a.a.a.c.c_2());
-        config.a(50 * 1024 * 1024);
+        defaultOptions.cacheInMemory(true);
+        defaultOptions.cacheOnDisk(true);
+        DisplayImageOptions displayOptions = defaultOptions.build();
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.diskCacheSize(50 * 1024 * 1024);
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.defaultDisplayImageOptions(displayOptions);
-        ImageLoader.b().init(config.a());
+        ImageLoader.getInstance().init(config.build());
 
         setContentView(R.layout.activity_remote_sony);
+        rootView = findViewById(R.id.content_parent);
+        cookie = getPreference("cookie");
 
         currentFragment = getFragmentManager().findFragmentById(R.id.content);
         trackpad = (TrackpadView) findViewById(R.id.trackpad);
@@ -2310,7 +2312,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         // The service keeps running after a pause only when DevicePrefs.keepServiceAlive is set.
         // Otherwise it is stopped together with the unbinding above.
-        if (!DevicePrefs.keepServiceAlive) {
+        if (!DevicePrefs.keepServiceAlive && serviceIntent != null) {
             stopService(serviceIntent);
         }
 
@@ -2327,6 +2329,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         if (requestCode != 1) {
             return;
         }
+        boolean galleryStarted = false;
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].equals(android.Manifest.permission.RECORD_AUDIO)
                     && grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -2336,7 +2339,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                     && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 startVoiceInput();
             } else {
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED && !galleryStarted) {
+                    galleryStarted = true;
                     startActivity(new Intent(this, BrowseGallerySony.class));
                 }
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -2356,9 +2360,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                         Uri.parse("package:" + getPackageName())));
             }
         });
-        ((TextView) snackbar.g().findViewById(R.id.snackbar_text))
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text))
                 .setMaxLines(getResources().getInteger(R.integer.mic_snackbar_max_lines));
-        snackbar.l();
+        snackbar.show();
     }
 
     public void onMicClicked() {
