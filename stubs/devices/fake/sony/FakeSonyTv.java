@@ -159,10 +159,6 @@ public class FakeSonyTv {
         return await(registrations, n);
     }
 
-    public synchronized int registrationsSoFar() {
-        return registrations.size();
-    }
-
     /** IRCC requests refused for want of a cookie. */
     public synchronized int refusedKeys() {
         return refusedKeys;

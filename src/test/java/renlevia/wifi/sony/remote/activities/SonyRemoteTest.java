@@ -21,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import fake.sony.FakeSonyTv;
 import remote.sony.app.core.R;
@@ -45,9 +49,9 @@ public class SonyRemoteTest {
         tv.stop();
     }
 
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
+    static void await(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
+        while (!done.call()) {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,12 +63,12 @@ public class SonyRemoteTest {
     }
 
     /** Starts the remote, picks the fake TV from the list, and types the PIN into the dialog. */
-    RemoteActivity_Sony register(String pin) throws InterruptedException {
+    RemoteActivity_Sony register(String pin) throws Exception {
         RemoteActivity_Sony activity = Robolectric.buildActivity(RemoteActivity_Sony.class).setup().get();
         ListView list = activity.findViewById(R.id.device_list);
         await("the TV in the list", () -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        await("the TV to ask for its PIN", () -> tv.registrationsSoFar() == 1 && ShadowDialog.getLatestDialog() != null
+        await("the TV to ask for its PIN", () -> tv.registrations(0).size() == 1 && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         type(pin);
         return activity;
@@ -79,7 +83,7 @@ public class SonyRemoteTest {
     @Test
     public void choosesTheTvAndRegistersWithItsPin() throws Exception {
         RemoteActivity_Sony activity = register("0000");
-        await("the wrong PIN refused", () -> tv.registrationsSoFar() == 2);
+        await("the wrong PIN refused", () -> tv.registrations(0).size() == 2);
         await("the dialog again", () -> ShadowDialog.getLatestDialog().isShowing());
         assertNull(storedCookie());
 
@@ -88,6 +92,48 @@ public class SonyRemoteTest {
         assertEquals("[ -> 401, 0000 -> 401, 4711 -> 200]", tv.registrations(3).toString());
         activity.findViewById(R.id.Ok).performClick();
         assertEquals(Sphinx.DpadCenter.getIrccCode(), tv.ircc(1).get(0));
+        assertEquals(0, tv.refusedKeys());
+    }
+
+    /** Registers with the right PIN and waits until the remote has its cookie. */
+    RemoteActivity_Sony registered() throws Exception {
+        RemoteActivity_Sony activity = register(PIN);
+        await("the cookie", () -> RemoteActivity_Sony.cookie != null);
+        return activity;
+    }
+
+    @Test
+    public void eachButtonSendsItsOwnIrccCodeWithTheCookie() throws Exception {
+        RemoteActivity_Sony activity = registered();
+        int[] buttons = {R.id.Ok, R.id.Ok_Up, R.id.Ok_left, R.id.Ok_right, R.id.OK_Down, R.id.back_Button, R.id.buttonHome,
+                R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6,
+                R.id.button7, R.id.button8, R.id.button9, R.id.channel_UP, R.id.channel_DOWN, R.id.powerOff, R.id.powerOff,
+                R.id.buttonInput, R.id.volume_UP, R.id.volume_DOWN, R.id.mute, R.id.play_Button, R.id.play_Button,
+                R.id.next, R.id.previous, R.id.freverse, R.id.fforward};
+        for (int button : buttons) {
+            activity.findViewById(button).performClick();
+        }
+        Set<String> all = new HashSet<>();
+        for (Sphinx key : Sphinx.values()) {
+            all.add(key.getIrccCode());
+        }
+        List<String> sent = tv.ircc(31);
+        assertEquals(31, sent.size());
+        assertEquals(all, new HashSet<>(sent));
+        assertEquals(0, tv.refusedKeys());
+    }
+
+    @Test
+    public void afterARestartTheRemoteWakesTheTvByIrccAndWakeOnLan() throws Exception {
+        registered();
+        await("the MAC", () -> "AC:9B:0A:12:34:56".equals(PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()).getString("MacAddress", null)));
+        RemoteActivity_Sony.cookie = null; // a new process
+        RemoteActivity_Sony.deviceHost = null;
+        Robolectric.buildActivity(RemoteActivity_Sony.class).setup();
+        await("Wake-on-LAN", () -> tv.wakes(0).size() == 1);
+        assertEquals(Arrays.asList(FakeSonyTv.MAC), tv.wakes(1));
+        assertEquals(Sphinx.WakeUp.getIrccCode(), tv.ircc(1).get(0));
         assertEquals(0, tv.refusedKeys());
     }
 }
