@@ -29,8 +29,8 @@ import java.util.Set;
  * pairing code on its console and accepts only that code, records keys, text edits, voice and the
  * active flag, and opens and closes its keyboard on request.
  *
- * <p>Run: {@code java fake.androidtv.FakeAndroidTv [port]}, then type {@code open HINT} or
- * {@code close} to open or close its keyboard.
+ * <p>Run: {@code java fake.androidtv.FakeAndroidTv [port [code]]} (the code to show instead of a
+ * random one), then type {@code open HINT} or {@code close} to open or close its keyboard.
  */
 public class FakeAndroidTv {
     public static final String SEARCH_TARGET = "urn:renlevia:device:androidtv-remote:1";
@@ -45,6 +45,8 @@ public class FakeAndroidTv {
     public volatile boolean active;
     /** How many links the phone opened. */
     public volatile int links;
+    /** The pairing code to show, or null for a random one each time. */
+    public volatile String fixedCode;
 
     private final Set<String> paired = new HashSet<>();
     private final StringBuilder text = new StringBuilder();
@@ -63,6 +65,7 @@ public class FakeAndroidTv {
 
     public static void main(String[] args) throws IOException, JSONException {
         FakeAndroidTv tv = new FakeAndroidTv(args.length > 0 ? Integer.parseInt(args[0]) : 6466);
+        tv.fixedCode = args.length > 1 ? args[1] : null;
         tv.start();
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
         for (String line = console.readLine(); line != null; line = console.readLine()) {
@@ -173,7 +176,7 @@ public class FakeAndroidTv {
                         if (paired.contains(client)) {
                             send(new JSONObject().put("type", "ready"));
                         } else {
-                            code = String.format(Locale.ROOT, "%06X", new Random().nextInt(0x1000000));
+                            code = fixedCode != null ? fixedCode : String.format(Locale.ROOT, "%06X", new Random().nextInt(0x1000000));
                             System.out.println("Pairing code: " + code);
                             send(new JSONObject().put("type", "pair"));
                         }

@@ -75,7 +75,7 @@ import fragments.VoiceFragment;
 import keys.RemoteKey;
 
 import remote.client.input.core.ClientListenerService;
-import remote.client.input.core.ImeInterceptView;
+import renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ImeInterceptView;
 import remote.client.input.core.SpeechOrbView;
 import remote.client.input.core.TrackpadView;
 
@@ -475,8 +475,8 @@ public class RemoteActivity extends AppCompatActivity
      * A null fragment counts as inactive.
      */
     private boolean isFragmentActive(Fragment fragment) {
-        return fragment != null && !fragment.f0()
-                && !fragment.a0() && fragment.V() != null;
+        return fragment != null && !fragment.isRemoving()
+                && !fragment.isDetached() && fragment.getView() != null;
     }
 
     int textLength;
@@ -683,7 +683,7 @@ public class RemoteActivity extends AppCompatActivity
         // Does nothing until ReviewHelper has a ReviewInfo.
         ReviewInfo reviewInfo = ReviewHelper.reviewInfo;
         if (reviewInfo != null) {
-            ReviewHelper.reviewManager.a(this, reviewInfo).a((task) -> {
+            ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener((task) -> {
                 logInAppReview(task);
             });
         }
@@ -692,7 +692,7 @@ public class RemoteActivity extends AppCompatActivity
     /**
      * Logs the event with an empty bundle, whatever the outcome of the task.
      */
-    private void logInAppReview(k5.e_2 task) {
+    private void logInAppReview(com.google.android.gms.tasks.Task<Void> task) {
         Bundle bundle = new Bundle();
 
         analytics.logEvent("InAppReview_Android", bundle);
@@ -1024,8 +1024,8 @@ public class RemoteActivity extends AppCompatActivity
         fragmentContainer.setVisibility(View.VISIBLE);
 
         currentFragment = fragment;
-        F().l().m(R.id.content, fragment)
-                .g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment)
+                .commit();
     }
 
     /**
@@ -1664,7 +1664,7 @@ public class RemoteActivity extends AppCompatActivity
             clientService = null;
         }
 
-        if (!ClientStore.keepServiceAlive) {
+        if (!ClientStore.keepServiceAlive && serviceIntent != null) {
             stopService(serviceIntent);
         }
 
@@ -1698,15 +1698,15 @@ public class RemoteActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         // remove ad
         SharedPreferences sharedPreferences = getSharedPreferences(
-                "utrc_tv_remove_native_ads", MODE_PRIVATE);
+                "smart_tv_remove_native_ads", MODE_PRIVATE);
         removeNativeAds = sharedPreferences.getBoolean(
-                "utrc_tv_remove_native_ads_id", false);
+                "smart_tv_remove_native_ads_id", false);
 
 
         SharedPreferences sharedPreferences1 = getSharedPreferences(
-                "utrc_tv_remove_interstitial_ads", MODE_PRIVATE);
+                "smart_tv_remove_interstitial_ads", MODE_PRIVATE);
         removeInterstitialAds = sharedPreferences1.getBoolean(
-                "utrc_tv_remove_interstitial_ads_id", false);
+                "smart_tv_remove_interstitial_ads_id", false);
 
         // rate
         SharedPreferences sharedPreferencesRateUs = getSharedPreferences("android_rate_us", MODE_PRIVATE);
@@ -1716,7 +1716,7 @@ public class RemoteActivity extends AppCompatActivity
         setContentView(R.layout.wifi_tv_android);
         ReviewHelper.init(this);
         analytics = FirebaseAnalytics.getInstance(this);
-        currentFragment = F().f0(R.id.content);
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.content);
         fragmentContainer = (RelativeLayout) findViewById(R.id.fragmentandroid);
         speechOrbView = (SpeechOrbView) findViewById(R.id.mic_btn_android);
         speechOrbView.setOnClickListener(micClickListener);

@@ -55,7 +55,7 @@ import renlevia.android.smarttv.wifi.remote.tvremote.client.RemoteListener;
 import renlevia.android.smarttv.wifi.remote.tvremote.fragments.KeyboardFragment;
 import renlevia.android.smarttv.wifi.remote.tvremote.fragments.PointerFragment;
 import renlevia.android.smarttv.wifi.remote.tvremote.fragments.RemoteFragment;
-import renlevia.android.smarttv.wifi.remote.tvremote.keys.RemoteKey;
+import keys.RemoteKey;
 import renlevia.android.smarttv.wifi.remote.tvremote.prefs.RemotePrefs;
 import renlevia.android.smarttv.wifi.remote.tvremote.rating.RateDialog;
 
@@ -1188,7 +1188,7 @@ public class RemoteActivity_Android extends AppCompatActivity
 
     private boolean isFragmentActive(Fragment fragment) {
         // A null fragment is never active.
-        return fragment != null && !fragment.M() && !fragment.I() && fragment.G() != null;
+        return fragment != null && !fragment.isRemoving() && !fragment.isDetached() && fragment.getView() != null;
     }
 
     private void showFragment(Fragment fragment) {
@@ -1197,8 +1197,8 @@ public class RemoteActivity_Android extends AppCompatActivity
         this.fragmentContainer.setVisibility(0);
         this.currentFragment = fragment;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(Ids.content, fragment);
-        transaction.b();
+        transaction.replace(Ids.content, fragment);
+        transaction.commit();
     }
 
     /**
@@ -1716,7 +1716,7 @@ public class RemoteActivity_Android extends AppCompatActivity
                 this.serviceBound = false;
             }
         }
-        if (!RemotePrefs.keepServiceRunning) {
+        if (!RemotePrefs.keepServiceRunning && this.serviceIntent != null) {
             stopService(this.serviceIntent);
         }
         this.trackpad.reset();

@@ -40,7 +40,8 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public static void main(String[] argv) {
-        args = argv;
+        // a system property reaches the copy of this class that Robolectric's class loader runs
+        System.setProperty("runapp.args", String.join("\n", argv));
         Result result = JUnitCore.runClasses(RunApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -50,6 +51,8 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        String given = System.getProperty("runapp.args", "");
+        args = given.isEmpty() ? new String[0] : given.split("\n");
         int first = 0;
         Intent intent;
         if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {
