@@ -61,7 +61,6 @@ public class FakeLgTv {
     private final List<Client> clients = new ArrayList<>();
     private final StringBuilder text = new StringBuilder();
     private boolean muted;
-    private boolean focused;
     private byte[] picture;
     private int sessions;
     private boolean echo;
@@ -159,10 +158,9 @@ public class FakeLgTv {
     /** A text field on the TV gains (emptied) or loses focus; subscribed phones are told. */
     public void focusTextField(boolean focus) {
         synchronized (this) {
-            focused = focus;
             text.setLength(0);
         }
-        report("textInput", textInput(true));
+        report("textInput", object("focused", focus, "type", "DEFAULT", "focusChanged", true));
     }
 
     /** The TV's own remote mutes or unmutes; subscribed phones are told. */
@@ -183,10 +181,6 @@ public class FakeLgTv {
                 client.send(put(message, "event", event));
             }
         }
-    }
-
-    private synchronized JSONObject textInput(boolean focusChanged) {
-        return object("focused", focused, "type", "DEFAULT", "focusChanged", focusChanged);
     }
 
     private void answerSearches() {
@@ -334,9 +328,8 @@ public class FakeLgTv {
             }
             if (cmd.equals("setMute")) {
                 report("mute", object("mute", muted()));
-            } else if (cmd.equals("subscribe")) {
-                send(put(request.getString("event").equals("mute") ? object("mute", muted()) : textInput(false),
-                        "event", request.getString("event")));
+            } else if (cmd.equals("subscribe") && request.getString("event").equals("mute")) {
+                send(object("event", "mute", "mute", muted()));
             }
             return answer;
         }

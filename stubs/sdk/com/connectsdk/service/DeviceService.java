@@ -74,7 +74,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@code insertText {text}}, {@code deleteCharacters {count}}, {@code sendEnter},
  * {@code connectMouse}, {@code move {dx,dy}}, {@code click}, {@code scroll {dx,dy}},
  * {@code displayImage {title,mimeType,data: the picture in base64} -> {sessionId}},
- * {@code subscribe {event: "mute"|"textInput"}} (the TV sends that event now and on each change).
+ * {@code subscribe {event: "mute"|"textInput"}} (the TV sends that event on each change, and the
+ * mute state at once).
  * <li>TV to phone, unasked: {@code {"event":NAME,...}}: {@code pairing {type: "PIN"|"PROMPT"}}
  * (type the PIN the TV shows, or accept on the TV), {@code ready {capabilities:[...]}} (paired;
  * the capability names of {@code com.connectsdk.service.capability}), {@code refused {message}}

@@ -350,6 +350,7 @@ public class RA_L extends Activity {
 
         final EditText codeInput = new EditText(this);
         codeInput.setInputType(InputType.TYPE_CLASS_TEXT);
+        codeInput.setId(android.R.id.edit);
         final InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
         pairingCodeDialog = new AlertDialog.Builder(this)
                 .setTitle("Enter Pairing Code on TV")
