@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import renlevia.official.myratingview.FirebaseFolder.ShareAndRateHelper;
-import renlevia.official.myratingview.FirebaseFolder.TokenStore;
-import renlevia.official.myratingview.FirebaseFolder.UpdateReview_1_2;
+import helpers.ShareHelper;
+import helpers.TokenStore;
+import helpers.Review;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -44,7 +44,7 @@ public class OneScreenActivity extends AppCompatActivity {
     TextView thirdOptionText;
 
 
-    ShareAndRateHelper reviewHelper;
+    ShareHelper reviewHelper;
 
 
     private void showLowRatingLayout() {
@@ -130,13 +130,12 @@ public class OneScreenActivity extends AppCompatActivity {
                 }
                 if (secondCheckBox.isChecked()) {
                     secondOption = secondCheckBox.getText().toString();
-                    secondOptionText = secondOptionInput.getText().toString();
                 }
 
                 if (fourthCheckBox.isChecked()) {
                     otherText = otherInput.getText().toString();
                 }
-                UpdateReview_1_2 userReview = new UpdateReview_1_2(firstOption + " , " + firstOptionText, secondOption + " ,  " + secondOptionNote, "Other , " + otherText, str, String.valueOf(-1));
+                Review userReview = new Review(firstOption + " , " + firstOptionText, secondOption + " ,  " + secondOptionNote, "Other , " + otherText, str, String.valueOf(-1));
 
                 mDatabase.child(key).setValue(userReview).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -169,7 +168,7 @@ public class OneScreenActivity extends AppCompatActivity {
                 mDatabase = FirebaseDatabase.getInstance().getReference("Remote/Reviews_3");
                 String str = TokenStore.getInstance(OneScreenActivity.this).getToken();
                 String key = reviewHelper.getReviewKey();
-                UpdateReview_1_2 userReview = new UpdateReview_1_2(thirdReviewInput.getText().toString(), str, String.valueOf(-1));
+                Review userReview = new Review(thirdReviewInput.getText().toString(), str, String.valueOf(-1));
 
                 mDatabase.child(key).setValue(userReview).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -200,7 +199,7 @@ public class OneScreenActivity extends AppCompatActivity {
         rateUsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reviewHelper.rateApp();
+                reviewHelper.openRateUs();
             }
         });
         shareBtn.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +217,7 @@ public class OneScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_one_screen);
 
 
-        reviewHelper = new ShareAndRateHelper(this);
+        reviewHelper = new ShareHelper(this);
 
 
         firstSecondLayout = findViewById(R.id.layout_first_second);

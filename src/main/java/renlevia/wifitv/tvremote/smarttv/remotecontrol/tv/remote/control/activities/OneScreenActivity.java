@@ -26,6 +26,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import helpers.Review;
 import helpers.ShareHelper;
 import helpers.TokenStore;
+import renlevia.official.myratingview.Info_help_ratings;
 
 /**
  * Rating screen. A star tap picks one of three panels: one or two stars open the feedback
@@ -68,7 +69,7 @@ public class OneScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(OneScreenActivity.this, Info_help.class);
+                Intent intent = new Intent(OneScreenActivity.this, Info_help_ratings.class);
                 startActivity(intent);
             }
         });
@@ -141,8 +142,8 @@ public class OneScreenActivity extends AppCompatActivity {
                     optionOneText = editTextOne.getText().toString();
                 }
                 if (checkBoxThree.isChecked()) {
-                    optionThreeLabel = checkBoxThree.getText().toString();
-                    optionTwoText = editTextThree.getText().toString();
+                    optionTwoLabel = checkBoxThree.getText().toString();
+                    optionTwoText = textCheckboxThree.getText().toString();
                 }
                 if(checkBoxFour.isChecked()) {
                     optionOtherText = editTextOther.getText().toString();
