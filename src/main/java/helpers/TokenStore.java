@@ -5,21 +5,18 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the messaging token in the app's preferences. getToken() gives "" while none is kept.
+ * The preferences are shared by every instance, so each call may make its own.
  */
 public class TokenStore {
 
-    private static TokenStore instance;
     private final SharedPreferences prefs;
 
     private TokenStore(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("fcm_token_store", 0);
     }
 
-    public static synchronized TokenStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new TokenStore(context);
-        }
-        return instance;
+    public static TokenStore getInstance(Context context) {
+        return new TokenStore(context);
     }
 
     public String getToken() {

@@ -92,6 +92,7 @@ public class InAppActivity extends Activity implements PurchasesUpdatedListener 
         buyRemoveAllAdsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 vibrator.vibrate(5);
+                if (allAdsSkuDetails == null) return; // product details not here yet
                 BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 builder.setSkuDetails(allAdsSkuDetails);
                 allAdsFlowParams = builder.build();
@@ -105,6 +106,7 @@ public class InAppActivity extends Activity implements PurchasesUpdatedListener 
         buyRemoveInterstitialsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 vibrator.vibrate(5);
+                if (interstitialSkuDetails == null) return; // product details not here yet
                 BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                 builder.setSkuDetails(interstitialSkuDetails);
                 interstitialFlowParams = builder.build();
