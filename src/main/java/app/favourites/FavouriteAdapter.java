@@ -20,7 +20,7 @@ public class FavouriteAdapter extends ArrayAdapter {
     Context context;
     FavouriteDatabase favouriteDb;
     boolean deleteEnabled;
-    TvRemoteStore tvRemoteStore;
+    RemoteStore tvRemoteStore;
 
     private static class ViewHolder {
         TextView modalIdView;
@@ -37,7 +37,7 @@ public class FavouriteAdapter extends ArrayAdapter {
         this.context = data;
         this.deleteEnabled = deleteEnabled;
         // Each adapter creates its own store and database helper.
-        tvRemoteStore = new TvRemoteStore(data);
+        tvRemoteStore = new RemoteStore(data);
         favouriteDb = new FavouriteDatabase(data);
     }
 
@@ -72,7 +72,7 @@ public class FavouriteAdapter extends ArrayAdapter {
                         // the listener is bound. After recycling, it deletes whichever item the
                         // row currently shows.
                         favouriteDb.deleteFavourite((String) viewHolder.modalIdView.getText().toString());
-                        _FirstScreen mainActivity = new _FirstScreen();
+                        _FirstScreen mainActivity = (_FirstScreen) context;
                         mainActivity.populateDeviceList(context,"");
                     }
                 });

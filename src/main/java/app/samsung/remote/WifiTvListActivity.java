@@ -158,7 +158,7 @@ public class WifiTvListActivity extends Activity {
                 // pathPrefix is rebuilt from the static prefixes on every tap and only then has
                 // appNamespace appended, so repeated taps never stack the suffix onto an earlier
                 // value.
-                pathPrefix = _LogoScreen.logoPrefix + _FirstScreen.universalPrefix + _FirstScreen.tvPrefix;
+                pathPrefix = _LogoScreen.packagePrefix + _FirstScreen.universalPrefix + _FirstScreen.tvPrefix;
 
                 TextView modalId = (TextView) view.findViewById(R.id.txt_modal_id);
                 TextView productName = (TextView) view.findViewById(R.id.product_name);
@@ -521,7 +521,7 @@ public class WifiTvListActivity extends Activity {
 
         // Both removal flags are static and refreshed from preferences on every resume. The item
         // click handler reads interstitialAdsRemoved at tap time.
-        nativeAdsRemoved = getSharedPreferences("utrc_tv_remove_native_ads", 0).getBoolean("utrc_tv_remove_native_ads_id", false);
+        nativeAdsRemoved = getSharedPreferences("smart_tv_remove_native_ads", 0).getBoolean("smart_tv_remove_native_ads_id", false);
         if (!nativeAdsRemoved) {
 
             loadHighNativeAd();
@@ -534,7 +534,7 @@ public class WifiTvListActivity extends Activity {
 
         }
 
-        interstitialAdsRemoved = getSharedPreferences("utrc_tv_remove_interstitial_ads", 0).getBoolean("utrc_tv_remove_interstitial_ads_id", false);
+        interstitialAdsRemoved = getSharedPreferences("smart_tv_remove_interstitial_ads", 0).getBoolean("smart_tv_remove_interstitial_ads_id", false);
         // Preloads review info so that a later back press can launch the review flow.
         ReviewHelper.loadReviewInfo(this);
 

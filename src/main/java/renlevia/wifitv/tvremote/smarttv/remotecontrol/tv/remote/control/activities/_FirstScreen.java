@@ -61,6 +61,9 @@ import app.ads.InterstitialAdLoaderTwo;
 
 import review.ReviewHelper;
 
+import renlevia.official.myratingview.InAppActivity;
+import renlevia.official.myratingview.Info_help_ratings;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -273,7 +276,7 @@ public class _FirstScreen extends Activity {
      * container becomes INVISIBLE when there are no entries, so its space stays reserved.
      */
     public void populateDeviceList(Context context, String filter) {
-        List<DeviceEntry> deviceNames = deviceDatabase.getFavouriteDevices(filter);
+        List<DeviceEntry> deviceNames = deviceDatabase.findByModalName(filter);
         if (deviceNames.size() > 0) {
             deviceListContainer.setVisibility(View.VISIBLE);
         } else {
@@ -288,7 +291,7 @@ public class _FirstScreen extends Activity {
 
                 // The tapped row is matched back to the database by the text shown in
                 // txt_modal_id, and the first match is used.
-                List<DeviceEntry> deviceEntries = deviceDatabase.findByModalId(deviceDisplayValue);
+                List<DeviceEntry> deviceEntries = deviceDatabase.findById(deviceDisplayValue);
                 deviceEntries.get(0).getId();
                 String displayValue = deviceEntries.get(0).getModalName();
                 deviceEntries.get(0).getDisplayName();
@@ -631,7 +634,7 @@ public class _FirstScreen extends Activity {
         universalPrefix = "universal.";
         // Only extra-large screens get unspecified orientation; every other size keeps the
         // orientation set elsewhere. This runs before super.onCreate.
-        if ((getResources().getConfiguration().screenLayout & Configuration.SCREEN_LAYOUT_SIZE_MASK) == Configuration.SCREEN_LAYOUT_SIZE_XLARGE) {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         startupFlag = false;
@@ -773,7 +776,7 @@ public class _FirstScreen extends Activity {
 
                 analytics.logEvent("Info_fs", bundle);
 
-                Intent startAdjustSettings = new Intent(_FirstScreen.this, Info_help.class);
+                Intent startAdjustSettings = new Intent(_FirstScreen.this, Info_help_ratings.class);
                 startActivity(startAdjustSettings);
             }
         });
@@ -902,13 +905,13 @@ public class _FirstScreen extends Activity {
 
     @Override
     public void onResume() {
-        SharedPreferences prefsRemoveNativeAds = this.getSharedPreferences("utrc_tv_remove_native_ads", Context.MODE_PRIVATE);
-        SharedPreferences prefsRemoveInterstitialAds = this.getSharedPreferences("utrc_tv_remove_interstitial_ads", Context.MODE_PRIVATE);
+        SharedPreferences prefsRemoveNativeAds = this.getSharedPreferences("smart_tv_remove_native_ads", Context.MODE_PRIVATE);
+        SharedPreferences prefsRemoveInterstitialAds = this.getSharedPreferences("smart_tv_remove_interstitial_ads", Context.MODE_PRIVATE);
 
         // The persisted flags overwrite _LogoScreen's static values on every resume. A later
         // onCreate therefore sees the stored choice rather than the value _LogoScreen set.
-        _LogoScreen.removeNativeAds = prefsRemoveNativeAds.getBoolean("utrc_tv_remove_native_ads_id",  false);
-        _LogoScreen.removeInterstitialAds = prefsRemoveInterstitialAds.getBoolean("utrc_tv_remove_interstitial_ads_id",  false);
+        _LogoScreen.removeNativeAds = prefsRemoveNativeAds.getBoolean("smart_tv_remove_native_ads_id",  false);
+        _LogoScreen.removeInterstitialAds = prefsRemoveInterstitialAds.getBoolean("smart_tv_remove_interstitial_ads_id",  false);
         Log.d("log_ad_all", String.valueOf(_LogoScreen.removeNativeAds));
         Log.d("log_ad_interstitial", String.valueOf(_LogoScreen.removeInterstitialAds));
 

@@ -1,0 +1,20 @@
+package app.favourites;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Marks a device name as favourite: prefs file "UniversalTvRemotePrefsFile", key "CheckBox" plus
+ * the name, which _MyFavourites reads.
+ */
+public class FavouriteHelper {
+    SharedPreferences settings;
+
+    public FavouriteHelper(Context context) {
+        settings = context.getSharedPreferences("UniversalTvRemotePrefsFile", 0);
+    }
+
+    public void addFavourite(String name) {
+        settings.edit().putBoolean("CheckBox" + name, true).apply();
+    }
+}
