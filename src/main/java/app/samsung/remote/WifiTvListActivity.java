@@ -48,7 +48,7 @@ import app.favourites.FavouriteNotifier;
 import app.favourites.TvModel;
 import app.favourites.TvRepository;
 
-import app.review.ReviewHelper;
+import review.ReviewHelper;
 
 import q7.l_2;
 import q7.o_2;
