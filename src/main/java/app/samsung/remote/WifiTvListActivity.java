@@ -38,7 +38,7 @@ import f2.v_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.e_2;
+import com.google.android.gms.tasks.Task;
 
 import l4.j_2;
 
@@ -89,7 +89,7 @@ public class WifiTvListActivity extends Activity {
     /**
      * The event is logged whenever the review flow completes, whatever the result.
      */
-    private void onReviewFlowDone(e_2 reviewResult) {
+    private void onReviewFlowDone(Task<Void> reviewResult) {
         // firebase Analytics
         Bundle bundle = new Bundle();
         firebaseAnalytics.logEvent("InAppReview_wifi_List_back", bundle);
@@ -131,7 +131,7 @@ public class WifiTvListActivity extends Activity {
         // Review info is loaded asynchronously from onResume, so it can still be null on an early
         // back press. In that case the review is skipped and only the toast shows.
         if(info != null) {
-            ReviewHelper.reviewManager.a(this, info).a(reviewResult -> onReviewFlowDone(reviewResult));
+            ReviewHelper.reviewManager.launchReviewFlow(this, info).addOnCompleteListener(reviewResult -> onReviewFlowDone(reviewResult));
         }
     }
 

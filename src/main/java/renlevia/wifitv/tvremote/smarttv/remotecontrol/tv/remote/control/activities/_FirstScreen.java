@@ -68,7 +68,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k5.e_2;
 
 import l4.Task;
 
@@ -125,7 +124,7 @@ public class _FirstScreen extends Activity {
     /**
      * Logs "InAppReview_Shown_fs" with an empty bundle each time the review flow callback runs.
      */
-    private void logReviewShown(e_2 reviewFlowResult) {
+    private void logReviewShown(com.google.android.gms.tasks.Task<Void> reviewFlowResult) {
         // Handle the review shown event
         Bundle bundle = new Bundle();
         analytics.logEvent("InAppReview_Shown_fs", bundle);
@@ -260,7 +259,7 @@ public class _FirstScreen extends Activity {
         // get ReviewInfo object
         ReviewInfo reviewInfo = ReviewHelper.reviewInfo;
         if (reviewInfo != null) {
-            ReviewHelper.reviewManager.a(this, reviewInfo).a(reviewFlowResult -> {
+            ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(reviewFlowResult -> {
                 logReviewShown(reviewFlowResult);
             });
         }
