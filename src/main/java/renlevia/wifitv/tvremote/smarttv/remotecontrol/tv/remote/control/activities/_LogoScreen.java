@@ -85,10 +85,10 @@ public class _LogoScreen extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo_screen);
         // Mode 0 is MODE_PRIVATE. Each flag lives in its own preferences file.
-        SharedPreferences settings = getSharedPreferences("utrc_tv_remove_native_ads", 0);
-        removeNativeAds = settings.getBoolean("utrc_tv_remove_native_ads_id", false);
-        settings = getSharedPreferences("utrc_tv_remove_interstitial_ads", 0);
-        removeInterstitialAds = settings.getBoolean("utrc_tv_remove_interstitial_ads_id", false);
+        SharedPreferences settings = getSharedPreferences("smart_tv_remove_native_ads", 0);
+        removeNativeAds = settings.getBoolean("smart_tv_remove_native_ads_id", false);
+        settings = getSharedPreferences("smart_tv_remove_interstitial_ads", 0);
+        removeInterstitialAds = settings.getBoolean("smart_tv_remove_interstitial_ads_id", false);
         settings = getSharedPreferences("user_use_count_inappReview", 0);
         useCount = settings.getInt("user_use_count_inappReview_id", 0);
 
