@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -30,6 +37,7 @@ import java.util.concurrent.Callable;
 import fake.sony.FakeSonyTv;
 import remote.sony.app.core.R;
 import remote.sony.app.core.keys.Sphinx;
+import renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ImeInterceptView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SonyRemoteTest {
@@ -135,5 +143,52 @@ public class SonyRemoteTest {
         assertEquals(Arrays.asList(FakeSonyTv.MAC), tv.wakes(1));
         assertEquals(Sphinx.WakeUp.getIrccCode(), tv.ircc(1).get(0));
         assertEquals(0, tv.refusedKeys());
+    }
+
+    static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 10, 0));
+    }
+
+    @Test
+    public void theEngineChannelPairsAndCarriesTrackpadVolumeKeyboardAndVoice() throws Exception {
+        RemoteActivity_Sony activity = registered();
+        activity.findViewById(R.id.btn_mouse).performClick();
+        await("the TV's pairing code", () -> tv.remote.pairingCode() != null && activity.findViewById(R.id.pairing_code) != null);
+        ((EditText) activity.findViewById(R.id.pairing_code)).setText(tv.remote.pairingCode());
+        activity.findViewById(R.id.pairing_code_ok).performClick();
+        await("the remote ready", () -> activity.getConnectionState() == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.fragmentandroid).getVisibility());
+
+        View trackpad = activity.findViewById(R.id.trackpad);
+        touch(trackpad, MotionEvent.ACTION_DOWN, 10);
+        touch(trackpad, MotionEvent.ACTION_MOVE, 400);
+        touch(trackpad, MotionEvent.ACTION_UP, 400);
+        touch(trackpad, MotionEvent.ACTION_DOWN, 10);
+        touch(trackpad, MotionEvent.ACTION_UP, 10);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        await("the keys", () -> tv.remote.keys.size() == 6);
+        assertEquals("[22 down, 22 up, 23 down, 23 up, 24 down, 24 up]", tv.remote.keys.toString());
+
+        tv.remote.openKeyboard("Search");
+        await("the phone's keyboard", () -> activity.findViewById(R.id.ime_intercept) != null);
+        ImeInterceptView field = activity.findViewById(R.id.ime_intercept);
+        field.onCreateInputConnection(new EditorInfo()).commitText("sony", 1);
+        await("the text on the TV", () -> tv.remote.text().equals("sony"));
+
+        View mic = activity.findViewById(R.id.mic_btn);
+        mic.performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        mic.performClick();
+        await("voice started", () -> tv.remote.voice.contains("start"));
+        await("the voice reported", () -> activity.isClientConnected());
+        mic.performClick();
+        await("voice stopped", () -> tv.remote.voice.contains("stop"));
     }
 }
