@@ -62,6 +62,7 @@ public class HubTest {
         InterstitialAdLoaderTwo.interstitialAdOne = InterstitialAdLoaderTwo.interstitialAdTwo = null;
         InterstitialAdLoaderThree.interstitialAdOne = InterstitialAdLoaderThree.interstitialAdTwo = InterstitialAdLoaderThree.interstitialAdThree = null;
         ReviewHelper.reviewInfo = null;
+        _LogoScreen.appOpenAdShown = _LogoScreen.removeInterstitialAds = _LogoScreen.removeNativeAds = false;
     }
 
     @After
@@ -112,6 +113,14 @@ public class HubTest {
         idle(500);
     }
 
+    /** Back, then the dialog's button; returns what it started. */
+    private static Intent backDialog(Activity activity, int button) {
+        activity.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        idle(100);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void splashCountsTheLaunchAndOpensTheHubAfterTheAppOpenAd() {
         assertTrue(app instanceof AppOpenAdsClass);
@@ -159,14 +168,9 @@ public class HubTest {
         assertEquals("There is no email client installed.", ShadowToast.getTextOfLatestToast());
         shadowOf(app).checkActivities(false);
 
-        hub.onBackPressed();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Intent.ACTION_SENDTO, shadowOf(hub).getNextStartedActivity().getAction());
-        hub.onBackPressed();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals("market", shadowOf(hub).getNextStartedActivity().getData().getScheme());
-        hub.onBackPressed();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(Intent.ACTION_SENDTO, backDialog(hub, DialogInterface.BUTTON_POSITIVE).getAction());
+        assertEquals("market", backDialog(hub, DialogInterface.BUTTON_NEGATIVE).getData().getScheme());
+        backDialog(hub, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(hub.isFinishing());
 
         prefs("smart_rate_us").putInt("smart_rate_us_id", 1).commit();
@@ -207,7 +211,10 @@ public class HubTest {
         FavouriteDatabase db = new FavouriteDatabase(app);
         db.saveFavourite("3", "LG", "LG", "", "true", "false");
         db.saveFavourite("5", "SAMSUNG", "Samsung", "", "true", "false");
-        _FirstScreen hub = hub();
+        // Started without the splash, so that no app-open ad was shown, which would hold the
+        // interstitials back.
+        _FirstScreen hub = Robolectric.buildActivity(_FirstScreen.class).setup().get();
+        idle(500);
         ListView list = hub.findViewById(R.id.listview_favourite_devices);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.ll_listview_fs).getVisibility());
         assertEquals(2, list.getAdapter().getCount());
