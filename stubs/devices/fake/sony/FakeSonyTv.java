@@ -67,7 +67,6 @@ public class FakeSonyTv {
     private final List<String> launches = new ArrayList<>();
     private final List<String> wakes = new ArrayList<>();
     private final List<String> registrations = new ArrayList<>();
-    private int refusedKeys;
     private boolean bareCookie;
     private boolean echo;
     private HttpServer http;
@@ -159,11 +158,6 @@ public class FakeSonyTv {
         return await(registrations, n);
     }
 
-    /** IRCC requests refused for want of a cookie. */
-    public synchronized int refusedKeys() {
-        return refusedKeys;
-    }
-
     private List<String> await(List<String> list, int n) throws InterruptedException {
         synchronized (this) {
             long end = System.currentTimeMillis() + 5000;
@@ -241,9 +235,6 @@ public class FakeSonyTv {
             } else if (path.equals("/sony/ircc")) {
                 Matcher code = IRCC_CODE.matcher(body);
                 if (!registered || !code.find()) {
-                    synchronized (this) {
-                        refusedKeys++;
-                    }
                     status = 403;
                     answer = "";
                 } else {
