@@ -47,7 +47,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import k5.e_2;
+import com.google.android.gms.tasks.Task;
 
 import roku.RemoteFragment;
 import roku.RemoteKey;
@@ -141,9 +141,9 @@ public class RokuRemoteActivity extends AppCompatActivity {
 
         StringBuilder url = new StringBuilder();
         url.append("http://").append(RemoteFragment.ipAddress).append(":").append(8060).append("/").append("keypress/");
-        // The typed text is joined straight onto the LIT_ code, with no encoding step in this
-        // method. Typing "a" sends the LIT_ code followed by "a".
-        url.append(RemoteKey.LIT_.getCode() + key);
+        // The typed text is URL-encoded onto the LIT_ code, so a space or "?" stays in the path.
+        // Typing "a" sends the LIT_ code followed by "a".
+        url.append(RemoteKey.LIT_.getCode() + android.net.Uri.encode(key));
         lastUrl = url.toString();
 
         sendRequest(url);
@@ -154,7 +154,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
         if (reviewInfo != null) {
             // Nothing runs when ReviewHelper has no ReviewInfo yet. The analytics event fires from
             // the completion callback.
-            ReviewHelper.reviewManager.a(this, reviewInfo).a((result) -> {
+            ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener((result) -> {
                 logReviewEvent(result);
             });
         }
@@ -382,7 +382,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.roku_remote);
         RemoteFragment fragment = new RemoteFragment();
-        getSupportFragmentManager().beginTransaction().m(R.id.content, fragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         analytics = FirebaseAnalytics.getInstance(this);
         ReviewHelper.init(this);
@@ -657,7 +657,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
 
         adLoaderMedium.loadAd(new AdRequest.Builder().build());
     }
-    private void logReviewEvent(e_2 result) {
+    private void logReviewEvent(Task<Void> result) {
         Bundle params = new Bundle();
         analytics.logEvent("InAppReview_ROKU", params);
     }

@@ -408,10 +408,10 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
                 String ip = ((DeviceItem)parent.getItemAtPosition(position)).getIpAddress();
                 // The address is stored in a static field before RemoteActivity_Roku starts, so it
                 // is already in place when that screen is created.
-                selectedIp = ip;
+                selectedIp = roku.RemoteFragment.ipAddress = ip;
                 Log.d ("IP", ip);
 
-                Intent intent = new Intent(getApplicationContext(), RemoteActivity_Roku.class);
+                Intent intent = new Intent(getApplicationContext(), app.samsung.remote.RokuRemoteActivity.class);
                 startActivity(intent);
                 // Clearing the choice means the row isn't shown as selected when the user comes
                 // back to this list.
