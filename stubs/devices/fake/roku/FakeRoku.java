@@ -92,7 +92,8 @@ public class FakeRoku {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 ssdp.receive(packet);
                 String search = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                if (search.startsWith("M-SEARCH") && (search.contains("roku:ecp") || search.contains("ssdp:all"))) {
+                if (search.startsWith("M-SEARCH") && search.contains("roku:ecp")) {
+                    System.out.println("fake Roku: answered an M-SEARCH from " + packet.getSocketAddress());
                     byte[] reply = ("HTTP/1.1 200 OK\r\nCache-Control: max-age=3600\r\nST: roku:ecp\r\n"
                             + "LOCATION: http://127.0.0.1:" + port + "/\r\nUSN: uuid:roku:ecp:FAKE00000001\r\n\r\n")
                             .getBytes(StandardCharsets.UTF_8);

@@ -170,6 +170,8 @@ public class RokuRemoteActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // One press at a time: the connection and buffers are fields that all presses share.
+                synchronized (RokuRemoteActivity.this) {
                 try {
                     URL newUrl = new URL(url.toString());
                     // Only "http" gets a plain connection. Any other scheme is cast to
@@ -237,6 +239,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
                     if (connection != null) {
                         connection.disconnect();
                     }
+                }
                 }
             }
         }).start();
