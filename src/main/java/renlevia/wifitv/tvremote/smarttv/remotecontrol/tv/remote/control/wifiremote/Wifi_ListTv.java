@@ -14,16 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.AdManager;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.AdSlotsPrimary;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.AdSlotsSecondary;
+import app.ads.InterstitialAdLoaderTwo;
+import app.ads.InterstitialAdLoaderOne;
+import app.ads.InterstitialAdLoaderThree;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control._LogoScreen;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.TvBrandAdapter;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.SelectionStore;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.TvDatabase;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.TvItem;
-import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.data.LastTvPreference;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities._LogoScreen;
+import app.favourites.FavouriteAdapter;
+import app.favourites.FavouriteDatabase;
+import app.favourites.TvRepository;
+import app.favourites.TvModel;
+import app.favourites.FavouriteNotifier;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -43,8 +43,8 @@ public class Wifi_ListTv extends Activity {
 
     EditText searchInput;
     ListView tvListView;
-    TvDatabase tvDatabase;
-    SelectionStore selectionStore;
+    TvRepository tvDatabase;
+    FavouriteDatabase selectionStore;
     private LinearLayout container;
     FirebaseAnalytics mFirebaseAnalytics;
     boolean loadAd_AAList = false;
@@ -157,10 +157,10 @@ public class Wifi_ListTv extends Activity {
         // AdSlotsSecondary, _LogoScreen, AdManager), then the "second" slots, then the "third"
         // slots. Only the first loaded one is shown. If none is loaded, nothing is shown and no
         // toast appears.
-        if(AdSlotsPrimary.firstInterstitial!=null && AdSlotsPrimary.firstInterstitial.isLoaded())
+        if(InterstitialAdLoaderOne.interstitialAdOne!=null && InterstitialAdLoaderOne.interstitialAdOne.isLoaded())
         {
-            AdSlotsPrimary.firstInterstitial.show();
-            mInterstitialAds = AdSlotsPrimary.firstInterstitial;
+            InterstitialAdLoaderOne.interstitialAdOne.show();
+            mInterstitialAds = InterstitialAdLoaderOne.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -172,9 +172,9 @@ public class Wifi_ListTv extends Activity {
                 }
             };
 
-        }else if(AdSlotsSecondary.firstInterstitial!=null && AdSlotsSecondary.firstInterstitial.isLoaded()){
-            AdSlotsSecondary.firstInterstitial.show();
-            mInterstitialAds = AdSlotsSecondary.firstInterstitial;
+        }else if(InterstitialAdLoaderThree.interstitialAdOne!=null && InterstitialAdLoaderThree.interstitialAdOne.isLoaded()){
+            InterstitialAdLoaderThree.interstitialAdOne.show();
+            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -184,9 +184,9 @@ public class Wifi_ListTv extends Activity {
                     super.a();
                 }
             };
-        }else if(_LogoScreen.logoInterstitial!=null && _LogoScreen.logoInterstitial.isLoaded()){
-            _LogoScreen.logoInterstitial.show();
-            mInterstitialAds = _LogoScreen.logoInterstitial;
+        }else if(InterstitialAdLoaderThree.interstitialAdOne!=null && InterstitialAdLoaderThree.interstitialAdOne.isLoaded()){
+            InterstitialAdLoaderThree.interstitialAdOne.show();
+            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -196,9 +196,9 @@ public class Wifi_ListTv extends Activity {
                     super.a();
                 }
             };
-        }else if(AdManager.firstInterstitial!=null && AdManager.firstInterstitial.isLoaded()){
-            AdManager.firstInterstitial.show();
-            mInterstitialAds = AdManager.firstInterstitial;
+        }else if(InterstitialAdLoaderTwo.interstitialAdOne!=null && InterstitialAdLoaderTwo.interstitialAdOne.isLoaded()){
+            InterstitialAdLoaderTwo.interstitialAdOne.show();
+            mInterstitialAds = InterstitialAdLoaderTwo.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -208,9 +208,9 @@ public class Wifi_ListTv extends Activity {
                     super.a();
                 }
             };
-        }else if(AdSlotsPrimary.secondInterstitial!=null && AdSlotsPrimary.secondInterstitial.isLoaded()){
-            AdSlotsPrimary.secondInterstitial.show();
-            mInterstitialAds = AdSlotsPrimary.secondInterstitial;
+        }else if(InterstitialAdLoaderOne.interstitialAdTwo!=null && InterstitialAdLoaderOne.interstitialAdTwo.isLoaded()){
+            InterstitialAdLoaderOne.interstitialAdTwo.show();
+            mInterstitialAds = InterstitialAdLoaderOne.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -220,9 +220,9 @@ public class Wifi_ListTv extends Activity {
                     super.a();
                 }
             };
-        }else if(AdSlotsSecondary.secondInterstitial!=null && AdSlotsSecondary.secondInterstitial.isLoaded()){
-            AdSlotsSecondary.secondInterstitial.show();
-            mInterstitialAds = AdSlotsSecondary.secondInterstitial;
+        }else if(InterstitialAdLoaderThree.interstitialAdTwo!=null && InterstitialAdLoaderThree.interstitialAdTwo.isLoaded()){
+            InterstitialAdLoaderThree.interstitialAdTwo.show();
+            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -233,9 +233,9 @@ public class Wifi_ListTv extends Activity {
                 }
             };
         }
-        else if(AdManager.secondInterstitial!=null && AdManager.secondInterstitial.isLoaded()){
-            AdManager.secondInterstitial.show();
-            mInterstitialAds = AdManager.secondInterstitial;
+        else if(InterstitialAdLoaderTwo.interstitialAdTwo!=null && InterstitialAdLoaderTwo.interstitialAdTwo.isLoaded()){
+            InterstitialAdLoaderTwo.interstitialAdTwo.show();
+            mInterstitialAds = InterstitialAdLoaderTwo.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -245,9 +245,9 @@ public class Wifi_ListTv extends Activity {
                     super.a();
                 }
             };
-        }else if(AdSlotsPrimary.thirdInterstitial!=null && AdSlotsPrimary.thirdInterstitial.isLoaded()){
-            AdSlotsPrimary.thirdInterstitial.show();
-            mInterstitialAds = AdSlotsPrimary.thirdInterstitial;
+        }else if(InterstitialAdLoaderOne.interstitialAdThree!=null && InterstitialAdLoaderOne.interstitialAdThree.isLoaded()){
+            InterstitialAdLoaderOne.interstitialAdThree.show();
+            mInterstitialAds = InterstitialAdLoaderOne.interstitialAdThree;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -257,9 +257,9 @@ public class Wifi_ListTv extends Activity {
                     super.a();
                 }
             };
-        }else if(AdSlotsSecondary.thirdInterstitial!=null && AdSlotsSecondary.thirdInterstitial.isLoaded()){
-            AdSlotsSecondary.thirdInterstitial.show();
-            mInterstitialAds = AdSlotsSecondary.thirdInterstitial;
+        }else if(InterstitialAdLoaderThree.interstitialAdThree!=null && InterstitialAdLoaderThree.interstitialAdThree.isLoaded()){
+            InterstitialAdLoaderThree.interstitialAdThree.show();
+            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdThree;
             callback =new  AdListener() {
                 @Override
                 public void a() {
@@ -315,8 +315,8 @@ public class Wifi_ListTv extends Activity {
      */
     public void filterTvList(String search) {
 
-        List<TvItem> TV_List = tvDatabase.searchTv(search);
-        TvBrandAdapter adapter = new TvBrandAdapter(this, TV_List, false);
+        List TV_List = tvDatabase.searchByName(search);
+        FavouriteAdapter adapter = new FavouriteAdapter(this, TV_List, false);
         tvListView.setAdapter(adapter);
 
         tvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -331,21 +331,21 @@ public class Wifi_ListTv extends Activity {
                 String modal_name = tv_list_name.getText().toString();
                 // Assumes the model number read from the row matches at least one record. An empty
                 // result makes get(0) throw.
-                List<TvItem> brandInfo = tvDatabase.getTvByModal(modal_no);
+                List<TvModel> brandInfo = tvDatabase.findByModalId(modal_no);
                 // Only the first match is used when several records share the model number.
-                String brandId = brandInfo.get(0).getBrandId();
-                String modalId = brandInfo.get(0).getModalId();
-                String brandIcon = brandInfo.get(0).getBrandIcon();
-                String buyLink = brandInfo.get(0).getBuyLink();
+                String brandId = brandInfo.get(0).getModalId();
+                String modalId = brandInfo.get(0).getProductName();
+                String brandIcon = brandInfo.get(0).getBrand();
+                String buyLink = brandInfo.get(0).getImageUrl();
 
                 // Saved before any ad is shown, so the selection persists even if the interstitial
                 // takes over the screen.
-                selectionStore.saveSelection(brandId, modalId, brandIcon, buyLink, "true", "false");
-                LastTvPreference tvPref = new LastTvPreference(Wifi_ListTv.this);
-                tvPref.saveTvName(modal_name);
+                selectionStore.saveFavourite(brandId, modalId, brandIcon, buyLink, "true", "false");
+                FavouriteNotifier tvPref = new FavouriteNotifier(Wifi_ListTv.this);
+                tvPref.show(modal_name);
                 // showConnectAd also runs only when interstitials are enabled. When they are
                 // disabled, the selection is saved silently with no toast.
-                if(!_LogoScreen.interstitialAdsDisabled)
+                if(!_LogoScreen.removeInterstitialAds)
                     showConnectAd();
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, modalId);
@@ -400,14 +400,14 @@ public class Wifi_ListTv extends Activity {
         container = (LinearLayout) findViewById(R.id.ll_framelayout_wifi_list);
         // The two checks on nativeAdsDisabled are complementary: the ad container is either hidden
         // or a load is started, never both.
-        if (_LogoScreen.nativeAdsDisabled)
+        if (_LogoScreen.removeNativeAds)
             container.setVisibility(View.GONE);
-        if (!_LogoScreen.nativeAdsDisabled)
+        if (!_LogoScreen.removeNativeAds)
             loadHighAd();
-        if (!_LogoScreen.interstitialAdsDisabled) {
+        if (!_LogoScreen.removeInterstitialAds) {
             // Interstitials are requested here so that one may be loaded by the time the user
             // picks a TV.
-            AdManager.loadInterstitials(Wifi_ListTv.this);
+            InterstitialAdLoaderTwo.loadAds(Wifi_ListTv.this);
 
         }
         tvListView = (ListView) findViewById(R.id.wifitv_list_view);
@@ -435,8 +435,8 @@ public class Wifi_ListTv extends Activity {
         });
         // The database must exist before the first filterTvList call below, since filtering and
         // item clicks both use it. No text change can fire before this point in onCreate.
-        tvDatabase = new TvDatabase(this);
-        selectionStore = new SelectionStore(this);
+        tvDatabase = new TvRepository(this);
+        selectionStore = new FavouriteDatabase(this);
         // An empty query fills the list before the user types anything.
         filterTvList("");
     }
