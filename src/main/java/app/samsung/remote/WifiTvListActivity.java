@@ -38,7 +38,7 @@ import f2.v_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.e_2;
+import com.google.android.gms.tasks.Task;
 
 import l4.j_2;
 
@@ -89,7 +89,7 @@ public class WifiTvListActivity extends Activity {
     /**
      * The event is logged whenever the review flow completes, whatever the result.
      */
-    private void onReviewFlowDone(e_2 reviewResult) {
+    private void onReviewFlowDone(Task<Void> reviewResult) {
         // firebase Analytics
         Bundle bundle = new Bundle();
         firebaseAnalytics.logEvent("InAppReview_wifi_List_back", bundle);
@@ -131,7 +131,7 @@ public class WifiTvListActivity extends Activity {
         // Review info is loaded asynchronously from onResume, so it can still be null on an early
         // back press. In that case the review is skipped and only the toast shows.
         if(info != null) {
-            ReviewHelper.reviewManager.a(this, info).a(reviewResult -> onReviewFlowDone(reviewResult));
+            ReviewHelper.reviewManager.launchReviewFlow(this, info).addOnCompleteListener(reviewResult -> onReviewFlowDone(reviewResult));
         }
     }
 
@@ -521,7 +521,7 @@ public class WifiTvListActivity extends Activity {
 
         // Both removal flags are static and refreshed from preferences on every resume. The item
         // click handler reads interstitialAdsRemoved at tap time.
-        nativeAdsRemoved = getSharedPreferences("utrc_tv_remove_native_ads", 0).getBoolean("utrc_tv_remove_native_ads_id", false);
+        nativeAdsRemoved = getSharedPreferences("smart_tv_remove_native_ads", 0).getBoolean("smart_tv_remove_native_ads_id", false);
         if (!nativeAdsRemoved) {
 
             loadHighNativeAd();
@@ -534,7 +534,7 @@ public class WifiTvListActivity extends Activity {
 
         }
 
-        interstitialAdsRemoved = getSharedPreferences("utrc_tv_remove_interstitial_ads", 0).getBoolean("utrc_tv_remove_interstitial_ads_id", false);
+        interstitialAdsRemoved = getSharedPreferences("smart_tv_remove_interstitial_ads", 0).getBoolean("smart_tv_remove_interstitial_ads_id", false);
         // Preloads review info so that a later back press can launch the review flow.
         ReviewHelper.loadReviewInfo(this);
 
