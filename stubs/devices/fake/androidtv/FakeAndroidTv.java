@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -35,13 +36,14 @@ import java.util.Set;
 public class FakeAndroidTv {
     public static final String SEARCH_TARGET = "urn:renlevia:device:androidtv-remote:1";
 
-    public final int port;
+    /** The remote port; 0 at the start takes any free one. */
+    public int port;
     /** Each key as "code down" or "code up". */
-    public final List<String> keys = new ArrayList<>();
+    public final List<String> keys = Collections.synchronizedList(new ArrayList<>());
     /** Each text edit as its type and fields. */
-    public final List<String> edits = new ArrayList<>();
+    public final List<String> edits = Collections.synchronizedList(new ArrayList<>());
     /** "start", "stop", and the audio bytes between. */
-    public final List<String> voice = new ArrayList<>();
+    public final List<String> voice = Collections.synchronizedList(new ArrayList<>());
     public volatile boolean active;
     /** How many links the phone opened. */
     public volatile int links;
@@ -91,6 +93,7 @@ public class FakeAndroidTv {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress("127.0.0.1", port));
+        port = server.getLocalPort();
         System.out.println("Fake Android TV on 127.0.0.1:" + port);
         thread(this::accept);
     }
@@ -171,6 +174,9 @@ public class FakeAndroidTv {
                 synchronized (this) {
                     phone = out;
                     String type = message.getString("type");
+                    if (!type.equals("voiceAudio")) {
+                        System.out.println("phone: " + message);
+                    }
                     if (type.equals("hello")) {
                         client = message.getString("client");
                         if (paired.contains(client)) {

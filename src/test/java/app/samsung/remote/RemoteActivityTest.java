@@ -1,0 +1,80 @@
+package app.samsung.remote;
+
+import static android.view.KeyEvent.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import f2.j_2;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ads.InterstitialAdLoaderThree;
+import renlevia.android.smarttv.wifi.remote.tvremote.AndroidTvRemoteCases;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteActivityTest extends AndroidTvRemoteCases {
+    @Override
+    protected Class<? extends Activity> screenClass() {
+        return RemoteActivity.class;
+    }
+
+    @Override
+    protected void addKeys(Map<Integer, Integer> keys) {
+        int[][] more = {{R.id.hdmi1, KEYCODE_TV_INPUT_HDMI_1}, {R.id.hdmi2, KEYCODE_TV_INPUT_HDMI_2},
+                {R.id.hdmi3, KEYCODE_TV_INPUT_HDMI_3}, {R.id.hdmi4, KEYCODE_TV_INPUT_HDMI_4},
+                {R.id.input1, KEYCODE_TV_INPUT_COMPOSITE_1}, {R.id.input2, KEYCODE_TV_INPUT_COMPOSITE_2},
+                {R.id.mode, KEYCODE_BUTTON_MODE}, {R.id.menu, KEYCODE_TV_CONTENTS_MENU},
+                {R.id.analog, KEYCODE_TV_TERRESTRIAL_ANALOG}, {R.id.digital, KEYCODE_TV_TERRESTRIAL_DIGITAL},
+                {R.id.guide, KEYCODE_GUIDE}, {R.id.vol_tp_up, KEYCODE_VOLUME_UP}, {R.id.vol_tp_down, KEYCODE_VOLUME_DOWN}};
+        for (int[] key : more) {
+            keys.put(key[0], key[1]);
+        }
+    }
+
+    @Override
+    protected void ready() throws InterruptedException {
+        super.ready();
+        assertEquals("Connection Successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nativeAdAndInterstitialOnBackUnlessRemoved() throws Exception {
+        boolean[] shown = {false};
+        q2.a_2 interstitial = new q2.a_2();
+        interstitial.c(new j_2() {
+            @Override
+            public void e() {
+                shown[0] = true;
+            }
+        });
+        InterstitialAdLoaderThree.interstitialAdOne = interstitial;
+        open();
+        until("the native ad shows", () -> ((ViewGroup) view(R.id.fl_adplaceholder_android)).getChildCount() == 1);
+        activity.onBackPressed();
+        until("the interstitial shows", () -> shown[0]);
+
+        shown[0] = false;
+        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
+                .putBoolean("smart_tv_remove_native_ads_id", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
+                .putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        open();
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, view(R.id.adsContainer_android).getVisibility());
+        assertEquals(0, ((ViewGroup) view(R.id.fl_adplaceholder_android)).getChildCount());
+        assertFalse(shown[0]);
+        InterstitialAdLoaderThree.interstitialAdOne = null;
+    }
+}
