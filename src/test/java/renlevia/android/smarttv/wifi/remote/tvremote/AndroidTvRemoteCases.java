@@ -156,6 +156,14 @@ public abstract class AndroidTvRemoteCases {
     }
 
     @Test
+    public void whenTheTvGoesAwayTheListComesBack() throws Exception {
+        pair();
+        tv.stop();
+        until("the list is back", () -> view(R.id.android_tv_list) != null
+                && view(R.id.fragmentandroid).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void eachButtonSendsItsKeyDownAndUp() throws Exception {
         Map<Integer, Integer> keys = new LinkedHashMap<>();
         int[][] common = {{R.id.powerOff_android, KEYCODE_TV_POWER}, {R.id.tv_android, KEYCODE_TV},
