@@ -56,7 +56,7 @@ public class Ids {
     public static final int tv_android = R.id.tv_android;
     public static final int volume_down_android = R.id.volume_down_android;
     public static final int volume_up_android = R.id.volume_up_android;
-    // the layout is shared with the newer RemoteActivity, which names these two apps and fl_adplaceholder_android
+    // wifi_tv_android also serves the newer RemoteActivity, whose names for these two views the layout uses
     public static final int apps_android = R.id.apps;
     public static final int fl_adplaceholder_lg = R.id.fl_adplaceholder_android;
 }
