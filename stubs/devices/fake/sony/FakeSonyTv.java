@@ -13,7 +13,8 @@
  * - the cast layer's protocol on 127.0.0.1:3000, by the fake LG TV pairing by prompt ({@link #cast}),
  *   which shows the pictures the gallery sends.
  *
- * Command line: FakeSonyTv [--pin CODE] [--port N]   (console: y / n answer the cast prompt,
+ * Command line: FakeSonyTv [--pin CODE] [--code CODE] [--port N]   (--code: the pairing code of the
+ * remote service, random if not given; console: y / n answer the cast prompt,
  * open HINT / close the TV's keyboard, quit)
  */
 package fake.sony;
@@ -81,15 +82,18 @@ public class FakeSonyTv {
     public static void main(String[] args) throws Exception {
         int port = PORT;
         String pin = String.format("%04d", new Random().nextInt(10000));
+        String code = null;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--pin": pin = args[++i]; break;
+                case "--code": code = args[++i]; break;
                 case "--port": port = Integer.parseInt(args[++i]); break;
                 default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         FakeSonyTv tv = new FakeSonyTv(port, pin);
         tv.echo = true;
+        tv.remote.fixedCode = code;
         tv.start();
         System.out.println("Fake Sony TV on 127.0.0.1:" + port + ", registration PIN " + pin
                 + ". Console: y, n, open HINT, close, quit.");

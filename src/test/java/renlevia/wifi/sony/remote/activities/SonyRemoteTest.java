@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ import renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ImeInterceptVie
 public class SonyRemoteTest {
     static final String PIN = "4711";
     FakeSonyTv tv;
+    ActivityController<RemoteActivity_Sony> controller;
 
     @Before
     public void startTv() throws Exception {
@@ -85,13 +87,18 @@ public class SonyRemoteTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
+    /** Whether the list shows the TV; else searches again (other fakes on this machine may hold port 1900 a while). */
+    static boolean listed(RemoteActivity_Sony activity) {
+        return ((ListView) activity.findViewById(R.id.device_list)).getAdapter().getCount() == 1
+                || activity.findViewById(R.id.device_list_search).performClick() && false;
+    }
+
     /** Starts the remote, picks the fake TV from the list, and types the PIN into the dialog. */
     RemoteActivity_Sony register(String pin) throws Exception {
-        RemoteActivity_Sony activity = Robolectric.buildActivity(RemoteActivity_Sony.class).setup().get();
+        controller = Robolectric.buildActivity(RemoteActivity_Sony.class).setup();
+        RemoteActivity_Sony activity = controller.get();
         ListView list = activity.findViewById(R.id.device_list);
-        // searches again when one went unanswered (other fakes on this machine may hold port 1900 for a while)
-        await("the TV in the list", () -> list.getAdapter().getCount() == 1
-                || activity.findViewById(R.id.device_list_search).performClick() && false);
+        await("the TV in the list", () -> listed(activity));
         list.performItemClick(list.getChildAt(0), 0, 0);
         await("the TV to ask for its PIN", () -> tv.registrations(0).size() == 1 && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -127,6 +134,14 @@ public class SonyRemoteTest {
     }
 
     @Test
+    public void aCookieWithoutAttributesIsKeptWhole() throws Exception {
+        tv.bareCookie(true);
+        registered();
+        await("the stored cookie", () -> storedCookie() != null);
+        assertEquals(storedCookie(), RemoteActivity_Sony.cookie);
+    }
+
+    @Test
     public void eachButtonSendsItsOwnIrccCodeWithTheCookie() throws Exception {
         RemoteActivity_Sony activity = registered();
         int[] buttons = {R.id.Ok, R.id.Ok_Up, R.id.Ok_left, R.id.Ok_right, R.id.OK_Down, R.id.back_Button, R.id.buttonHome,
@@ -153,8 +168,8 @@ public class SonyRemoteTest {
                 RuntimeEnvironment.getApplication()).getString("MacAddress", null)));
         RemoteActivity_Sony.cookie = null; // a new process
         RemoteActivity_Sony.deviceHost = null;
-        Robolectric.buildActivity(RemoteActivity_Sony.class).setup();
-        await("Wake-on-LAN", () -> tv.wakes(0).size() == 1);
+        RemoteActivity_Sony restarted = Robolectric.buildActivity(RemoteActivity_Sony.class).setup().get();
+        await("Wake-on-LAN", () -> listed(restarted) && tv.wakes(0).size() == 1);
         assertEquals(Arrays.asList(FakeSonyTv.MAC), tv.wakes(1));
         assertEquals(Sphinx.WakeUp.getIrccCode(), tv.ircc(1).get(0));
     }
@@ -210,6 +225,7 @@ public class SonyRemoteTest {
     public void theAppsScreenListsTheTvsAppsAndOpensTheOneTapped() throws Exception {
         RemoteActivity_Sony remote = registered();
         remote.findViewById(R.id.all_apps).performClick();
+        controller.pause(); // the remote goes to the background, its service never started
         Intent intent = shadowOf(remote).getNextStartedActivity();
         AppsListSony apps = Robolectric.buildActivity(AppsListSony.class, intent).setup().get();
         ListView list = apps.findViewById(R.id.sony_apps_list);
