@@ -399,6 +399,9 @@ public class AppsListSamsung extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps_list_samsung);
+        if (MainActivity_Samsung.removeNativeAds == null) {
+            MainActivity_Samsung.removeNativeAds = getSharedPreferences("smart_tv_remove_native_ads", 0).getBoolean("smart_tv_remove_native_ads_id", false);
+        }
         if (!MainActivity_Samsung.removeNativeAds) {
             loadHighNativeAd();
         }

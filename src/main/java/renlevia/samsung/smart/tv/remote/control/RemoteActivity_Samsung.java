@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import control.RemoteKey;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -98,6 +100,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
     private View.OnClickListener appsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            AppsListSamsung.commandUrl = socketUrl;
             Intent intent = new Intent(RemoteActivity_Samsung.this, AppsListSamsung.class);
             startActivity(intent);
         }
@@ -424,6 +427,9 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         tvHost = MainActivity_Samsung.selectedDeviceName;
         setContentView(R.layout.samsung_remote);
 
+        if (MainActivity_Samsung.removeNativeAds == null) {
+            MainActivity_Samsung.removeNativeAds = getSharedPreferences("smart_tv_remove_native_ads", 0).getBoolean("smart_tv_remove_native_ads_id", false);
+        }
         if (!MainActivity_Samsung.removeNativeAds) {
             loadNativeAd();
         }
@@ -589,7 +595,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
             @Override
             public void onClick(View v) {
 
-                sendKey(RemoteKey.button_CHList);
+                sendKey(RemoteKey.ChannelUp);
 
             }
         });
@@ -598,7 +604,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         channelDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendKey(RemoteKey.Guide);
+                sendKey(RemoteKey.ChannelDown);
             }
         });
 
@@ -648,9 +654,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
             public void run() {
                 try {
 
-                    socketUrl = socketUrl + "&token=" + authToken;
-
-                    socketClient = new WebSocketClient(new URI(socketUrl)) {
+                    socketClient = new WebSocketClient(new URI(socketUrl + "&token=" + authToken)) {
                         @Override
                         public void onOpen(ServerHandshake handshakedata) {
                             runOnUiThread(new Thread(new Runnable() {

@@ -1,0 +1,267 @@
+/*
+ * Stands in for a Samsung Tizen smart TV on this machine, as the Samsung remotes reach it:
+ * a TLS websocket on 127.0.0.1:8002, path /api/v2/channels/samsung.remote.control, with a
+ * self-signed certificate for 127.0.0.1 (made with the JDK's keytool at start), and an SSDP
+ * answer on 127.0.0.1:1900 whose LOCATION gives a UPnP description (manufacturer
+ * "Samsung Electronics").
+ *
+ * The first connect gets "ms.channel.connect" with a token the TV makes; from then on a connect
+ * must present that token (the last token= of its query) or it gets "ms.channel.unauthorized".
+ * Started to refuse, it answers every connect with "ms.channel.unauthorized". It records the key
+ * of each "ms.remote.control" and each "ed.apps.launch" from paired connections, and answers
+ * "ed.installedApp.get" with the apps it was started with.
+ *
+ * Command line: FakeSamsungTv [--refuse] [APP_ID,NAME,APP_TYPE ...]
+ */
+package fake.samsung;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FakeSamsungTv {
+    public static final int PORT = 8002;
+    public static final String PATH = "/api/v2/channels/samsung.remote.control";
+    private static final char[] PASS = "fake-samsung".toCharArray();
+    private static SSLContext sslContext;
+
+    private final boolean refuse;
+    private final List<String[]> apps = new ArrayList<>();
+    private final List<String> keys = new CopyOnWriteArrayList<>();
+    private final List<String> launches = new CopyOnWriteArrayList<>();
+    private volatile String token;
+    private WebSocketServer server;
+    private HttpServer description;
+    private DatagramSocket ssdp;
+
+    /** Each app is "APP_ID,NAME,APP_TYPE". */
+    public FakeSamsungTv(boolean refuse, String... apps) {
+        this.refuse = refuse;
+        for (String app : apps) {
+            this.apps.add(app.split(",", 3));
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        boolean refuse = args.length > 0 && args[0].equals("--refuse");
+        String[] apps = Arrays.copyOfRange(args, refuse ? 1 : 0, args.length);
+        if (apps.length == 0) {
+            apps = new String[] {"org.fake.news,News,2", "org.fake.games,Games,4"};
+        }
+        FakeSamsungTv tv = new FakeSamsungTv(refuse, apps);
+        tv.start();
+        System.out.println("Fake Samsung TV on wss://127.0.0.1:" + PORT + PATH + ", SSDP on 127.0.0.1:1900"
+                + (refuse ? ", refusing" : "") + "; Ctrl-C stops it");
+        Runtime.getRuntime().addShutdownHook(new Thread(tv::stop));
+        Thread.currentThread().join();
+    }
+
+    public void start() throws Exception {
+        server = new WebSocketServer(new InetSocketAddress("127.0.0.1", PORT)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                String resource = handshake.getResourceDescriptor();
+                if (!resource.startsWith(PATH + "?") && !resource.equals(PATH)) {
+                    conn.close();
+                    return;
+                }
+                String presented = lastToken(resource);
+                synchronized (FakeSamsungTv.this) {
+                    if (!refuse && token == null) {
+                        token = String.valueOf(10000000 + new Random().nextInt(90000000));
+                    } else if (refuse || !token.equals(presented)) {
+                        log("refused, token " + presented);
+                        conn.send("{\"event\":\"ms.channel.unauthorized\"}");
+                        return;
+                    }
+                }
+                conn.setAttachment(Boolean.TRUE);
+                log("connect, token " + presented);
+                conn.send("{\"event\":\"ms.channel.connect\",\"data\":{\"id\":\"fake\",\"token\":\"" + token + "\"}}");
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                if (conn.getAttachment() == null) {
+                    return;
+                }
+                try {
+                    answer(conn, message);
+                } catch (JSONException e) {
+                    log("not understood: " + message);
+                }
+            }
+
+            private void answer(WebSocket conn, String message) throws JSONException {
+                JSONObject json = new JSONObject(message);
+                JSONObject params = json.getJSONObject("params");
+                if (json.getString("method").equals("ms.remote.control")) {
+                    keys.add(params.getString("DataOfCmd"));
+                    log("key " + params.getString("DataOfCmd"));
+                } else if (params.optString("event").equals("ed.installedApp.get")) {
+                    JSONArray list = new JSONArray();
+                    for (String[] app : apps) {
+                        list.put(new JSONObject().put("appId", app[0]).put("name", app[1])
+                                .put("app_type", Integer.parseInt(app[2])).put("icon", "/opt/icons/" + app[0] + ".png"));
+                    }
+                    conn.send(new JSONObject().put("event", "ed.installedApp.get").put("from", "host")
+                            .put("data", new JSONObject().put("data", list)).toString());
+                } else if (params.optString("event").equals("ed.apps.launch")) {
+                    JSONObject data = params.getJSONObject("data");
+                    launches.add(data.getString("appId") + " " + data.getString("action_type"));
+                    log("launch " + data.getString("appId") + " " + data.getString("action_type"));
+                }
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+                log("error " + ex);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+        server.setReuseAddr(true);
+        server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(sslContext()));
+        server.start();
+
+        description = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        description.createContext("/", exchange -> {
+            byte[] xml = ("<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                    + "<deviceType>urn:samsung.com:device:RemoteControlReceiver:1</deviceType>"
+                    + "<friendlyName>[TV] Fake Samsung</friendlyName><manufacturer>Samsung Electronics</manufacturer>"
+                    + "<modelName>FAKE55</modelName><UDN>uuid:fake-samsung-tv</UDN></device></root>")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, xml.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(xml);
+            }
+        });
+        description.start();
+
+        ssdp = new DatagramSocket(null);
+        ssdp.setReuseAddress(true);
+        ssdp.bind(new InetSocketAddress("127.0.0.1", 1900));
+        final DatagramSocket socket = ssdp;
+        Thread answer = new Thread(() -> {
+            byte[] buffer = new byte[2048];
+            while (!socket.isClosed()) {
+                try {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    if (!new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).startsWith("M-SEARCH")) {
+                        continue;
+                    }
+                    byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n"
+                            + "LOCATION: http://127.0.0.1:" + description.getAddress().getPort() + "/smp_2_/\r\n"
+                            + "SERVER: SHP, UPnP/1.0, Samsung UPnP SDK/1.0\r\n"
+                            + "ST: urn:samsung.com:device:RemoteControlReceiver:1\r\n"
+                            + "USN: uuid:fake-samsung-tv::urn:samsung.com:device:RemoteControlReceiver:1\r\n\r\n")
+                            .getBytes(StandardCharsets.UTF_8);
+                    socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                } catch (Exception e) {
+                    // closed by stop()
+                }
+            }
+        }, "fake-samsung-ssdp");
+        answer.setDaemon(true);
+        answer.start();
+    }
+
+    public void stop() {
+        try {
+            if (server != null) {
+                server.stop(1000);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (description != null) {
+            description.stop(0);
+        }
+        if (ssdp != null) {
+            ssdp.close();
+        }
+    }
+
+    /** The token this TV made on its first connect, or null. */
+    public String token() {
+        return token;
+    }
+
+    /** The key codes received from paired connections, in order of arrival. */
+    public List<String> keys() {
+        return keys;
+    }
+
+    /** "APP_ID ACTION_TYPE" of each app launch received from paired connections. */
+    public List<String> launches() {
+        return launches;
+    }
+
+    private static String lastToken(String resource) {
+        int at = resource.lastIndexOf("token=");
+        return at < 0 ? null : resource.substring(at + 6).split("&")[0];
+    }
+
+    private static void log(String line) {
+        System.out.println("[fake samsung] " + line);
+    }
+
+    /** A key pair and self-signed certificate for 127.0.0.1, made once by keytool into a temp keystore. */
+    private static synchronized SSLContext sslContext() throws Exception {
+        if (sslContext == null) {
+            File store = File.createTempFile("fake-samsung", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "tv", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", new String(PASS), "-keypass", new String(PASS))
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) {
+                throw new IllegalStateException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, PASS);
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, PASS);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            sslContext = context;
+        }
+        return sslContext;
+    }
+}
