@@ -1,6 +1,6 @@
 package app.samsung.remote;
 
-import ab.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 import review.ReviewHelper;
 
-import samsung.apps.list.AppsListSamsung;
+import renlevia.samsung.smart.tv.remote.control.AppsListSamsung;
 
 public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -116,7 +116,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
     private View.OnClickListener appsListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-
+            AppsListSamsung.commandUrl = wsUrl;
             Intent intent = new Intent(SamsungRemoteActivity.this, AppsListSamsung.class);
             startActivity(intent);
         }
@@ -195,7 +195,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
 
     FirebaseAnalytics analytics;
 
-    private void logReviewEvent(final k5.e_2 task){
+    private void logReviewEvent(final com.google.android.gms.tasks.Task<Void> task){
         Bundle bundle = new Bundle();
         analytics.logEvent("InAppReview_Samsung_utrc", bundle);
     }
@@ -271,7 +271,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
     private void requestReview() {
         ReviewInfo reviewInfo = ReviewHelper.reviewInfo;
         if (reviewInfo != null) {
-            ReviewHelper.reviewManager.a(this, reviewInfo).a(task -> {
+            ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task -> {
                 logReviewEvent(task);
             });
         }
@@ -282,10 +282,9 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void run() {
                         try {
-                            wsUrl = wsUrl + "&token=" + accessToken;
-                                webSocket = new org.java_websocket.client.WebSocketClient(new URI(wsUrl)) {
+                                webSocket = new org.java_websocket.client.WebSocketClient(new URI(wsUrl + "&token=" + accessToken)) {
                                     @Override
-                                    public void onOpen(h_2 handshakedata) {
+                                    public void onOpen(ServerHandshake handshakedata) {
                                         runOnUiThread(new java.lang.Thread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -466,7 +465,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
         try {
             webSocket = new org.java_websocket.client.WebSocketClient(new URI(CommandUrl)) {
                 @Override
-                public void onOpen(h_2 handshakedata) {
+                public void onOpen(ServerHandshake handshakedata) {
                     String cmdForSamsung = "{\"method\": \"ms.remote.control\"," +
                             "\"params\": {" +
                             "\"Cmd\": \"Click\"," +
@@ -547,12 +546,11 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        host = RemoteFragment.hostAddress;
 
         setContentView(R.layout.samsung_remote);
 
         RemoteFragment remoteFragment = new RemoteFragment();
-        F().l().m(R.id.content, remoteFragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, remoteFragment).commit();
 
         consentInfo = ConsentInformation.getInstance(this);
 
@@ -741,7 +739,11 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
 
             }
         });
+    }
 
+    /** Connects to the TV the picker (RemoteFragment) has set; the picker calls it once it has one. */
+    public void connectHost() {
+        host = RemoteFragment.hostAddress;
         String baseEncodedName = null;
         try {
             baseEncodedName = Base64.encodeToString(deviceName.getBytes("UTF-8"), Base64.NO_WRAP);
