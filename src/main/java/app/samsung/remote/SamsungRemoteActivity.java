@@ -472,7 +472,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                             "\"DataOfCmd\":" + "\"" + command + "\"" + "," +
                             "\"Option\": \"false\"," +
                             "\"TypeOfRemote\": \"SendRemoteKey\"}}";
-                    webSocket.send(cmdForSamsung);
+                    send(cmdForSamsung);
                 }
 
                 @Override

@@ -108,7 +108,7 @@ public class AppsListSamsung extends Activity {
                             + "}"
                             + "}"
                             + "}";
-                    webSocket.send(sendDataString);
+                    send(sendDataString);
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class AppsListSamsung extends Activity {
                 @Override
                 public void onOpen(ServerHandshake serverHandshake) {
 
-                    webSocket.send("{"
+                    send("{"
                             + "\"method\": \"ms.channel.emit\","
                             + "\"params\": {"
                             + "\"event\": \"ed.installedApp.get\","

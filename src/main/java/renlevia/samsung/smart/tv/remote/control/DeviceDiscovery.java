@@ -34,16 +34,17 @@ public class DeviceDiscovery {
             @Override
             public void run() {
                 Set<String> hosts = new HashSet<>();
+                DatagramSocket search = null;
                 try {
                     String group = System.getProperty("ssdp.address", "239.255.255.250");
-                    byte[] search = ("M-SEARCH * HTTP/1.1\r\nHOST: " + group + ":1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n").getBytes();
-                    socket = new DatagramSocket();
-                    socket.send(new DatagramPacket(search, search.length, InetAddress.getByName(group), 1900));
+                    byte[] mSearch = ("M-SEARCH * HTTP/1.1\r\nHOST: " + group + ":1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n").getBytes();
+                    search = socket = new DatagramSocket();
+                    search.send(new DatagramPacket(mSearch, mSearch.length, InetAddress.getByName(group), 1900));
                     long end = System.currentTimeMillis() + 5000;
                     while (System.currentTimeMillis() < end) {
-                        socket.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
+                        search.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
                         DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
-                        socket.receive(packet);
+                        search.receive(packet);
                         String host = packet.getAddress().getHostAddress();
                         String location = header(new String(packet.getData(), 0, packet.getLength()), "LOCATION:");
                         if (location != null && hosts.add(host)) {
@@ -63,8 +64,8 @@ public class DeviceDiscovery {
                 } catch (Exception e) {
                     Log.d("DeviceDiscovery", e.toString());
                 } finally {
-                    if (socket != null) {
-                        socket.close();
+                    if (search != null) {
+                        search.close();
                     }
                 }
             }

@@ -351,7 +351,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
                             "}" +
                             "}";
 
-                    socketClient.send(json);
+                    send(json);
 
                 }
 
