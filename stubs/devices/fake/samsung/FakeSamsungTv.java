@@ -182,6 +182,7 @@ public class FakeSamsungTv {
                     if (!new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).startsWith("M-SEARCH")) {
                         continue;
                     }
+                    log("M-SEARCH from " + packet.getSocketAddress());
                     byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n"
                             + "LOCATION: http://127.0.0.1:" + description.getAddress().getPort() + "/smp_2_/\r\n"
                             + "SERVER: SHP, UPnP/1.0, Samsung UPnP SDK/1.0\r\n"
