@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,6 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The older Samsung set (TV list, remote, apps) against the fake Samsung TV on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungRemoteTest {
+    /** Every key button of samsung_remote (play/pause twice), and the keys they send, in any order. */
+    public static final String[] BUTTONS = {"power_off", "button_source", "button_hdmi", "mute", "buttonhome", "button_menu",
+            "guide_button", "info_button", "volume_up", "volume_down", "channel_up", "channel_down", "btn_123", "back_button",
+            "ok_up", "ok_down", "ok_left", "ok_right", "ok_button", "freverse", "previous", "play_button", "play_button", "next",
+            "fforward"};
+    public static final String[] KEYS = {"KEY_POWER", "KEY_SOURCE", "KEY_HDMI", "KEY_MUTE", "KEY_HOME", "KEY_MENU", "KEY_GUIDE",
+            "KEY_TOOLS", "KEY_VOLUP", "KEY_VOLDOWN", "KEY_CHUP", "KEY_CHDOWN", "KEY_MORE", "KEY_RETURN", "KEY_UP", "KEY_DOWN",
+            "KEY_LEFT", "KEY_RIGHT", "KEY_ENTER", "KEY_REWIND", "KEY_REWIND_", "KEY_PAUSE", "KEY_PLAY", "KEY_FF_", "KEY_FF"};
     private FakeSamsungTv tv;
 
     @Before
@@ -48,7 +57,7 @@ public class SamsungRemoteTest {
         }
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +65,7 @@ public class SamsungRemoteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String storedToken() {
+    public static String storedToken() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("token", null);
     }
 
@@ -99,24 +108,22 @@ public class SamsungRemoteTest {
         assertNull(storedToken());
     }
 
-    @Test
-    public void everyButtonSendsItsOwnKeyWithTheStoredToken() throws Exception {
-        RemoteActivity_Samsung remote = pairedRemote();
-        String[] ids = {"power_off", "button_source", "button_hdmi", "mute", "buttonhome", "button_menu", "guide_button",
-                "info_button", "volume_up", "volume_down", "channel_up", "channel_down", "btn_123", "back_button", "ok_up",
-                "ok_down", "ok_left", "ok_right", "ok_button", "freverse", "previous", "play_button", "play_button", "next", "fforward"};
-        for (String id : ids) {
+    /** Presses every key button; each key must reach the TV over a connection with its token. */
+    public static void pressEveryButton(Activity remote, FakeSamsungTv tv) throws InterruptedException {
+        for (String id : BUTTONS) {
             remote.findViewById(remote.getResources().getIdentifier(id, "id", remote.getPackageName())).performClick();
         }
-        waitUntil(() -> tv.keys().size() >= ids.length);
+        waitUntil(() -> tv.keys().size() >= BUTTONS.length);
         List<String> keys = new ArrayList<>(tv.keys());
         Collections.sort(keys);
-        List<String> expected = new ArrayList<>(Arrays.asList("KEY_POWER", "KEY_SOURCE", "KEY_HDMI", "KEY_MUTE", "KEY_HOME",
-                "KEY_MENU", "KEY_GUIDE", "KEY_TOOLS", "KEY_VOLUP", "KEY_VOLDOWN", "KEY_CHUP", "KEY_CHDOWN", "KEY_MORE",
-                "KEY_RETURN", "KEY_UP", "KEY_DOWN", "KEY_LEFT", "KEY_RIGHT", "KEY_ENTER", "KEY_REWIND", "KEY_REWIND_",
-                "KEY_PAUSE", "KEY_PLAY", "KEY_FF_", "KEY_FF"));
+        List<String> expected = new ArrayList<>(Arrays.asList(KEYS));
         Collections.sort(expected);
         assertEquals(expected, keys);
+    }
+
+    @Test
+    public void everyButtonSendsItsOwnKeyWithTheStoredToken() throws Exception {
+        pressEveryButton(pairedRemote(), tv);
     }
 
     @Test

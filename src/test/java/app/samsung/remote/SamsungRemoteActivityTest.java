@@ -1,0 +1,121 @@
+package app.samsung.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.pressEveryButton;
+import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.storedToken;
+import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.waitUntil;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import app.ads.InterstitialAdLoaderThree;
+
+import control.RemoteFragment;
+
+import fake.samsung.FakeSamsungTv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import renlevia.samsung.smart.tv.remote.control.AppsListSamsung;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities._LogoScreen;
+
+/** The newer Samsung remote and its TV picker against the fake Samsung TV on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class SamsungRemoteActivityTest {
+    private FakeSamsungTv tv;
+
+    @Before
+    public void reset() {
+        RemoteFragment.hostAddress = null;
+        InterstitialAdLoaderThree.interstitialAdOne = null;
+        InterstitialAdLoaderThree.interstitialAdTwo = null;
+        InterstitialAdLoaderThree.interstitialAdThree = null;
+    }
+
+    @After
+    public void stop() {
+        if (tv != null) {
+            tv.stop();
+        }
+    }
+
+    @Test
+    public void aTypedAddressPairsAndThenKeysAndAppsWork() throws Exception {
+        tv = new FakeSamsungTv(false, "org.fake.news,News,2");
+        tv.start();
+        SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
+        ((EditText) remote.findViewById(R.id.samsung_manual_ip)).setText("127.0.0.1");
+        remote.findViewById(R.id.samsung_connect_ip).performClick();
+        waitUntil(() -> storedToken() != null);
+        assertEquals(tv.token(), storedToken());
+        pressEveryButton(remote, tv);
+
+        remote.findViewById(R.id.button_apps).performClick();
+        Intent intent = shadowOf(remote).getNextStartedActivity();
+        AppsListSamsung apps = Robolectric.buildActivity(AppsListSamsung.class, intent).setup().get();
+        ListView list = apps.findViewById(R.id.appListView);
+        waitUntil(() -> list.getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        waitUntil(() -> tv.launches().size() == 1);
+        assertEquals("org.fake.news DEEP_LINK", tv.launches().get(0));
+    }
+
+    @Test
+    public void aDiscoveredTvIsPickedAndPaired() throws Exception {
+        tv = new FakeSamsungTv(false);
+        tv.start();
+        SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
+        ListView list = remote.findViewById(R.id.samsung_devices);
+        waitUntil(() -> list.getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        assertEquals(View.GONE, remote.getSupportFragmentManager().findFragmentById(R.id.content).getView().getVisibility());
+        waitUntil(() -> storedToken() != null);
+        remote.findViewById(R.id.volume_up).performClick();
+        waitUntil(() -> tv.keys().size() == 1);
+        assertEquals("KEY_VOLUP", tv.keys().get(0));
+    }
+
+    @Test
+    public void nativeAdsShowAndBackShowsAnInterstitial() {
+        Robolectric.buildActivity(_LogoScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(InterstitialAdLoaderThree.interstitialAdOne);
+        SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.adsContainer_samsung).getVisibility());
+        assertEquals(1, ((FrameLayout) remote.findViewById(R.id.fl_adplaceholder_samsung)).getChildCount());
+        remote.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(InterstitialAdLoaderThree.interstitialAdOne);
+        assertTrue(remote.isFinishing());
+    }
+
+    @Test
+    public void removedAdsShowNeitherNativeAdsNorInterstitials() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
+                .putBoolean("smart_tv_remove_native_ads_id", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
+                .putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        Robolectric.buildActivity(_LogoScreen.class).setup();
+        SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, remote.findViewById(R.id.adsContainer_samsung).getVisibility());
+        assertEquals(0, ((FrameLayout) remote.findViewById(R.id.fl_adplaceholder_samsung)).getChildCount());
+        assertNull(InterstitialAdLoaderThree.interstitialAdOne);
+    }
+}
