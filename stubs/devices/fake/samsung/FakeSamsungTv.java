@@ -5,11 +5,12 @@
  * answer on 127.0.0.1:1900 whose LOCATION gives a UPnP description (manufacturer
  * "Samsung Electronics").
  *
- * The first connect gets "ms.channel.connect" with a token the TV makes; from then on a connect
- * must present that token (the last token= of its query) or it gets "ms.channel.unauthorized".
- * Started to refuse, it answers every connect with "ms.channel.unauthorized". It records the key
- * of each "ms.remote.control" and each "ed.apps.launch" from paired connections, and answers
- * "ed.installedApp.get" with the apps it was started with.
+ * A connect that presents no token it made (the last token= of its query) is a pairing: as if the
+ * user allowed it on the TV, it gets "ms.channel.connect" with a new token, and what it sends is
+ * dropped. A connect with a token it made gets "ms.channel.connect" with that token, and the TV
+ * records the key of each "ms.remote.control" and each "ed.apps.launch" on it, and answers
+ * "ed.installedApp.get" with the apps it was started with. Started to refuse, it answers every
+ * connect with "ms.channel.unauthorized".
  *
  * Command line: FakeSamsungTv [--refuse] [APP_ID,NAME,APP_TYPE ...]
  */
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -53,6 +56,7 @@ public class FakeSamsungTv {
     private final List<String[]> apps = new ArrayList<>();
     private final List<String> keys = new CopyOnWriteArrayList<>();
     private final List<String> launches = new CopyOnWriteArrayList<>();
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private volatile String token;
     private WebSocketServer server;
     private HttpServer description;
@@ -90,18 +94,21 @@ public class FakeSamsungTv {
                     return;
                 }
                 String presented = lastToken(resource);
-                synchronized (FakeSamsungTv.this) {
-                    if (!refuse && token == null) {
-                        token = String.valueOf(10000000 + new Random().nextInt(90000000));
-                    } else if (refuse || !token.equals(presented)) {
-                        log("refused, token " + presented);
-                        conn.send("{\"event\":\"ms.channel.unauthorized\"}");
-                        return;
-                    }
+                if (refuse) {
+                    log("refused, token " + presented);
+                    conn.send("{\"event\":\"ms.channel.unauthorized\"}");
+                    return;
                 }
-                conn.setAttachment(Boolean.TRUE);
-                log("connect, token " + presented);
-                conn.send("{\"event\":\"ms.channel.connect\",\"data\":{\"id\":\"fake\",\"token\":\"" + token + "\"}}");
+                String answer = presented;
+                if (presented != null && tokens.contains(presented)) {
+                    conn.setAttachment(Boolean.TRUE);
+                    log("connect, token " + presented);
+                } else {
+                    answer = token = String.valueOf(10000000 + new Random().nextInt(90000000));
+                    tokens.add(answer);
+                    log("pairing, token " + presented + ", new token " + answer);
+                }
+                conn.send("{\"event\":\"ms.channel.connect\",\"data\":{\"id\":\"fake\",\"token\":\"" + answer + "\"}}");
             }
 
             @Override
@@ -215,17 +222,17 @@ public class FakeSamsungTv {
         }
     }
 
-    /** The token this TV made on its first connect, or null. */
+    /** The token this TV made on its last pairing, or null. */
     public String token() {
         return token;
     }
 
-    /** The key codes received from paired connections, in order of arrival. */
+    /** The key codes received on connections with a token it made, in order of arrival. */
     public List<String> keys() {
         return keys;
     }
 
-    /** "APP_ID ACTION_TYPE" of each app launch received from paired connections. */
+    /** "APP_ID ACTION_TYPE" of each app launch received on connections with a token it made. */
     public List<String> launches() {
         return launches;
     }
