@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.pressEveryButton;
+import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.samsungRow;
 import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.storedToken;
 import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.waitUntil;
 
@@ -81,8 +82,7 @@ public class SamsungRemoteActivityTest {
         tv.start();
         SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
         ListView list = remote.findViewById(R.id.samsung_devices);
-        waitUntil(() -> list.getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(samsungRow(list));
         assertEquals(View.GONE, remote.getSupportFragmentManager().findFragmentById(R.id.content).getView().getVisibility());
         waitUntil(() -> storedToken() != null);
         remote.findViewById(R.id.volume_up).performClick();

@@ -19,7 +19,8 @@ import org.w3c.dom.Document;
 /**
  * SSDP discovery: sends an M-SEARCH to the multicast address (the system property "ssdp.address",
  * by default 239.255.255.250) on port 1900, and for about 5 seconds turns each answering device into
- * a DeviceItem (read from the UPnP description at its LOCATION) in the given list.
+ * a DeviceItem (read from the UPnP description at its LOCATION) in the given list, one per address
+ * and friendly name.
  */
 public class DeviceDiscovery {
     public static DatagramSocket socket;
@@ -33,7 +34,7 @@ public class DeviceDiscovery {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Set<String> hosts = new HashSet<>();
+                Set<String> seen = new HashSet<>();
                 DatagramSocket search = null;
                 try {
                     String group = System.getProperty("ssdp.address", "239.255.255.250");
@@ -47,9 +48,12 @@ public class DeviceDiscovery {
                         search.receive(packet);
                         String host = packet.getAddress().getHostAddress();
                         String location = header(new String(packet.getData(), 0, packet.getLength()), "LOCATION:");
-                        if (location != null && hosts.add(host)) {
+                        if (location != null && seen.add(location)) {
                             try {
                                 final DeviceItem deviceItem = describe(host, location);
+                                if (!seen.add(host + " " + deviceItem.getFriendlyName())) {
+                                    continue;
+                                }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

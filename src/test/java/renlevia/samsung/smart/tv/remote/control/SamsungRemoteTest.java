@@ -65,6 +65,21 @@ public class SamsungRemoteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the fake TV in a list of discovered devices (other fakes may answer too) and gives its row. */
+    public static int samsungRow(ListView list) throws InterruptedException {
+        waitUntil(() -> row(list) >= 0);
+        return row(list);
+    }
+
+    private static int row(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((DeviceItem) list.getItemAtPosition(i)).getManufacturer().contains("Samsung")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static String storedToken() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("token", null);
     }
@@ -83,8 +98,7 @@ public class SamsungRemoteTest {
         tv.start();
         MainActivity_Samsung main = Robolectric.buildActivity(MainActivity_Samsung.class).setup().get();
         ListView list = main.findViewById(R.id.listdevices);
-        waitUntil(() -> list.getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(samsungRow(list));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RemoteActivity_Samsung.class.getName(), next.getComponent().getClassName());
         assertEquals("127.0.0.1", MainActivity_Samsung.selectedDeviceName);
