@@ -68,6 +68,7 @@ public class SamsungRemoteTest {
     /** Waits for the fake TV in a list of discovered devices (other fakes may answer too) and gives its row. */
     public static int samsungRow(ListView list) throws InterruptedException {
         waitUntil(() -> row(list) >= 0);
+        assertTrue("the fake TV is not in the list", row(list) >= 0);
         return row(list);
     }
 
