@@ -153,7 +153,11 @@ public class DeviceService implements KeyControl, VolumeControl, MediaControl, T
             return;
         }
         closing = false;
-        final ExecutorService connection = Executors.newSingleThreadExecutor();
+        final ExecutorService connection = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "tv-writer-" + host);
+            thread.setDaemon(true);
+            return thread;
+        });
         writer = connection;
         connection.execute(() -> {
             Socket s = new Socket();
