@@ -285,7 +285,6 @@ public class FakeLgTv {
                     case "launchApp":
                         record("launchApp " + request.getString("appId"));
                         put(answer, "sessionId", "app-" + ++sessions);
-                        put(answer, "appId", request.getString("appId"));
                         break;
                     case "launchInputPicker":
                         record(cmd);

@@ -16,14 +16,6 @@ public class ChannelInfo {
         return id;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return number + "  " + name;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class TextInputStatusInfo {
 
     public enum TextInputType {
-        DEFAULT, TEXT, NUMBER, PHONE_NUMBER, URL, EMAIL
+        DEFAULT, NUMBER, PHONE_NUMBER, URL, EMAIL
     }
 
     private final JSONObject status;

@@ -14,27 +14,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ConnectableDevice {
     private final String id;
     private final String friendlyName;
-    private final String ipAddress;
     private final DeviceService service;
     private final List<ConnectableDeviceListener> listeners = new CopyOnWriteArrayList<>();
 
+    /** A TV known by its id (the USN of its SSDP answer), reached at the address and port. */
     public ConnectableDevice(Context context, String id, String friendlyName, String ipAddress, int port) {
         this.id = id;
         this.friendlyName = friendlyName;
-        this.ipAddress = ipAddress;
         this.service = new DeviceService(this, context, ipAddress, port);
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getFriendlyName() {
-        return friendlyName;
-    }
-
-    public String getIpAddress() {
-        return ipAddress;
     }
 
     public List<ConnectableDeviceListener> getListeners() {

@@ -88,10 +88,6 @@ public class DiscoveryManager {
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     public synchronized void start() {
         if (search != null) {
             return;

@@ -108,7 +108,7 @@ public class DeviceService implements KeyControl, VolumeControl, MediaControl, T
 
     private static final Parser<Object> ANSWER = message -> message;
     private static final Parser<LaunchSession> SESSION =
-            message -> new LaunchSession(message.optString("sessionId"), message.optString("appId", null));
+            message -> new LaunchSession(message.optString("sessionId"));
 
     private final ConnectableDevice device;
     private final Context context;

@@ -6,18 +6,12 @@ package com.connectsdk.service.sessions;
  */
 public class LaunchSession {
     private final String sessionId;
-    private final String appId;
 
-    public LaunchSession(String sessionId, String appId) {
+    public LaunchSession(String sessionId) {
         this.sessionId = sessionId;
-        this.appId = appId;
     }
 
     public String getSessionId() {
         return sessionId;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 }
