@@ -119,7 +119,9 @@ public class FakeLgTv {
     }
 
     public void stop() {
-        ssdp.close();
+        if (ssdp != null) {
+            ssdp.close();
+        }
         try {
             server.close();
         } catch (IOException ignored) {
