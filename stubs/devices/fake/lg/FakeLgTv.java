@@ -37,7 +37,7 @@ import java.util.Set;
  * {@code focus}/{@code blur} the text field, {@code mute}/{@code unmute} by the TV's own remote.
  */
 public class FakeLgTv {
-    public static final int PORT = 3000;
+    public static final int PORT = 3030;
     static final String SEARCH_TARGET = "urn:schemas-tv-remote:service:json-lines:1";
     public static final String[] CAPABILITIES = {
             "KeyControl.Up", "KeyControl.Down", "KeyControl.Left", "KeyControl.Right", "KeyControl.OK",
