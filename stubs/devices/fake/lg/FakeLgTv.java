@@ -37,7 +37,7 @@ import java.util.Set;
  * {@code focus}/{@code blur} the text field, {@code mute}/{@code unmute} by the TV's own remote.
  */
 public class FakeLgTv {
-    public static final int PORT = 3000;
+    public static final int PORT = 3030;
     static final String SEARCH_TARGET = "urn:schemas-tv-remote:service:json-lines:1";
     public static final String[] CAPABILITIES = {
             "KeyControl.Up", "KeyControl.Down", "KeyControl.Left", "KeyControl.Right", "KeyControl.OK",
@@ -119,7 +119,9 @@ public class FakeLgTv {
     }
 
     public void stop() {
-        ssdp.close();
+        if (ssdp != null) {
+            ssdp.close();
+        }
         try {
             server.close();
         } catch (IOException ignored) {
@@ -285,7 +287,6 @@ public class FakeLgTv {
                     case "launchApp":
                         record("launchApp " + request.getString("appId"));
                         put(answer, "sessionId", "app-" + ++sessions);
-                        put(answer, "appId", request.getString("appId"));
                         break;
                     case "launchInputPicker":
                         record(cmd);

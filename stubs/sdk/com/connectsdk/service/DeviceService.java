@@ -108,7 +108,7 @@ public class DeviceService implements KeyControl, VolumeControl, MediaControl, T
 
     private static final Parser<Object> ANSWER = message -> message;
     private static final Parser<LaunchSession> SESSION =
-            message -> new LaunchSession(message.optString("sessionId"), message.optString("appId", null));
+            message -> new LaunchSession(message.optString("sessionId"));
 
     private final ConnectableDevice device;
     private final Context context;
@@ -153,7 +153,11 @@ public class DeviceService implements KeyControl, VolumeControl, MediaControl, T
             return;
         }
         closing = false;
-        final ExecutorService connection = Executors.newSingleThreadExecutor();
+        final ExecutorService connection = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "tv-writer-" + host);
+            thread.setDaemon(true);
+            return thread;
+        });
         writer = connection;
         connection.execute(() -> {
             Socket s = new Socket();
