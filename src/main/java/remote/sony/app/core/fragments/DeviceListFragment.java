@@ -28,7 +28,7 @@ import remote.sony.app.core.device.TvDevice;
 import remote.sony.app.core.prefs.DevicePrefs;
 
 /**
- * The Sony TVs on the network, found by {@link DeviceDiscovery} each time the list shows and on
+ * The Sony TVs on the network, found by {@link DeviceDiscovery} when the list is shown and on
  * "Search again". A tap picks a TV. The activity is told through {@link Listener}.
  */
 public class DeviceListFragment extends Fragment {
@@ -72,13 +72,8 @@ public class DeviceListFragment extends Fragment {
                 search();
             }
         });
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         search();
+        return view;
     }
 
     private void search() {
