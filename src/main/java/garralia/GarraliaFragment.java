@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.samsung.remote.GarraliaRemoteActivity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.DatagramSocket;
@@ -37,18 +39,18 @@ public class GarraliaFragment extends Fragment {
     public static EditText manualIpField;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
     }
 
 
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        savedDevice = k().getSharedPreferences("garralia_saved_device", 0).getString("garralia_device", "");
-        savedUrl = k().getSharedPreferences("garralia_url", 0).getString("garralia_url_string", "");
-        common.AppSetup.init(u());
-        analytics = FirebaseAnalytics.getInstance(k());
+        savedDevice = getActivity().getSharedPreferences("garralia_saved_device", 0).getString("garralia_device", "");
+        savedUrl = getActivity().getSharedPreferences("garralia_url", 0).getString("garralia_url_string", "");
+        common.AppSetup.init(getContext());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         View inflate = layoutInflater.inflate(R.layout.manual_ip_garralia, viewGroup, false);
         final FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.ll_top);
         deviceList = (ListView) inflate.findViewById(R.id.listdevices);
@@ -66,9 +68,10 @@ public class GarraliaFragment extends Fragment {
                 selectedIp = String.valueOf(manualIpField.getText());
                 if (!selectedIp.equals("")) {
                     frameLayout.setVisibility(View.GONE);
+                    ((GarraliaRemoteActivity) getActivity()).onTvPicked();
                 }
                 deviceList.clearChoices();
-                SharedPreferences.Editor edit = k().getSharedPreferences("garralia_url", 0).edit();
+                SharedPreferences.Editor edit = getActivity().getSharedPreferences("garralia_url", 0).edit();
                 edit.putString("garralia_url_string", selectedIp);
                 edit.apply();
             }
@@ -87,11 +90,13 @@ public class GarraliaFragment extends Fragment {
                 public void onClick(View view) {
                     selectedIp = savedUrl;
                     frameLayout.setVisibility(View.GONE);
+                    ((GarraliaRemoteActivity) getActivity()).onTvPicked();
                 }
             });
         }
-        deviceAdapter = new DeviceAdapter(u(), R.layout.listitems_garralia);
-        SsdpTask.discover(k());
+        deviceAdapter = new DeviceAdapter(getContext(), R.layout.listitems_garralia);
+        deviceList.setAdapter(deviceAdapter);
+        SsdpTask.discover(getActivity());
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -99,8 +104,9 @@ public class GarraliaFragment extends Fragment {
                 selectedIp = garraliaDevice.getHost();
                 analytics.b("Garralia_TV_Listed", String.valueOf(garraliaDevice));
                 frameLayout.setVisibility(View.GONE);
+                ((GarraliaRemoteActivity) getActivity()).onTvPicked();
                 deviceList.clearChoices();
-                SharedPreferences.Editor edit = k().getSharedPreferences("garralia_url", 0).edit();
+                SharedPreferences.Editor edit = getActivity().getSharedPreferences("garralia_url", 0).edit();
                 edit.putString("garralia_url_string", selectedIp);
                 edit.apply();
             }
@@ -109,11 +115,11 @@ public class GarraliaFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         DatagramSocket datagramSocket = SsdpTask.socket;
         if (datagramSocket != null) {
             datagramSocket.close();
         }
-        super.u0();
+        super.onDestroy();
     }
 }

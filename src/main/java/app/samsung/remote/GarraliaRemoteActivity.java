@@ -328,7 +328,7 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
     /**
      * Logs a fixed event name with an empty parameter bundle. The review result is not read.
      */
-    private void logReviewEvent(k5.e_2 reviewResult) {
+    private void logReviewEvent(com.google.android.gms.tasks.Task reviewResult) {
         Bundle params = new Bundle();
         analytics.logEvent("InAppReview_Garralia_utrc", params);
     }
@@ -671,7 +671,7 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
         if (reviewInfo != null) {
             // Get a reference to the current instance of GarraliaRemoteActivity
             GarraliaRemoteActivity activity = GarraliaRemoteActivity.this;
-            ReviewHelper.reviewManager.a(activity, reviewInfo).a(result -> activity.logReviewEvent(result)); // Pass the result directly to logReviewEvent
+            ReviewHelper.reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(result -> activity.logReviewEvent(result)); // Pass the result directly to logReviewEvent
         }
     }
 
@@ -682,17 +682,15 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
         GarraliaFragment garraliaFragment = new GarraliaFragment();
 
         // Add the fragment to the layout
-        F().l()
-            .m(R.id.content, garraliaFragment)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.content, garraliaFragment)
+            .commit();
 
         baseUrl = "https://";
-        // The stored token is read before any request. A null token leads to pairing at the end of
-        // onCreate.
+        // The stored token is read before any request. A null token leads to pairing in
+        // onTvPicked, once the fragment has picked the TV.
         authToken = getPref("AUTH_TOKEN");
         Log.d("AUTH_TOKEN", "hello" + (authToken != null));
-        baseUrl = baseUrl + GarraliaFragment.selectedIp + ":7345";
-        Log.d("CONNECTIONPATH", baseUrl);
 
         analytics = FirebaseAnalytics.getInstance(GarraliaRemoteActivity.this);
         ReviewHelper.init(this);
@@ -948,6 +946,12 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                 vibrator.vibrate(5);
             }
         });
+    }
+
+    /** Called by GarraliaFragment once it has picked the TV, whose address the URL needs. */
+    public void onTvPicked() {
+        baseUrl = "https://" + GarraliaFragment.selectedIp + ":7345";
+        Log.d("CONNECTIONPATH", baseUrl);
 
         // No stored auth token: start pairing with the TV.
         if(authToken == null) {

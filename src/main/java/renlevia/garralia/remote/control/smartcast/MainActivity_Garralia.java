@@ -32,6 +32,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import garralia.DeviceAdapter;
+import garralia.GarraliaDevice;
+
 /**
  * Start screen that lists discovered TVs and offers the saved device and manual IP entry. The
  * chosen address reaches RemoteActivity_Garralia only through the static selectedIp, never through
@@ -311,6 +314,7 @@ public class MainActivity_Garralia extends AppCompatActivity {
         setupButtons();
         deviceList = (ListView) findViewById(ViewIds.deviceList);
         deviceAdapter = new DeviceAdapter(this, LayoutIds.deviceListItem);
+        deviceList.setAdapter(deviceAdapter);
         DeviceDiscovery.start(this);
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -323,7 +327,7 @@ public class MainActivity_Garralia extends AppCompatActivity {
                 // the saved device.
                 MainActivity_Garralia.selectedIp = "";
                 MainActivity_Garralia.selectedIp =
-                        ((DeviceItem) adapterView.getItemAtPosition(position)).getAddress();
+                        ((GarraliaDevice) adapterView.getItemAtPosition(position)).getHost();
                 Intent gotoTvRemote = new Intent(MainActivity_Garralia.this.getApplicationContext(),
                         RemoteActivity_Garralia.class);
                 MainActivity_Garralia.this.startActivity(gotoTvRemote);

@@ -24,14 +24,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import renlevia.official.myratingview.InAppReviewHelper;
-import renlevia.official.myratingview.InterstitialSetOne;
-import renlevia.official.myratingview.InterstitialSetThree;
-import renlevia.official.myratingview.InterstitialSetTwo;
+
+import adcore.AdProvider;
+import app.ads.InterstitialAdLoaderOne;
+import app.ads.InterstitialAdLoaderThree;
+import app.ads.InterstitialAdLoaderTwo;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.l_2;
 import com.google.android.gms.ads.t;
 import com.google.android.gms.ads.u;
 
@@ -185,7 +186,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
             editor.apply();
         }
         if (MainActivity_Garralia.interstitialAdsRemoved == false) {
-            showInterstitialAd();
+            showInterstitialAd(this);
         }
         super.onBackPressed();
     }
@@ -348,28 +349,28 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     }
 
     // Shows the first loaded interstitial, checked in priority order
-    private static void showInterstitialAd() {
-        l_2 temp_mInterstitialAd_i;
-        if ((InterstitialSetOne.firstAd != null) && (InterstitialSetOne.firstAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetOne.firstAd;
-        } else if ((InterstitialSetTwo.firstAd != null) && (InterstitialSetTwo.firstAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetTwo.firstAd;
-        } else if ((InterstitialSetThree.firstAd != null) && (InterstitialSetThree.firstAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetThree.firstAd;
-        } else if ((InterstitialSetOne.secondAd != null) && (InterstitialSetOne.secondAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetOne.secondAd;
-        } else if ((InterstitialSetTwo.secondAd != null) && (InterstitialSetTwo.secondAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetTwo.secondAd;
-        } else if ((InterstitialSetThree.secondAd != null) && (InterstitialSetThree.secondAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetThree.secondAd;
-        } else if ((InterstitialSetOne.thirdAd != null) && (InterstitialSetOne.thirdAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetOne.thirdAd;
-        } else if ((InterstitialSetTwo.thirdAd != null) && (InterstitialSetTwo.thirdAd.b())) {
-            temp_mInterstitialAd_i = InterstitialSetTwo.thirdAd;
+    private static void showInterstitialAd(android.app.Activity activity) {
+        AdProvider temp_mInterstitialAd_i;
+        if (InterstitialAdLoaderOne.interstitialAdOne != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdOne;
+        } else if (InterstitialAdLoaderTwo.interstitialAdOne != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdOne;
+        } else if (InterstitialAdLoaderThree.interstitialAdOne != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderThree.interstitialAdOne;
+        } else if (InterstitialAdLoaderOne.interstitialAdTwo != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdTwo;
+        } else if (InterstitialAdLoaderTwo.interstitialAdTwo != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdTwo;
+        } else if (InterstitialAdLoaderThree.interstitialAdTwo != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderThree.interstitialAdTwo;
+        } else if (InterstitialAdLoaderOne.interstitialAdThree != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdThree;
+        } else if (InterstitialAdLoaderTwo.interstitialAdThree != null) {
+            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdThree;
         } else {
             return;
         }
-        temp_mInterstitialAd_i.i();
+        temp_mInterstitialAd_i.showAd(activity);
     }
 
     private void showPairingDialog() {
@@ -421,9 +422,9 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         InAppReviewHelper.getInstance(this);
         if (InAppReviewHelper.reviewInfo != null) {
             InAppReviewHelper.getInstance(this);
-            com.google.android.play.core.review.a reviewManager = InAppReviewHelper.reviewManager;
+            com.google.android.play.core.review.ReviewManager reviewManager = InAppReviewHelper.reviewManager;
             InAppReviewHelper.getInstance(this);
-            reviewManager.a(this, InAppReviewHelper.reviewInfo).a(task -> {
+            reviewManager.launchReviewFlow(this, InAppReviewHelper.reviewInfo).addOnCompleteListener(task -> {
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("content_type", "STRC_Review_Garralia");
                 MainActivity_Garralia.analytics.a("InAppReview_ShownSTRC", bundle3);
@@ -536,7 +537,9 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
             {
                 try
                 {
-                    pairingCode = pairingCodeInput.getText().toString();
+                    if (pairingCodeInput != null) {
+                        pairingCode = pairingCodeInput.getText().toString();
+                    }
                     String path = String.format("%s%s", baseUrl, pairPath);
                     deviceName = deviceNamePrefix + "(" + Build.MODEL + ")";
                     String data = "{" +
@@ -690,7 +693,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         baseUrl = "https://";
         authToken = getPreference("AUTH_TOKEN");
         Log.d("AUTH_TOKEN", "hello" + authToken);
-        baseUrl = baseUrl + MainActivity_Garralia.ipAddress + ":7345";
+        baseUrl = baseUrl + MainActivity_Garralia.selectedIp + ":7345";
         Log.d("CONNECTIONPATH", baseUrl);
         getWindow().addFlags(128);
         v = (Vibrator) this.getSystemService(android.content.Context.VIBRATOR_SERVICE);
