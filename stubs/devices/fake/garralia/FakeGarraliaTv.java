@@ -6,11 +6,12 @@
  *   PUT /pairing/start  -> a numeric PAIRING_REQ_TOKEN; the TV prints a new PIN
  *   PUT /pairing/pair   -> AUTH_TOKEN for that token and PIN, "Pairing request denied" for a wrong
  *                          PIN, "Invalid parameter" for an unknown token
- *   PUT /key_command/, PUT /app/launch -> 403 unless the Auth header holds the auth token; else
- *                          the body is recorded
+ *   PUT /key_command/, PUT /app/launch -> 403 unless the Auth header holds the auth token
+ * Each request it accepts is recorded.
  * Each answer is one line of JSON.
  *
- * From the command line: java fake.garralia.FakeGarraliaTv  (stops on Enter)
+ * From the command line: java -cp target/test-classes fake.garralia.FakeGarraliaTv [PIN]
+ * (the PIN it shows at each pairing; a random one without it; stops on Enter)
  */
 package fake.garralia;
 
@@ -44,16 +45,30 @@ public class FakeGarraliaTv {
     public static final int PORT = 7345;
     private static final char[] PASSWORD = "garralia".toCharArray();
     private final Random random = new Random();
-    private final List<String> commands = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     /** Handed out by a successful pair and checked on every key and launch. */
     private final String authToken = "Z" + (100000 + random.nextInt(900000));
+    private final String fixedPin;
     private String pairingToken;
     private String pin;
     private HttpsServer api;
     private HttpServer description;
     private DatagramSocket ssdp;
 
+    public FakeGarraliaTv() {
+        this(null);
+    }
+
+    public FakeGarraliaTv(String fixedPin) {
+        this.fixedPin = fixedPin;
+    }
+
     public FakeGarraliaTv start() throws Exception {
+        return start(true);
+    }
+
+    /** @param discoverable whether it answers SSDP searches (a TV that discovery does not find) */
+    public FakeGarraliaTv start(boolean discoverable) throws Exception {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         api = HttpsServer.create(new InetSocketAddress(loopback, PORT), 0);
         api.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
@@ -64,6 +79,9 @@ public class FakeGarraliaTv {
                 "<root><device><friendlyName>Living room</friendlyName><manufacturer>Garralia</manufacturer>"
                         + "<modelName>G55</modelName></device></root>"));
         description.start();
+        if (!discoverable) {
+            return this;
+        }
         ssdp = new DatagramSocket(null);
         ssdp.setReuseAddress(true);
         ssdp.bind(new InetSocketAddress(loopback, 1900));
@@ -94,13 +112,13 @@ public class FakeGarraliaTv {
         return authToken;
     }
 
-    /** "PATH BODY" of each accepted key and launch, once at least n arrived or after 5 s. */
-    public synchronized List<String> commands(int n) throws InterruptedException {
+    /** "PATH BODY" of each request it accepted, once at least n arrived or after 5 s. */
+    public synchronized List<String> requests(int n) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (commands.size() < n && System.currentTimeMillis() < end) {
+        while (requests.size() < n && System.currentTimeMillis() < end) {
             wait(100);
         }
-        return new ArrayList<>(commands);
+        return new ArrayList<>(requests);
     }
 
     private SSLContext selfSigned() throws Exception {
@@ -150,12 +168,24 @@ public class FakeGarraliaTv {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (!exchange.getRequestMethod().equals("PUT")) {
-            answer(exchange, 405, "");
-        } else if (path.equals("/pairing/start")) {
+        boolean known = path.equals("/pairing/start") || path.equals("/pairing/pair") || path.equals("/key_command/")
+                || path.equals("/app/launch");
+        if (!exchange.getRequestMethod().equals("PUT") || !known) {
+            answer(exchange, 404, "");
+            return;
+        }
+        if (!path.startsWith("/pairing/") && !authToken.equals(exchange.getRequestHeaders().getFirst("Auth"))) {
+            answer(exchange, 403, "");
+            return;
+        }
+        synchronized (this) {
+            requests.add(path + " " + body);
+            notifyAll();
+        }
+        if (path.equals("/pairing/start")) {
             synchronized (this) {
                 pairingToken = String.valueOf(100000 + random.nextInt(900000));
-                pin = String.format("%04d", random.nextInt(10000));
+                pin = fixedPin != null ? fixedPin : String.format("%04d", random.nextInt(10000));
                 System.out.println("Garralia TV shows PIN " + pin);
                 answer(exchange, 200, "{\"STATUS\":{\"RESULT\":\"SUCCESS\"},\"ITEM\":{\"PAIRING_REQ_TOKEN\":"
                         + pairingToken + ",\"CHALLENGE_TYPE\":1}}");
@@ -171,18 +201,8 @@ public class FakeGarraliaTv {
                     answer(exchange, 200, "{\"STATUS\":{\"RESULT\":\"SUCCESS\"},\"ITEM\":{\"AUTH_TOKEN\":\"" + authToken + "\"}}");
                 }
             }
-        } else if (path.equals("/key_command/") || path.equals("/app/launch")) {
-            if (!authToken.equals(exchange.getRequestHeaders().getFirst("Auth"))) {
-                answer(exchange, 403, "");
-                return;
-            }
-            synchronized (this) {
-                commands.add(path + " " + body);
-                notifyAll();
-            }
-            answer(exchange, 200, "{\"STATUS\":{\"RESULT\":\"SUCCESS\"}}");
         } else {
-            answer(exchange, 404, "");
+            answer(exchange, 200, "{\"STATUS\":{\"RESULT\":\"SUCCESS\"}}");
         }
     }
 
@@ -202,7 +222,7 @@ public class FakeGarraliaTv {
     }
 
     public static void main(String[] args) throws Exception {
-        FakeGarraliaTv tv = new FakeGarraliaTv().start();
+        FakeGarraliaTv tv = new FakeGarraliaTv(args.length > 0 ? args[0] : null).start();
         System.out.println("Garralia TV on https://127.0.0.1:" + PORT + " and SSDP 127.0.0.1:1900; Enter stops it");
         System.in.read();
         tv.stop();

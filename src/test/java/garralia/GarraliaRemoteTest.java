@@ -1,0 +1,184 @@
+package garralia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ads.InterstitialAdLoaderOne;
+import app.samsung.remote.GarraliaRemoteActivity;
+import fake.garralia.FakeGarraliaTv;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
+import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities._LogoScreen;
+
+/** The newer Garralia remote, started as the host starts it, against the fake Garralia TV. */
+@RunWith(RobolectricTestRunner.class)
+public class GarraliaRemoteTest {
+    public static final String KEY = "/key_command/ {\"KEYLIST\": [{\"CODESET\": \"%d\", \"CODE\":%d, \"ACTION\": \"KEYPRESS\" }]}";
+    public static final String LAUNCH = "/app/launch {\"VALUE\": {\"MESSAGE\": %s,\"NAME_SPACE\":%d ,\"APP_ID\": \"%s\"}}";
+    private FakeGarraliaTv tv;
+    private ActivityController<GarraliaRemoteActivity> controller;
+
+    @Before
+    public void startTv() throws Exception {
+        // no trust left over from an earlier test: the remote's start installs its own (AppSetup)
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+        tv = new FakeGarraliaTv().start();
+    }
+
+    @After
+    public void stopTv() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        tv.stop();
+    }
+
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static Dialog pinBox() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Starts the remote and, with address, picks the TV by typing it. */
+    private GarraliaRemoteActivity start(String address) {
+        controller = Robolectric.buildActivity(GarraliaRemoteActivity.class).setup();
+        GarraliaRemoteActivity remote = controller.get();
+        if (address != null) {
+            ((EditText) remote.findViewById(R.id.garralia_manual_ip)).setText(address);
+            remote.findViewById(R.id.button_manual_ip).performClick();
+        }
+        return remote;
+    }
+
+    private void paired() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AUTH_TOKEN", tv.authToken()).commit();
+    }
+
+    @Test
+    public void listsTheDiscoveredTvAndTappingItOrTheSavedRowPicksIt() throws Exception {
+        GarraliaRemoteActivity remote = start(null);
+        ListView list = remote.findViewById(R.id.listdevices);
+        waitUntil(() -> list.getCount() > 0);
+        shadowOf(list).populateItems();
+        assertEquals("Living room ( Garralia+G55 )", ((TextView) list.getChildAt(0).findViewById(R.id.DeviceName)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        assertEquals(View.GONE, remote.findViewById(R.id.ll_top).getVisibility());
+        assertTrue("the remote asks the picked TV to pair", tv.requests(1).get(0).startsWith("/pairing/start "));
+
+        controller.pause().stop().destroy();
+        tv.stop();
+        tv = new FakeGarraliaTv().start(false);
+        GarraliaFragment.selectedIp = null;
+        remote = start(null);
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.ll_saved_garralia).getVisibility());
+        assertEquals("127.0.0.1", ((TextView) remote.findViewById(R.id.saved_device_ip)).getText().toString());
+        remote.findViewById(R.id.saved_device_name).performClick();
+        assertEquals(View.GONE, remote.findViewById(R.id.ll_top).getVisibility());
+        assertTrue(tv.requests(1).get(0).startsWith("/pairing/start "));
+    }
+
+    @Test
+    public void withNoTokenItPairsByPinAskingAgainAfterAWrongOne() throws Exception {
+        GarraliaRemoteActivity remote = start("127.0.0.1");
+        waitUntil(() -> pinBox() != null);
+        Dialog box = pinBox();
+        ((EditText) box.findViewById(R.id.pairing_pin)).setText("wrong");
+        box.findViewById(R.id.pairing_ok).performClick();
+        waitUntil(() -> pinBox() != null && pinBox() != box);
+        Dialog again = pinBox();
+        assertNotNull("a wrong PIN shows the box again", again);
+        ((EditText) again.findViewById(R.id.pairing_pin)).setText(tv.pin());
+        again.findViewById(R.id.pairing_ok).performClick();
+        waitUntil(() -> GarraliaRemoteActivity.authToken != null);
+        assertEquals(tv.authToken(), PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null));
+    }
+
+    @Test
+    public void eachKeySendsItsOwnCodeWithTheToken() throws Exception {
+        paired();
+        GarraliaRemoteActivity remote = start("127.0.0.1");
+        int[][] keys = {{R.id.power_off_garralia, 11, 2}, {R.id.volume_up, 5, 1}, {R.id.volume_down, 5, 0},
+                {R.id.mute_garralia, 5, 4}, {R.id.channel_up, 8, 1}, {R.id.channel_down, 8, 0}, {R.id.ok_up, 3, 8},
+                {R.id.ok_down, 3, 0}, {R.id.ok_left, 3, 1}, {R.id.ok_right, 3, 7}, {R.id.ok_button, 3, 2},
+                {R.id.back_button, 4, 0}, {R.id.button_source, 7, 1}, {R.id.info_button, 4, 6},
+                {R.id.button_menu, 4, 8}, {R.id.buttonhome, 4, 3}, {R.id.play_button, 2, 2},
+                {R.id.play_button, 2, 3}, {R.id.fforward, 2, 0}, {R.id.freverse, 2, 1}};
+        for (int i = 0; i < keys.length; i++) {
+            remote.findViewById(keys[i][0]).performClick();
+            List<String> got = tv.requests(i + 1);
+            assertEquals(String.format(KEY, keys[i][1], keys[i][2]), got.get(got.size() - 1));
+        }
+    }
+
+    @Test
+    public void eachAppButtonSendsItsLaunchMessage() throws Exception {
+        paired();
+        GarraliaRemoteActivity remote = start("127.0.0.1");
+        String cast = "{\"CAST_NAMESPACE\":\"urn:x-cast:com.google.cast.media\",\"CAST_MESSAGE\":{\"type\":\"LOAD\",\"media\":{},\"autoplay\":true,\"currentTime\":0,\"customData\":{}}}";
+        Object[][] apps = {{R.id.youtube_garralia, "null", 5, "1"}, {R.id.netflix_garralia, "null", 3, "1"},
+                {R.id.vudu_garralia, "\"https://my.vudu.com/castReceiver/index.html?launch-source=app-icon\"", 2, "31"},
+                {R.id.primevideo_garralia, "null", 2, "4"}, {R.id.xumo_garralia, cast, 0, "36E1EA1F"},
+                {R.id.hulu_garralia, "null", 2, "3"}, {R.id.redbox_garralia, "null", 2, "41"},
+                {R.id.watchfree_garralia, "null", 2, "22"}};
+        for (int i = 0; i < apps.length; i++) {
+            remote.findViewById((Integer) apps[i][0]).performClick();
+            List<String> got = tv.requests(i + 1);
+            assertEquals(String.format(LAUNCH, apps[i][1], apps[i][2], apps[i][3]), got.get(got.size() - 1));
+        }
+    }
+
+    @Test
+    public void nativeAdAndInterstitialOnBackUnlessRemoved() throws Exception {
+        for (boolean removed : new boolean[]{false, true}) {
+            _LogoScreen.removeNativeAds = removed;
+            _LogoScreen.removeInterstitialAds = removed;
+            InterstitialAdLoaderOne.loadAds(RuntimeEnvironment.getApplication());
+            waitUntil(() -> InterstitialAdLoaderOne.interstitialAdOne != null);
+            GarraliaRemoteActivity remote = start(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            View ads = remote.findViewById(R.id.adsContainer_garralia);
+            assertEquals(removed ? View.GONE : View.VISIBLE, ads.getVisibility());
+            assertEquals(removed ? 0 : 1, ((android.view.ViewGroup) remote.findViewById(R.id.fl_adplaceholder_garralia)).getChildCount());
+            remote.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("interstitial shown and dismissed unless removed", removed, InterstitialAdLoaderOne.interstitialAdOne != null);
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        _LogoScreen.removeNativeAds = false;
+        _LogoScreen.removeInterstitialAds = false;
+    }
+}

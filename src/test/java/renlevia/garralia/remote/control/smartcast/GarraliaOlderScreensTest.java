@@ -1,0 +1,194 @@
+package renlevia.garralia.remote.control.smartcast;
+
+import static garralia.GarraliaRemoteTest.KEY;
+import static garralia.GarraliaRemoteTest.LAUNCH;
+import static garralia.GarraliaRemoteTest.pinBox;
+import static garralia.GarraliaRemoteTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.ads.InterstitialAdLoaderOne;
+import fake.garralia.FakeGarraliaTv;
+import renlevia.official.myratingview.InAppActivity;
+
+/** The older Garralia start screen and remote, started as the host starts them, against the fake TV. */
+@RunWith(RobolectricTestRunner.class)
+public class GarraliaOlderScreensTest {
+    private FakeGarraliaTv tv;
+    private MainActivity_Garralia main;
+    private final List<ActivityController<MainActivity_Garralia>> mains = new ArrayList<>();
+
+    @Before
+    public void startTv() throws Exception {
+        tv = new FakeGarraliaTv().start();
+    }
+
+    @After
+    public void stopTv() {
+        tv.stop();
+        for (ActivityController<MainActivity_Garralia> controller : mains) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity_Garralia startMain() {
+        mains.add(Robolectric.buildActivity(MainActivity_Garralia.class).setup());
+        main = mains.get(mains.size() - 1).get();
+        return main;
+    }
+
+    /** The remote that the start screen asked for, started as the host would. */
+    private RemoteActivity_Garralia remoteItStarted() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RemoteActivity_Garralia.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RemoteActivity_Garralia.class, intent).setup().get();
+    }
+
+    private RemoteActivity_Garralia typedAndConnected() {
+        startMain();
+        ((EditText) main.findViewById(ViewIds.ipInput)).setText("127.0.0.1");
+        main.findViewById(ViewIds.connectButton).performClick();
+        return remoteItStarted();
+    }
+
+    private void paired() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AUTH_TOKEN", tv.authToken()).commit();
+    }
+
+    @Test
+    public void listedTvSavedRowAndTypedAddressEachOpenTheRemoteForThatTv() throws Exception {
+        startMain();
+        assertEquals(View.GONE, main.findViewById(ViewIds.savedDeviceLayout).getVisibility());
+        ListView list = main.findViewById(ViewIds.deviceList);
+        waitUntil(() -> list.getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        assertEquals("127.0.0.1", MainActivity_Garralia.selectedIp);
+        remoteItStarted();
+        assertTrue(tv.requests(1).get(0).startsWith("/pairing/start "));
+
+        tv.stop();
+        tv = new FakeGarraliaTv().start(false);
+        MainActivity_Garralia.selectedIp = "";
+        startMain();
+        assertEquals(View.VISIBLE, main.findViewById(ViewIds.savedDeviceLayout).getVisibility());
+        assertEquals("127.0.0.1", ((TextView) main.findViewById(ViewIds.savedDeviceUrl)).getText().toString());
+        main.findViewById(ViewIds.savedDeviceLayout).performClick();
+        assertEquals("127.0.0.1", MainActivity_Garralia.selectedIp);
+        remoteItStarted();
+
+        typedAndConnected();
+        assertEquals(2, tv.requests(2).size());
+    }
+
+    @Test
+    public void aKeyBeforeThePinBoxStillLeadsToPairingAndTheTokenIsKept() throws Exception {
+        tv.stop();
+        RemoteActivity_Garralia remote = typedAndConnected();
+        Thread.sleep(300); // its pairing start has failed: the TV was off, no PIN box came
+        tv = new FakeGarraliaTv().start(false);
+        remote.findViewById(ViewIds.btnPower).performClick();
+        waitUntil(() -> pinBox() != null);
+        assertTrue(tv.requests(2).get(0).startsWith("/pairing/pair "));
+        Dialog box = pinBox();
+        ((EditText) box.findViewById(ViewIds.pairingCodeInput)).setText(tv.pin());
+        box.findViewById(ViewIds.btnPairingOk).performClick();
+        waitUntil(() -> RemoteActivity_Garralia.authToken != null);
+        assertEquals(tv.authToken(), PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null));
+    }
+
+    @Test
+    public void eachKeySendsItsOwnCodeWithTheToken() throws Exception {
+        paired();
+        RemoteActivity_Garralia remote = typedAndConnected();
+        int[][] keys = {{ViewIds.btnPower, 11, 2}, {ViewIds.btnVolumeUp, 5, 1}, {ViewIds.btnVolumeDown, 5, 0},
+                {ViewIds.chkMute, 5, 4}, {ViewIds.btnChannelUp, 8, 1}, {ViewIds.btnChannelDown, 8, 0},
+                {ViewIds.btnUp, 3, 8}, {ViewIds.btnOk, 3, 0}, {ViewIds.btnLeft, 3, 1}, {ViewIds.btnRight, 3, 7},
+                {ViewIds.btnDown, 3, 2}, {ViewIds.btnBack, 4, 0}, {ViewIds.btnExit, 7, 1}, {ViewIds.btnInfo, 4, 6},
+                {ViewIds.btnMenu, 4, 8}, {ViewIds.btnHome, 4, 3}, {ViewIds.btnInput, 2, 2},
+                {ViewIds.btnInput, 2, 3}, {ViewIds.btnPlayPause, 2, 0}, {ViewIds.btnStop, 2, 1}};
+        for (int i = 0; i < keys.length; i++) {
+            remote.findViewById(keys[i][0]).performClick();
+            List<String> got = tv.requests(i + 1);
+            assertEquals(String.format(KEY, keys[i][1], keys[i][2]), got.get(got.size() - 1));
+        }
+    }
+
+    @Test
+    public void eachAppButtonSendsItsLaunchMessage() throws Exception {
+        paired();
+        RemoteActivity_Garralia remote = typedAndConnected();
+        String cast = "{\"CAST_NAMESPACE\":\"urn:x-cast:com.google.cast.media\",\"CAST_MESSAGE\":{\"type\":\"LOAD\",\"media\":{},\"autoplay\":true,\"currentTime\":0,\"customData\":{}}}";
+        Object[][] apps = {{ViewIds.btnNetflix, "null", 5, "1"}, {ViewIds.btnYoutube, "null", 3, "1"},
+                {ViewIds.btnVudu, "\"https://my.vudu.com/castReceiver/index.html?launch-source=app-icon\"", 2, "31"},
+                {ViewIds.btnAppLaunchC, "null", 2, "4"}, {ViewIds.btnCast, cast, 0, "36E1EA1F"},
+                {ViewIds.btnAppLaunchE, "null", 2, "3"}, {ViewIds.btnAppLaunchF, "null", 2, "41"},
+                {ViewIds.btnAppLaunchG, "null", 2, "22"}};
+        for (int i = 0; i < apps.length; i++) {
+            remote.findViewById((Integer) apps[i][0]).performClick();
+            List<String> got = tv.requests(i + 1);
+            assertEquals(String.format(LAUNCH, apps[i][1], apps[i][2], apps[i][3]), got.get(got.size() - 1));
+        }
+    }
+
+    @Test
+    public void rateMoreAppsEmailAndRemoveAdsAct() {
+        startMain();
+        main.findViewById(ViewIds.rateUsButton).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=example.smarttv.remote.control",
+                shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(ViewIds.moreAppsButton).performClick();
+        assertEquals("https://play.google.com/store/apps/dev?id=1234567890123456789&hl=en",
+                shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(ViewIds.emailButton).performClick();
+        Intent email = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertTrue(email.getDataString().startsWith("mailto:support@tvremote.example?subject="));
+        main.findViewById(ViewIds.inAppButton).performClick();
+        assertEquals(InAppActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nativeAdsAndInterstitialOnBackUnlessRemoved() throws Exception {
+        for (boolean removed : new boolean[]{false, true}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
+                    .putBoolean("smart_tv_remove_native_ads_id", removed).commit();
+            RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
+                    .putBoolean("smart_tv_remove_interstitial_ads_id", removed).commit();
+            InterstitialAdLoaderOne.loadAds(RuntimeEnvironment.getApplication());
+            waitUntil(() -> InterstitialAdLoaderOne.interstitialAdOne != null);
+            RemoteActivity_Garralia remote = typedAndConnected();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(removed ? 0 : 1, ((ViewGroup) main.findViewById(ViewIds.adFrame)).getChildCount());
+            assertEquals(removed ? 0 : 1, ((ViewGroup) remote.findViewById(ViewIds.adPlaceholder)).getChildCount());
+            assertEquals(removed ? View.GONE : View.VISIBLE, remote.findViewById(ViewIds.adLayout).getVisibility());
+            remote.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("interstitial shown and dismissed unless removed", removed, InterstitialAdLoaderOne.interstitialAdOne != null);
+        }
+    }
+}
