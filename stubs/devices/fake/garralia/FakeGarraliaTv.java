@@ -7,7 +7,7 @@
  *   PUT /pairing/pair   -> AUTH_TOKEN for that token and PIN, "Pairing request denied" for a wrong
  *                          PIN, "Invalid parameter" for an unknown token
  *   PUT /key_command/, PUT /app/launch -> 403 unless the Auth header holds the auth token
- * Each request it accepts is recorded.
+ * Each request it accepts is recorded and printed.
  * Each answer is one line of JSON.
  *
  * From the command line: java -cp target/test-classes fake.garralia.FakeGarraliaTv [PIN]
@@ -179,6 +179,7 @@ public class FakeGarraliaTv {
             return;
         }
         synchronized (this) {
+            System.out.println("Garralia TV got " + path + " " + body);
             requests.add(path + " " + body);
             notifyAll();
         }
