@@ -2,19 +2,24 @@ package garralia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -31,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.InterstitialAdLoaderOne;
+import app.ads.InterstitialAdLoaderThree;
+import app.ads.InterstitialAdLoaderTwo;
 import app.samsung.remote.GarraliaRemoteActivity;
 import fake.garralia.FakeGarraliaTv;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
@@ -52,15 +59,27 @@ public class GarraliaRemoteTest {
     }
 
     @After
-    public void stopTv() {
+    public void stopTv() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         tv.stop();
+        endSearches();
+    }
+
+    /** Ends the searches still running or queued, so that they keep no later search waiting. */
+    public static void endSearches() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        while (!done.await(50, TimeUnit.MILLISECONDS)) {
+            if (SsdpTask.socket != null) {
+                SsdpTask.socket.close();
+            }
+        }
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -69,6 +88,16 @@ public class GarraliaRemoteTest {
     public static Dialog pinBox() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** How many interstitial slots hold a loaded ad (showing one empties its slot). */
+    public static int interstitialsHeld() {
+        Object[] slots = {InterstitialAdLoaderOne.interstitialAdOne, InterstitialAdLoaderOne.interstitialAdTwo,
+                InterstitialAdLoaderOne.interstitialAdThree, InterstitialAdLoaderTwo.interstitialAdOne,
+                InterstitialAdLoaderTwo.interstitialAdTwo, InterstitialAdLoaderTwo.interstitialAdThree,
+                InterstitialAdLoaderThree.interstitialAdOne, InterstitialAdLoaderThree.interstitialAdTwo,
+                InterstitialAdLoaderThree.interstitialAdThree};
+        return (int) Arrays.stream(slots).filter(Objects::nonNull).count();
     }
 
     /** Starts the remote and, with address, picks the TV by typing it. */
@@ -171,10 +200,11 @@ public class GarraliaRemoteTest {
             shadowOf(Looper.getMainLooper()).idle();
             View ads = remote.findViewById(R.id.adsContainer_garralia);
             assertEquals(removed ? View.GONE : View.VISIBLE, ads.getVisibility());
-            assertEquals(removed ? 0 : 1, ((android.view.ViewGroup) remote.findViewById(R.id.fl_adplaceholder_garralia)).getChildCount());
+            assertEquals(removed ? 0 : 1, ((ViewGroup) remote.findViewById(R.id.fl_adplaceholder_garralia)).getChildCount());
+            int held = interstitialsHeld();
             remote.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("interstitial shown and dismissed unless removed", removed, InterstitialAdLoaderOne.interstitialAdOne != null);
+            assertEquals("an interstitial shown unless removed", removed ? held : held - 1, interstitialsHeld());
             controller.pause().stop().destroy();
             controller = null;
         }

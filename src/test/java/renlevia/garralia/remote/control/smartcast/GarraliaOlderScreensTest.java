@@ -2,10 +2,11 @@ package renlevia.garralia.remote.control.smartcast;
 
 import static garralia.GarraliaRemoteTest.KEY;
 import static garralia.GarraliaRemoteTest.LAUNCH;
+import static garralia.GarraliaRemoteTest.endSearches;
+import static garralia.GarraliaRemoteTest.interstitialsHeld;
 import static garralia.GarraliaRemoteTest.pinBox;
 import static garralia.GarraliaRemoteTest.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,12 @@ public class GarraliaOlderScreensTest {
     }
 
     @After
-    public void stopTv() {
+    public void stopTv() throws InterruptedException {
         tv.stop();
         for (ActivityController<MainActivity_Garralia> controller : mains) {
             controller.pause().stop().destroy();
         }
+        endSearches();
     }
 
     private MainActivity_Garralia startMain() {
@@ -186,9 +188,10 @@ public class GarraliaOlderScreensTest {
             assertEquals(removed ? 0 : 1, ((ViewGroup) main.findViewById(ViewIds.adFrame)).getChildCount());
             assertEquals(removed ? 0 : 1, ((ViewGroup) remote.findViewById(ViewIds.adPlaceholder)).getChildCount());
             assertEquals(removed ? View.GONE : View.VISIBLE, remote.findViewById(ViewIds.adLayout).getVisibility());
+            int held = interstitialsHeld();
             remote.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("interstitial shown and dismissed unless removed", removed, InterstitialAdLoaderOne.interstitialAdOne != null);
+            assertEquals("an interstitial shown unless removed", removed ? held : held - 1, interstitialsHeld());
         }
     }
 }
