@@ -1,9 +1,6 @@
 package remote.client.input.core;
 
-import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
@@ -20,7 +17,8 @@ import session.ClientSession;
 /** The remote engine by the newer remote's names; its reports map one to one onto the engine's. */
 public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService
         implements RemoteClient {
-    public interface Listener {
+    /** The engine's reports by this remote's names: the engine reports straight to it. */
+    public interface Listener extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService.Listener {
         void onSessionStarted(ClientSession session);
 
         void onConnectionSuccess(ClientSession session);
@@ -60,17 +58,39 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
         void onStatusCode(ClientSession session, int id);
 
         void onClientEvent(ClientSession session, ClientEvent event);
-    }
 
-    public class LocalBinder extends Binder {
-        public ClientListenerService getService() {
-            return ClientListenerService.this;
+        default void onConnected(RemoteListener c) {
+            onSessionStarted((ClientSession) c);
+            onConnectionSuccess((ClientSession) c);
         }
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return new LocalBinder();
+        default void onStatus(RemoteListener c, int status) { onStatusCode((ClientSession) c, status); }
+        default void onBundle(RemoteListener c, int type, Bundle bundle) { onExtras((ClientSession) c, type, bundle); }
+        default void onShowIme(RemoteListener c, EditorInfo info, boolean restarting, ExtractedText text) {
+            onShowIme((ClientSession) c, info, restarting, text);
+        }
+        default void onResult(RemoteListener c, RequestResult result) {
+            onClientEvent((ClientSession) c, new ClientEvent(result.isSuccess()));
+        }
+        default void onException(RemoteListener c, Exception exception) { onError((ClientSession) c, exception); }
+        default void onData(RemoteListener c, String type, Map<String, String> headers, byte[] data) {
+            onMessage((ClientSession) c, type, headers, data);
+        }
+        default void onActiveChanged(RemoteListener c, boolean active) {
+            onListeningChanged((ClientSession) c, active);
+        }
+        default void onCompletionInfo(RemoteListener c, CompletionInfo[] infos) {
+            onCompletions((ClientSession) c, infos);
+        }
+        default void onConnecting(RemoteListener c) { onUpdated((ClientSession) c); }
+        default void onDeviceRejected(RemoteListener c, int reason) { onConnectFailed((ClientSession) c, reason); }
+        default void onStateChanged(RemoteListener c) { onUpdated((ClientSession) c); }
+        default void onSoundLevel(RemoteListener c, int level) { onVoiceLevel((ClientSession) c, level); }
+        default void onConnectFailed(RemoteListener c) { onDisconnected((ClientSession) c); }
+        default void onDisconnected(RemoteListener c) { onConnectionLost((ClientSession) c); }
+        default void onHideIme(RemoteListener c) { onHideIme((ClientSession) c); }
+        default void onPairingRequired(RemoteListener c) { onPromptRequested((ClientSession) c); }
+        default void onVoiceStarted(RemoteListener c) { onVoiceStarted((ClientSession) c); }
+        default void onVoiceStopped(RemoteListener c) { onVoiceStopped((ClientSession) c); }
     }
 
     @Override
@@ -88,110 +108,5 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
 
     public void submitText(String text) {
         sendPairingSecret(text);
-    }
-
-    public void setListener(final Listener listener) {
-        setListener(new renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService.Listener() {
-            @Override
-            public void onServiceStopped() {
-                listener.onServiceStopped();
-            }
-
-            @Override
-            public void onConnected(RemoteListener client) {
-                listener.onSessionStarted((ClientSession) client);
-                listener.onConnectionSuccess((ClientSession) client);
-            }
-
-            @Override
-            public void onStatus(RemoteListener client, int status) {
-                listener.onStatusCode((ClientSession) client, status);
-            }
-
-            @Override
-            public void onBundle(RemoteListener client, int type, Bundle bundle) {
-                listener.onExtras((ClientSession) client, type, bundle);
-            }
-
-            @Override
-            public void onShowIme(RemoteListener client, EditorInfo info, boolean restarting, ExtractedText text) {
-                listener.onShowIme((ClientSession) client, info, restarting, text);
-            }
-
-            @Override
-            public void onResult(RemoteListener client, RequestResult result) {
-                listener.onClientEvent((ClientSession) client, new ClientEvent(result.isSuccess()));
-            }
-
-            @Override
-            public void onException(RemoteListener client, Exception exception) {
-                listener.onError((ClientSession) client, exception);
-            }
-
-            @Override
-            public void onData(RemoteListener client, String type, Map<String, String> headers, byte[] data) {
-                listener.onMessage((ClientSession) client, type, headers, data);
-            }
-
-            @Override
-            public void onActiveChanged(RemoteListener client, boolean active) {
-                listener.onListeningChanged((ClientSession) client, active);
-            }
-
-            @Override
-            public void onCompletionInfo(RemoteListener client, CompletionInfo[] infos) {
-                listener.onCompletions((ClientSession) client, infos);
-            }
-
-            @Override
-            public void onConnecting(RemoteListener client) {
-                listener.onUpdated((ClientSession) client);
-            }
-
-            @Override
-            public void onDeviceRejected(RemoteListener client, int reason) {
-                listener.onConnectFailed((ClientSession) client, reason);
-            }
-
-            @Override
-            public void onStateChanged(RemoteListener client) {
-                listener.onUpdated((ClientSession) client);
-            }
-
-            @Override
-            public void onSoundLevel(RemoteListener client, int level) {
-                listener.onVoiceLevel((ClientSession) client, level);
-            }
-
-            @Override
-            public void onConnectFailed(RemoteListener client) {
-                listener.onDisconnected((ClientSession) client);
-            }
-
-            @Override
-            public void onDisconnected(RemoteListener client) {
-                listener.onConnectionLost((ClientSession) client);
-            }
-
-            @Override
-            public void onHideIme(RemoteListener client) {
-                listener.onHideIme((ClientSession) client);
-            }
-
-            @Override
-            public void onPairingRequired(RemoteListener client) {
-                listener.onPromptRequested((ClientSession) client);
-            }
-
-            @Override
-            public void onVoiceStarted(RemoteListener client) {
-                listener.onVoiceStarted((ClientSession) client);
-            }
-
-            @Override
-            public void onVoiceStopped(RemoteListener client) {
-                listener.onVoiceStopped((ClientSession) client);
-            }
-        });
     }
 }

@@ -1,9 +1,6 @@
 package renlevia.wifi.sony.remote.androidauth;
 
-import android.content.Intent;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
@@ -19,7 +16,8 @@ import renlevia.android.smarttv.wifi.remote.tvremote.rating.RateDialog;
 /** The remote engine by the Sony remote's names, for the Sony TV kept in DevicePrefs. */
 public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService
         implements RemoteClient {
-    public interface Listener {
+    /** The engine's reports by this remote's names: the engine reports straight to it. */
+    public interface Listener extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService.Listener {
         void onConnected(TvClient client);
 
         void onConnecting(TvClient client);
@@ -59,17 +57,32 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
         void onCommand(TvClient client, int requestCode, Bundle data);
 
         void onCompletions(TvClient client, CompletionInfo[] completions);
-    }
 
-    public class LocalBinder extends Binder {
-        public ClientListenerService getService() {
-            return ClientListenerService.this;
+        default void onConnected(RemoteListener c) { onConnected((TvClient) c); }
+        default void onStatus(RemoteListener c, int status) { onStatusCode((TvClient) c, status); }
+        default void onBundle(RemoteListener c, int type, Bundle bundle) { onCommand((TvClient) c, type, bundle); }
+        default void onShowIme(RemoteListener c, EditorInfo info, boolean restarting, ExtractedText text) {
+            onShowKeyboard((TvClient) c, info, restarting, text);
         }
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return new LocalBinder();
+        default void onResult(RemoteListener c, RequestResult result) {
+            onCapabilities((TvClient) c, new Capabilities(result.isSuccess()));
+        }
+        default void onException(RemoteListener c, Exception exception) { onError((TvClient) c, exception); }
+        default void onData(RemoteListener c, String type, Map<String, String> headers, byte[] data) {
+            onData((TvClient) c, type, headers, data);
+        }
+        default void onActiveChanged(RemoteListener c, boolean active) { onFlagChanged((TvClient) c, active); }
+        default void onCompletionInfo(RemoteListener c, CompletionInfo[] infos) { onCompletions((TvClient) c, infos); }
+        default void onConnecting(RemoteListener c) { onConnecting((TvClient) c); }
+        default void onDeviceRejected(RemoteListener c, int reason) { onConnectFailed((TvClient) c, reason); }
+        default void onStateChanged(RemoteListener c) { onReady((TvClient) c); }
+        default void onSoundLevel(RemoteListener c, int level) { onSoundLevel((TvClient) c, level); }
+        default void onConnectFailed(RemoteListener c) { onDisconnected((TvClient) c); }
+        default void onDisconnected(RemoteListener c) { onConnectionLost((TvClient) c); }
+        default void onHideIme(RemoteListener c) { onHideKeyboard((TvClient) c); }
+        default void onPairingRequired(RemoteListener c) { onPairingRequired((TvClient) c); }
+        default void onVoiceStarted(RemoteListener c) { onVoiceStarted((TvClient) c); }
+        default void onVoiceStopped(RemoteListener c) { onVoiceStopped((TvClient) c); }
     }
 
     @Override
@@ -93,109 +106,5 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
 
     public void submitPairingCode(String code) {
         sendPairingSecret(code);
-    }
-
-    public void setListener(final Listener listener) {
-        setListener(new renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService.Listener() {
-            @Override
-            public void onServiceStopped() {
-                listener.onServiceStopped();
-            }
-
-            @Override
-            public void onConnected(RemoteListener client) {
-                listener.onConnected((TvClient) client);
-            }
-
-            @Override
-            public void onStatus(RemoteListener client, int status) {
-                listener.onStatusCode((TvClient) client, status);
-            }
-
-            @Override
-            public void onBundle(RemoteListener client, int type, Bundle bundle) {
-                listener.onCommand((TvClient) client, type, bundle);
-            }
-
-            @Override
-            public void onShowIme(RemoteListener client, EditorInfo info, boolean restarting, ExtractedText text) {
-                listener.onShowKeyboard((TvClient) client, info, restarting, text);
-            }
-
-            @Override
-            public void onResult(RemoteListener client, RequestResult result) {
-                listener.onCapabilities((TvClient) client, new Capabilities(result.isSuccess()));
-            }
-
-            @Override
-            public void onException(RemoteListener client, Exception exception) {
-                listener.onError((TvClient) client, exception);
-            }
-
-            @Override
-            public void onData(RemoteListener client, String type, Map<String, String> headers, byte[] data) {
-                listener.onData((TvClient) client, type, headers, data);
-            }
-
-            @Override
-            public void onActiveChanged(RemoteListener client, boolean active) {
-                listener.onFlagChanged((TvClient) client, active);
-            }
-
-            @Override
-            public void onCompletionInfo(RemoteListener client, CompletionInfo[] infos) {
-                listener.onCompletions((TvClient) client, infos);
-            }
-
-            @Override
-            public void onConnecting(RemoteListener client) {
-                listener.onConnecting((TvClient) client);
-            }
-
-            @Override
-            public void onDeviceRejected(RemoteListener client, int reason) {
-                listener.onConnectFailed((TvClient) client, reason);
-            }
-
-            @Override
-            public void onStateChanged(RemoteListener client) {
-                listener.onReady((TvClient) client);
-            }
-
-            @Override
-            public void onSoundLevel(RemoteListener client, int level) {
-                listener.onSoundLevel((TvClient) client, level);
-            }
-
-            @Override
-            public void onConnectFailed(RemoteListener client) {
-                listener.onDisconnected((TvClient) client);
-            }
-
-            @Override
-            public void onDisconnected(RemoteListener client) {
-                listener.onConnectionLost((TvClient) client);
-            }
-
-            @Override
-            public void onHideIme(RemoteListener client) {
-                listener.onHideKeyboard((TvClient) client);
-            }
-
-            @Override
-            public void onPairingRequired(RemoteListener client) {
-                listener.onPairingRequired((TvClient) client);
-            }
-
-            @Override
-            public void onVoiceStarted(RemoteListener client) {
-                listener.onVoiceStarted((TvClient) client);
-            }
-
-            @Override
-            public void onVoiceStopped(RemoteListener client) {
-                listener.onVoiceStopped((TvClient) client);
-            }
-        });
     }
 }
