@@ -33,16 +33,37 @@ import java.util.List;
  * permission is granted.
  */
 public class BrowseGallery extends Activity {
+    /** The screen's layout, grid, cell size and its three messages; the Sony gallery names its own. */
+    private final int layout, grid, cell, notConnected, pictureShown, tvFailed;
     GridView galleryGrid;
     final List<Uri> pictures = new ArrayList<>();
     final List<String> titles = new ArrayList<>();
     final List<String> mimeTypes = new ArrayList<>();
 
+    public BrowseGallery() {
+        this(R.layout.browse_gallery, R.id.gallery_grid, R.dimen.lg_gallery_cell, R.string.lg_not_connected,
+                R.string.lg_picture_shown, R.string.lg_tv_failed);
+    }
+
+    protected BrowseGallery(int layout, int grid, int cell, int notConnected, int pictureShown, int tvFailed) {
+        this.layout = layout;
+        this.grid = grid;
+        this.cell = cell;
+        this.notConnected = notConnected;
+        this.pictureShown = pictureShown;
+        this.tvFailed = tvFailed;
+    }
+
+    /** The TV's player the pictures go to, or null while there is none. */
+    protected MediaPlayer mediaPlayer() {
+        return RA_L.getMediaPlayer();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.browse_gallery);
-        galleryGrid = findViewById(R.id.gallery_grid);
+        setContentView(layout);
+        galleryGrid = findViewById(grid);
 
         String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
@@ -76,7 +97,7 @@ public class BrowseGallery extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView imageView = convertView != null ? (ImageView) convertView : new ImageView(BrowseGallery.this);
                 imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        getResources().getDimensionPixelSize(R.dimen.lg_gallery_cell)));
+                        getResources().getDimensionPixelSize(cell)));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().displayImage(pictures.get(position).toString(), imageView);
                 return imageView;
@@ -86,21 +107,21 @@ public class BrowseGallery extends Activity {
         galleryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MediaPlayer mediaPlayer = RA_L.getMediaPlayer();
+                MediaPlayer mediaPlayer = mediaPlayer();
                 if (mediaPlayer == null) {
-                    Toast.makeText(BrowseGallery.this, R.string.lg_not_connected, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BrowseGallery.this, notConnected, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 mediaPlayer.displayImage(pictures.get(position).toString(), mimeTypes.get(position), titles.get(position),
                         new ResponseListener<LaunchSession>() {
                             @Override
                             public void onSuccess(LaunchSession session) {
-                                Toast.makeText(BrowseGallery.this, R.string.lg_picture_shown, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BrowseGallery.this, pictureShown, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onError(ServiceCommandError error) {
-                                Toast.makeText(BrowseGallery.this, getString(R.string.lg_tv_failed, error.getMessage()), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BrowseGallery.this, getString(tvFailed, error.getMessage()), Toast.LENGTH_SHORT).show();
                             }
                         });
             }
