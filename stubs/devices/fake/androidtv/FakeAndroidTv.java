@@ -1,5 +1,7 @@
 package fake.androidtv;
 
+import fake.FakeNet;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -82,10 +83,8 @@ public class FakeAndroidTv {
     /** Listens for the phone on the port and answers discovery. */
     public void start() throws IOException {
         startRemote();
-        ssdp = new DatagramSocket(null);
-        ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress("127.0.0.1", 1900));
-        thread(this::answerSearches);
+        ssdp = FakeNet.answerSearches(from -> "HTTP/1.1 200 OK\r\nST: " + SEARCH_TARGET + "\r\nUSN: uuid:fake-android-tv::"
+                + SEARCH_TARGET + "\r\nLOCATION: tcp://127.0.0.1:" + port + "\r\nNAME: Fake Android TV\r\n\r\n", SEARCH_TARGET);
     }
 
     /** Listens for the phone on the port only. */
@@ -134,22 +133,6 @@ public class FakeAndroidTv {
         Thread thread = new Thread(body, "fake-android-tv");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    private void answerSearches() {
-        try {
-            while (true) {
-                DatagramPacket search = new DatagramPacket(new byte[1024], 1024);
-                ssdp.receive(search);
-                if (new String(search.getData(), 0, search.getLength()).contains(SEARCH_TARGET)) {
-                    byte[] answer = ("HTTP/1.1 200 OK\r\nST: " + SEARCH_TARGET + "\r\nUSN: uuid:fake-android-tv::" + SEARCH_TARGET
-                            + "\r\nLOCATION: tcp://127.0.0.1:" + port + "\r\nNAME: Fake Android TV\r\n\r\n").getBytes();
-                    ssdp.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
-                }
-            }
-        } catch (IOException e) {
-            // stopped
-        }
     }
 
     private void accept() {

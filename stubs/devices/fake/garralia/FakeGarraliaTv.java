@@ -15,6 +15,8 @@
  */
 package fake.garralia;
 
+import fake.FakeNet;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -24,8 +26,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -82,12 +82,8 @@ public class FakeGarraliaTv {
         if (!discoverable) {
             return this;
         }
-        ssdp = new DatagramSocket(null);
-        ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress(loopback, 1900));
-        Thread answer = new Thread(this::answerSearches, "fake-garralia-ssdp");
-        answer.setDaemon(true);
-        answer.start();
+        ssdp = FakeNet.answerSearches(from -> "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nST: upnp:rootdevice\r\n"
+                + "LOCATION: http://127.0.0.1:" + description.getAddress().getPort() + "/ssdp/device-desc.xml\r\n\r\n");
         return this;
     }
 
@@ -146,25 +142,6 @@ public class FakeGarraliaTv {
         return context;
     }
 
-    private void answerSearches() {
-        byte[] buffer = new byte[2048];
-        while (!ssdp.isClosed()) {
-            try {
-                DatagramPacket request = new DatagramPacket(buffer, buffer.length);
-                ssdp.receive(request);
-                if (!new String(buffer, 0, request.getLength(), StandardCharsets.US_ASCII).startsWith("M-SEARCH")) {
-                    continue;
-                }
-                byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nST: upnp:rootdevice\r\n"
-                        + "LOCATION: http://127.0.0.1:" + description.getAddress().getPort()
-                        + "/ssdp/device-desc.xml\r\n\r\n").getBytes(StandardCharsets.US_ASCII);
-                ssdp.send(new DatagramPacket(reply, reply.length, request.getSocketAddress()));
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -214,12 +191,7 @@ public class FakeGarraliaTv {
     }
 
     private static void answer(HttpExchange exchange, int status, String line) throws IOException {
-        byte[] bytes = line.isEmpty() ? new byte[0] : (line + "\n").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        FakeNet.reply(exchange, status, "application/json", line.isEmpty() ? "" : line + "\n");
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,5 +1,7 @@
 package fake.lg;
 
+import fake.FakeNet;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -111,10 +112,9 @@ public class FakeLgTv {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress("127.0.0.1", port));
-        ssdp = new DatagramSocket(null);
-        ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress("127.0.0.1", 1900));
-        thread(this::answerSearches);
+        ssdp = FakeNet.answerSearches(from -> "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + SEARCH_TARGET
+                + "\r\nUSN: uuid:fake-lg-tv-" + port + "::" + SEARCH_TARGET
+                + "\r\nLOCATION: tcp://127.0.0.1:" + port + "\r\nFRIENDLY-NAME: LG TV (fake)\r\n\r\n", SEARCH_TARGET, "ssdp:all");
         thread(this::accept);
     }
 
@@ -181,26 +181,6 @@ public class FakeLgTv {
         for (Client client : clients()) {
             if (client.subscribed.contains(event)) {
                 client.send(put(message, "event", event));
-            }
-        }
-    }
-
-    private void answerSearches() {
-        byte[] buffer = new byte[2048];
-        while (!ssdp.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                ssdp.receive(packet);
-                String search = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                if (search.startsWith("M-SEARCH") && (search.contains(SEARCH_TARGET) || search.contains("ssdp:all"))) {
-                    byte[] answer = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + SEARCH_TARGET
-                            + "\r\nUSN: uuid:fake-lg-tv-" + port + "::" + SEARCH_TARGET
-                            + "\r\nLOCATION: tcp://127.0.0.1:" + port + "\r\nFRIENDLY-NAME: LG TV (fake)\r\n\r\n")
-                            .getBytes(StandardCharsets.UTF_8);
-                    ssdp.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
-                }
-            } catch (IOException e) {
-                // closed by stop()
             }
         }
     }

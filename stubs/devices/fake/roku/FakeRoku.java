@@ -7,16 +7,13 @@
  */
 package fake.roku;
 
+import fake.FakeNet;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,16 +36,12 @@ public class FakeRoku {
     /** Starts ECP on 127.0.0.1:port and the SSDP answer on 127.0.0.1:1900. */
     public FakeRoku start(int port) throws IOException {
         this.port = port;
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-        ssdp = new DatagramSocket(null);
-        ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress(loopback, 1900));
-        Thread answer = new Thread(this::answerSearches, "fake-roku-ssdp");
-        answer.setDaemon(true);
-        answer.start();
+        http = FakeNet.serve(port, this::handle);
+        ssdp = FakeNet.answerSearches(from -> {
+            System.out.println("fake Roku: answered an M-SEARCH from " + from);
+            return "HTTP/1.1 200 OK\r\nCache-Control: max-age=3600\r\nST: roku:ecp\r\n"
+                    + "LOCATION: http://127.0.0.1:" + port + "/\r\nUSN: uuid:roku:ecp:FAKE00000001\r\n\r\n";
+        }, "roku:ecp");
         return this;
     }
 
@@ -85,26 +78,6 @@ public class FakeRoku {
         }
     }
 
-    private void answerSearches() {
-        byte[] buffer = new byte[2048];
-        while (!ssdp.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                ssdp.receive(packet);
-                String search = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                if (search.startsWith("M-SEARCH") && search.contains("roku:ecp")) {
-                    System.out.println("fake Roku: answered an M-SEARCH from " + packet.getSocketAddress());
-                    byte[] reply = ("HTTP/1.1 200 OK\r\nCache-Control: max-age=3600\r\nST: roku:ecp\r\n"
-                            + "LOCATION: http://127.0.0.1:" + port + "/\r\nUSN: uuid:roku:ecp:FAKE00000001\r\n\r\n")
-                            .getBytes(StandardCharsets.UTF_8);
-                    ssdp.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
-                }
-            } catch (IOException e) {
-                // closed by stop()
-            }
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
@@ -129,17 +102,7 @@ public class FakeRoku {
         }
         System.out.println("fake Roku: " + method + " " + path + " -> " + status);
         exchange.getRequestBody().readAllBytes();
-        if (body == null) {
-            exchange.sendResponseHeaders(status, -1);
-        } else {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-        exchange.close();
+        FakeNet.reply(exchange, status, body == null ? null : "text/xml; charset=utf-8", body == null ? "" : body);
     }
 
     public static void main(String[] args) throws IOException {

@@ -16,16 +16,15 @@
  */
 package fake.samsung;
 
+import fake.FakeNet;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,49 +160,19 @@ public class FakeSamsungTv {
         server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(sslContext()));
         server.start();
 
-        description = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        description.createContext("/", exchange -> {
-            byte[] xml = ("<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
-                    + "<deviceType>urn:samsung.com:device:RemoteControlReceiver:1</deviceType>"
-                    + "<friendlyName>[TV] Fake Samsung</friendlyName><manufacturer>Samsung Electronics</manufacturer>"
-                    + "<modelName>FAKE55</modelName><UDN>uuid:fake-samsung-tv</UDN></device></root>")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, xml.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(xml);
-            }
+        description = FakeNet.serve(0, exchange -> FakeNet.reply(exchange, 200, "text/xml",
+                "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>"
+                        + "<deviceType>urn:samsung.com:device:RemoteControlReceiver:1</deviceType>"
+                        + "<friendlyName>[TV] Fake Samsung</friendlyName><manufacturer>Samsung Electronics</manufacturer>"
+                        + "<modelName>FAKE55</modelName><UDN>uuid:fake-samsung-tv</UDN></device></root>"));
+        ssdp = FakeNet.answerSearches(from -> {
+            log("M-SEARCH from " + from);
+            return "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n"
+                    + "LOCATION: http://127.0.0.1:" + description.getAddress().getPort() + "/smp_2_/\r\n"
+                    + "SERVER: SHP, UPnP/1.0, Samsung UPnP SDK/1.0\r\n"
+                    + "ST: urn:samsung.com:device:RemoteControlReceiver:1\r\n"
+                    + "USN: uuid:fake-samsung-tv::urn:samsung.com:device:RemoteControlReceiver:1\r\n\r\n";
         });
-        description.start();
-
-        ssdp = new DatagramSocket(null);
-        ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress("127.0.0.1", 1900));
-        final DatagramSocket socket = ssdp;
-        Thread answer = new Thread(() -> {
-            byte[] buffer = new byte[2048];
-            while (!socket.isClosed()) {
-                try {
-                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                    socket.receive(packet);
-                    if (!new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).startsWith("M-SEARCH")) {
-                        continue;
-                    }
-                    log("M-SEARCH from " + packet.getSocketAddress());
-                    byte[] reply = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n"
-                            + "LOCATION: http://127.0.0.1:" + description.getAddress().getPort() + "/smp_2_/\r\n"
-                            + "SERVER: SHP, UPnP/1.0, Samsung UPnP SDK/1.0\r\n"
-                            + "ST: urn:samsung.com:device:RemoteControlReceiver:1\r\n"
-                            + "USN: uuid:fake-samsung-tv::urn:samsung.com:device:RemoteControlReceiver:1\r\n\r\n")
-                            .getBytes(StandardCharsets.UTF_8);
-                    socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
-                } catch (Exception e) {
-                    // closed by stop()
-                }
-            }
-        }, "fake-samsung-ssdp");
-        answer.setDaemon(true);
-        answer.start();
     }
 
     public void stop() {

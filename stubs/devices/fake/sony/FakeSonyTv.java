@@ -19,6 +19,8 @@
  */
 package fake.sony;
 
+import fake.FakeNet;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -116,16 +117,13 @@ public class FakeSonyTv {
         remote.startRemote();
         // the cast receiver binds SSDP too; the TV's own SSDP socket, bound after it, gets the searches
         cast.start();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-        ssdp = new DatagramSocket(null);
-        ssdp.setReuseAddress(true);
-        ssdp.bind(new InetSocketAddress("127.0.0.1", 1900));
+        http = FakeNet.serve(port, this::handle);
+        ssdp = FakeNet.answerSearches(from -> "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + SEARCH_TARGET
+                + "\r\nUSN: uuid:fake-sony-tv-" + port + "::" + SEARCH_TARGET
+                + "\r\nLOCATION: http://127.0.0.1:" + port + "/description.xml\r\n\r\n", SEARCH_TARGET, "ssdp:all");
         wol = new DatagramSocket(null);
         wol.setReuseAddress(true);
         wol.bind(new InetSocketAddress("127.0.0.1", 9));
-        thread(this::answerSearches);
         thread(this::takeWakes);
     }
 
@@ -177,25 +175,6 @@ public class FakeSonyTv {
         notifyAll();
         if (echo) {
             System.out.println(log + what);
-        }
-    }
-
-    private void answerSearches() {
-        byte[] buffer = new byte[2048];
-        while (!ssdp.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                ssdp.receive(packet);
-                String search = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
-                if (search.startsWith("M-SEARCH") && (search.contains(SEARCH_TARGET) || search.contains("ssdp:all"))) {
-                    byte[] answer = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\nST: " + SEARCH_TARGET
-                            + "\r\nUSN: uuid:fake-sony-tv-" + port + "::" + SEARCH_TARGET
-                            + "\r\nLOCATION: http://127.0.0.1:" + port + "/description.xml\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-                    ssdp.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
-                }
-            } catch (IOException e) {
-                // closed by stop()
-            }
         }
     }
 
@@ -288,11 +267,7 @@ public class FakeSonyTv {
             status = 400;
             answer = "";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        FakeNet.reply(exchange, status, null, answer);
     }
 
     /** The password of an HTTP Basic header, "" when there is none. */
