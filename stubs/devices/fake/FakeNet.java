@@ -15,6 +15,8 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 
 public final class FakeNet {
@@ -30,7 +32,7 @@ public final class FakeNet {
         DatagramSocket ssdp = new DatagramSocket(null);
         ssdp.setReuseAddress(true);
         ssdp.bind(new InetSocketAddress("127.0.0.1", 1900));
-        Thread thread = new Thread(() -> {
+        thread(() -> {
             byte[] buffer = new byte[2048];
             while (!ssdp.isClosed()) {
                 try {
@@ -49,10 +51,26 @@ public final class FakeNet {
                     // closed by stop()
                 }
             }
-        }, "fake-tv-ssdp");
+        });
+        return ssdp;
+    }
+
+    /** Runs the body on a daemon thread. */
+    public static void thread(Runnable body) {
+        Thread thread = new Thread(body, "fake-tv");
         thread.setDaemon(true);
         thread.start();
-        return ssdp;
+    }
+
+    /** A copy of the list once it holds at least n or after 5 s; the fake adds to it holding the monitor, then notifies. */
+    public static List<String> await(Object monitor, List<String> list, int n) throws InterruptedException {
+        synchronized (monitor) {
+            long end = System.currentTimeMillis() + 5000;
+            while (list.size() < n && System.currentTimeMillis() < end) {
+                monitor.wait(50);
+            }
+            return new ArrayList<>(list);
+        }
     }
 
     /** An HTTP server on 127.0.0.1:port (0: any free port), started, passing every path to the handler. */

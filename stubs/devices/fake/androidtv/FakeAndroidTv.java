@@ -2,6 +2,8 @@ package fake.androidtv;
 
 import fake.FakeNet;
 
+import static fake.FakeNet.thread;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,12 +129,6 @@ public class FakeAndroidTv {
 
     public synchronized void closeKeyboard() throws JSONException {
         send(new JSONObject().put("type", "hideIme"));
-    }
-
-    private void thread(Runnable body) {
-        Thread thread = new Thread(body, "fake-android-tv");
-        thread.setDaemon(true);
-        thread.start();
     }
 
     private void accept() {

@@ -109,12 +109,8 @@ public class FakeGarraliaTv {
     }
 
     /** "PATH BODY" of each request it accepted, once at least n arrived or after 5 s. */
-    public synchronized List<String> requests(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (requests.size() < n && System.currentTimeMillis() < end) {
-            wait(100);
-        }
-        return new ArrayList<>(requests);
+    public List<String> requests(int n) throws InterruptedException {
+        return FakeNet.await(this, requests, n);
     }
 
     private SSLContext selfSigned() throws Exception {

@@ -2,6 +2,8 @@ package fake.lg;
 
 import fake.FakeNet;
 
+import static fake.FakeNet.thread;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -377,11 +379,5 @@ public class FakeLgTv {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-    }
-
-    private static void thread(Runnable body) {
-        Thread thread = new Thread(body, "fake-lg-tv");
-        thread.setDaemon(true);
-        thread.start();
     }
 }

@@ -60,22 +60,12 @@ public class FakeRoku {
 
     /** The keys posted so far, in order (e.g. "Home", "Lit_a"), once at least n arrived or after 5 s. */
     public List<String> keypresses(int n) throws InterruptedException {
-        return await(keypresses, n);
+        return FakeNet.await(this, keypresses, n);
     }
 
     /** The channel ids launched so far, once at least n arrived or after 5 s. */
     public List<String> launches(int n) throws InterruptedException {
-        return await(launches, n);
-    }
-
-    private List<String> await(List<String> list, int n) throws InterruptedException {
-        synchronized (this) {
-            long end = System.currentTimeMillis() + 5000;
-            while (list.size() < n && System.currentTimeMillis() < end) {
-                wait(50);
-            }
-            return new ArrayList<>(list);
-        }
+        return FakeNet.await(this, launches, n);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

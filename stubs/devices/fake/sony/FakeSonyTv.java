@@ -21,6 +21,8 @@ package fake.sony;
 
 import fake.FakeNet;
 
+import static fake.FakeNet.thread;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -142,32 +144,22 @@ public class FakeSonyTv {
 
     /** The IRCC codes taken from registered phones, once at least n arrived or after 5 s. */
     public List<String> ircc(int n) throws InterruptedException {
-        return await(ircc, n);
+        return FakeNet.await(this, ircc, n);
     }
 
     /** The apps launched (their URIs), once at least n arrived or after 5 s. */
     public List<String> launches(int n) throws InterruptedException {
-        return await(launches, n);
+        return FakeNet.await(this, launches, n);
     }
 
     /** The MACs of the Wake-on-LAN packets taken, once at least n arrived or after 5 s. */
     public List<String> wakes(int n) throws InterruptedException {
-        return await(wakes, n);
+        return FakeNet.await(this, wakes, n);
     }
 
     /** Each registration asked, as "PIN -> STATUS" (PIN "" when none was given), once at least n or after 5 s. */
     public List<String> registrations(int n) throws InterruptedException {
-        return await(registrations, n);
-    }
-
-    private List<String> await(List<String> list, int n) throws InterruptedException {
-        synchronized (this) {
-            long end = System.currentTimeMillis() + 5000;
-            while (list.size() < n && System.currentTimeMillis() < end) {
-                wait(50);
-            }
-            return new ArrayList<>(list);
-        }
+        return FakeNet.await(this, registrations, n);
     }
 
     private synchronized void record(List<String> list, String what, String log) {
@@ -286,11 +278,5 @@ public class FakeSonyTv {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
-    }
-
-    private static void thread(Runnable body) {
-        Thread thread = new Thread(body, "fake-sony-tv");
-        thread.setDaemon(true);
-        thread.start();
     }
 }
