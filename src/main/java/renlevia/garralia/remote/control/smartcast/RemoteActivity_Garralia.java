@@ -433,7 +433,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     }
 
     // Installs a default trust manager that accepts every certificate
-    private static void trustAllCertificates() {
+    public static void trustAllCertificates() {
         TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
             @Override
             public X509Certificate[] getAcceptedIssuers() {
