@@ -921,7 +921,9 @@ public class RA_L extends Activity {
      * Resets the field to a lone zero-width space rather than to empty, keeping the invariant that
      * afterTextChanged maintains.
      */
-    void clearKeyboardField() { keyboardField.setText("\u200B"); }
+    void clearKeyboardField() { resettingKeyboardField = true; keyboardField.setText("\u200B"); resettingKeyboardField = false; }
+
+    private boolean resettingKeyboardField;
 
 
     void handleDisconnect(ConnectableDevice device) {
@@ -1118,9 +1120,12 @@ public class RA_L extends Activity {
             }
 
             // Mirrors each local edit onto the TV as a run of deletes followed by an appended
-            // tail, measured against lastString. Nothing is sent while no TextInputControl is
-            // bound.
+            // tail, measured against lastString. Nothing is sent for clearKeyboardField's reset,
+            // nor while no TextInputControl is bound.
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
+                if (resettingKeyboardField) {
+                    return;
+                }
                 if (getTextInputControl() == null) {
                     System.err.println("Keyboard Control is null");
                     return;

@@ -171,6 +171,13 @@ public class RA_LTest {
         waitFor(() -> tv.text().equals("xyz"));
         remote.keyboardField.setText("\u200Bx");
         waitFor(() -> tv.text().equals("x"));
+        // The TV moves its focus to another field: the phone's reset deletes nothing there.
+        int sent = tv.received().size();
+        tv.focusTextField(true);
+        waitFor(() -> remote.keyboardField.getText().toString().equals("\u200B"));
+        remote.keyboardField.setText("\u200Btokyo");
+        waitFor(() -> tv.text().equals("tokyo"));
+        assertFalse(tv.received().subList(sent, tv.received().size()).toString().contains("deleteCharacters"));
         tv.focusTextField(false);
         waitFor(() -> !shadowOf(imm).isSoftInputVisible());
     }
