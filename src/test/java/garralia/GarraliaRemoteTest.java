@@ -142,6 +142,9 @@ public class GarraliaRemoteTest {
     @Test
     public void withNoTokenItPairsByPinAskingAgainAfterAWrongOne() throws Exception {
         GarraliaRemoteActivity remote = start("127.0.0.1");
+        remote.findViewById(R.id.volume_up).performClick(); // before the PIN box: the TV is asked to pair again
+        tv.requests(2);
+        Thread.sleep(300);
         waitUntil(() -> pinBox() != null);
         Dialog box = pinBox();
         ((EditText) box.findViewById(R.id.pairing_pin)).setText("wrong");
@@ -153,6 +156,17 @@ public class GarraliaRemoteTest {
         again.findViewById(R.id.pairing_ok).performClick();
         waitUntil(() -> GarraliaRemoteActivity.authToken != null);
         assertEquals(tv.authToken(), PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null));
+        assertFreeAndVolumeUpReaches(tv, remote.findViewById(R.id.volume_up));
+    }
+
+    /** No PIN box is left open, and Vol+ reaches the TV with the token. */
+    public static void assertFreeAndVolumeUpReaches(FakeGarraliaTv tv, View volumeUp) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no PIN box left open", 0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        int before = tv.requests(0).size();
+        volumeUp.performClick();
+        List<String> got = tv.requests(before + 1);
+        assertEquals(String.format(KEY, 5, 1), got.get(got.size() - 1));
     }
 
     @Test

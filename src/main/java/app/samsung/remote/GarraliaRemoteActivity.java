@@ -465,9 +465,9 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
     }
 
     /**
-     * Can be called from any thread, because the dialog is built through runOnUiThread. Each call
-     * makes a new Dialog and replaces pairingDialog and pinInput, so only the newest PIN field is
-     * read.
+     * Can be called from any thread, because the dialog is built through runOnUiThread. While a
+     * PIN box is open, a call leaves it as it is; otherwise it makes a new Dialog and replaces
+     * pairingDialog and pinInput.
      */
     private void showPairingDialog() {
         Thread thread = new Thread() {
@@ -476,6 +476,9 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pairingDialog != null && pairingDialog.isShowing()) {
+                            return;
+                        }
                         pairingDialog = new Dialog(GarraliaRemoteActivity.this);
                         pairingDialog.setContentView(R.layout.popup_authenticate_garralia);
                         pairingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

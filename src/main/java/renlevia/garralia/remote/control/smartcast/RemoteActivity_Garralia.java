@@ -380,6 +380,9 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pairingDialog != null && pairingDialog.isShowing()) {
+                            return;
+                        }
                         pairingDialog = new Dialog(RemoteActivity_Garralia.this);
                         pairingDialog.setContentView(LayoutIds.pairingDialog);
                         pairingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

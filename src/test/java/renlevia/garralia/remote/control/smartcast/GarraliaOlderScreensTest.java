@@ -1,6 +1,7 @@
 package renlevia.garralia.remote.control.smartcast;
 
 import static garralia.GarraliaRemoteTest.KEY;
+import static garralia.GarraliaRemoteTest.assertFreeAndVolumeUpReaches;
 import static garralia.GarraliaRemoteTest.LAUNCH;
 import static garralia.GarraliaRemoteTest.endSearches;
 import static garralia.GarraliaRemoteTest.interstitialsHeld;
@@ -121,6 +122,19 @@ public class GarraliaOlderScreensTest {
         box.findViewById(ViewIds.btnPairingOk).performClick();
         waitUntil(() -> RemoteActivity_Garralia.authToken != null);
         assertEquals(tv.authToken(), PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null));
+        assertFreeAndVolumeUpReaches(tv, remote.findViewById(ViewIds.btnVolumeUp));
+
+        // With the TV on, a key before the PIN box asks it to pair again: still one PIN box.
+        PreferenceManager.getDefaultSharedPreferences(remote).edit().clear().commit();
+        remote = typedAndConnected();
+        remote.findViewById(ViewIds.btnVolumeUp).performClick();
+        tv.requests(6);
+        Thread.sleep(300);
+        waitUntil(() -> pinBox() != null);
+        ((EditText) pinBox().findViewById(ViewIds.pairingCodeInput)).setText(tv.pin());
+        pinBox().findViewById(ViewIds.btnPairingOk).performClick();
+        waitUntil(() -> RemoteActivity_Garralia.authToken != null);
+        assertFreeAndVolumeUpReaches(tv, remote.findViewById(ViewIds.btnVolumeUp));
     }
 
     @Test
