@@ -18,7 +18,7 @@ public class TvRepository {
             {"3", "LG", "LG", ""},
             {"4", "Roku", "Roku", ""},
             {"5", "SAMSUNG", "Samsung", ""},
-            {"6", "SONY Bravia-Android", "Sony", ""},
+            {"6", "SONY", "Sony", ""},
     };
 
     public TvRepository(Context context) {

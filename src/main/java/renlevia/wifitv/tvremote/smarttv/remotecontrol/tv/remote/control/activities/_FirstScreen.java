@@ -80,7 +80,7 @@ public class _FirstScreen extends Activity {
     /**
      * Shared across instances; buildBrandList only appends, so it must be cleared before each
      * rebuild. onCreate and onResume both clear it. Without the clear, a second rebuild would hold
-     * the 134 brands twice, 268 entries.
+     * the 136 brands twice, 272 entries.
      */
     public static ArrayList deviceList = new ArrayList();
     public static DeviceAdapter deviceAdapter;
@@ -324,6 +324,7 @@ public class _FirstScreen extends Activity {
         deviceList.add(new DeviceItem("Aiwa"));
         deviceList.add(new DeviceItem("Akai"));
         deviceList.add(new DeviceItem("Alba"));
+        deviceList.add(new DeviceItem("Android TVs"));
         deviceList.add(new DeviceItem("AOC"));
         deviceList.add(new DeviceItem("Apex"));
         deviceList.add(new DeviceItem("ASUS"));
@@ -413,6 +414,7 @@ public class _FirstScreen extends Activity {
         deviceList.add(new DeviceItem("Proscan"));
         deviceList.add(new DeviceItem("RCA"));
         deviceList.add(new DeviceItem("Reliance STB"));
+        deviceList.add(new DeviceItem("Roku"));
         deviceList.add(new DeviceItem("Rubin"));
         deviceList.add(new DeviceItem("Saba"));
         deviceList.add(new DeviceItem("SAMSUNG"));
@@ -924,7 +926,7 @@ public class _FirstScreen extends Activity {
         // Reloads favourites on every resume, so changes made on other screens appear when
         // returning here.
         populateDeviceList(this, "");
-        // The brand list is cleared again before its rebuild, keeping it at 134 entries.
+        // The brand list is cleared again before its rebuild, keeping it at 136 entries.
         deviceList.clear();
         deviceAdapter = new DeviceAdapter(this, buildBrandList());
         deviceAdapter.notifyDataSetChanged();

@@ -153,10 +153,11 @@ public class Wifi_ListTv extends Activity {
     private void showConnectAd() {
         InterstitialAd mInterstitialAds = null;
         AdListener callback = null;
-        // Tries the loaded interstitials in a fixed priority: all "first" slots (AdSlotsPrimary,
-        // AdSlotsSecondary, _LogoScreen, AdManager), then the "second" slots, then the "third"
-        // slots. Only the first loaded one is shown. If none is loaded, nothing is shown and no
-        // toast appears.
+        // Tries the loaded interstitials in a fixed priority: all "first" slots (interstitialAdOne
+        // of InterstitialAdLoaderOne, InterstitialAdLoaderThree, InterstitialAdLoaderTwo), then
+        // the "second" slots (interstitialAdTwo), then the "third" slots (interstitialAdThree).
+        // Only the first loaded one is shown. If none is loaded, nothing is shown and no toast
+        // appears.
         if(InterstitialAdLoaderOne.interstitialAdOne!=null && InterstitialAdLoaderOne.interstitialAdOne.isLoaded())
         {
             InterstitialAdLoaderOne.interstitialAdOne.show();
@@ -398,7 +399,7 @@ public class Wifi_ListTv extends Activity {
         setContentView(R.layout.wifi_list_tv);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         container = (LinearLayout) findViewById(R.id.ll_framelayout_wifi_list);
-        // The two checks on nativeAdsDisabled are complementary: the ad container is either hidden
+        // The two checks on removeNativeAds are complementary: the ad container is either hidden
         // or a load is started, never both.
         if (_LogoScreen.removeNativeAds)
             container.setVisibility(View.GONE);

@@ -45,6 +45,8 @@ import app.ads.InterstitialAdLoaderTwo;
 import app.favourites.DeviceEntry;
 import app.favourites.FavouriteDatabase;
 import app.favourites.FavouriteHelper;
+import app.favourites.TvModel;
+import app.favourites.TvRepository;
 import app.samsung.remote.WifiTvListActivity;
 import renlevia.official.myratingview.InAppActivity;
 import renlevia.official.myratingview.Info_help_ratings;
@@ -198,9 +200,9 @@ public class HubTest {
         tap(list, 0);
         List saved = db.findByModalName("");
         assertEquals(1, saved.size());
-        assertEquals("SONY Bravia-Android", ((DeviceEntry) saved.get(0)).getModalName());
+        assertEquals("SONY", ((DeviceEntry) saved.get(0)).getModalName());
         assertEquals("true", ((DeviceEntry) saved.get(0)).getFavouriteFlag());
-        assertEquals(app.getString(R.string.favourite_saved, "SONY Bravia-Android"), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.favourite_saved, "SONY"), ShadowToast.getTextOfLatestToast());
 
         screen.onBackPressed();
         assertEquals(app.getString(R.string.gto_back_press_toast_non_ir), ShadowToast.getTextOfLatestToast());
@@ -240,6 +242,14 @@ public class HubTest {
         ListView list = Robolectric.buildActivity(_MyFavourites.class, open).setup().get().findViewById(R.id.list_view_favourites);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("LG", list.getAdapter().getItem(0));
+
+        // every smart TV of the catalogue, marked from the hub, shows too
+        for (Object tv : new TvRepository(app).searchByName("")) {
+            new FavouriteHelper(app).addFavourite(((TvModel) tv).getProductName());
+        }
+        list = Robolectric.buildActivity(_MyFavourites.class, open).setup().get().findViewById(R.id.list_view_favourites);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals("Roku", list.getAdapter().getItem(2));
     }
 
     @Test
