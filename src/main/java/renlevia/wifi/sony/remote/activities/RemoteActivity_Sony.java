@@ -1572,9 +1572,10 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         Log.d("New Device",String.valueOf( DeviceDiscovery.lastDevice));
         Log.d("New Device",String.valueOf( getPreference("cookie") != null));
 
-        // This reconnects automatically only when discovery found a device and a session cookie
-        // from an earlier pairing is stored. Otherwise it waits for the user to choose a device.
-        if (DeviceDiscovery.lastDevice != null && getPreference("cookie") != null) {
+        // This reconnects automatically only when discovery found a device, a session cookie
+        // from an earlier pairing is stored and the TV is still kept (a TV that refused the code
+        // is forgotten). Otherwise it waits for the user to choose a device.
+        if (DeviceDiscovery.lastDevice != null && getPreference("cookie") != null && isDeviceConnected()) {
             connectToDevice();
         }
     }

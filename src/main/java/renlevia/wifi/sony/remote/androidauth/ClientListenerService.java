@@ -1,5 +1,6 @@
 package renlevia.wifi.sony.remote.androidauth;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
@@ -15,7 +16,7 @@ import renlevia.android.smarttv.wifi.remote.tvremote.rating.RateDialog;
 
 /** The remote engine by the Sony remote's names, for the Sony TV kept in DevicePrefs. */
 public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService
-        implements RemoteClient {
+        implements RemoteClient, SharedPreferences.OnSharedPreferenceChangeListener {
     /** The engine's reports by this remote's names: the engine reports straight to it. */
     public interface Listener extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService.Listener {
         void onConnected(TvClient client);
@@ -86,6 +87,26 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        DevicePrefs.prefs(this).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        DevicePrefs.prefs(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    /** A TV picked while the service has no link (as after a refused code) is handed to the engine. */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if (savedDevice() != null) {
+            refresh();
+        }
+    }
+
+    @Override
     protected RateDialog savedDevice() {
         return DevicePrefs.getDevice(this);
     }
@@ -93,6 +114,16 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
     @Override
     protected RemoteListener newClient(RateDialog device) {
         return new TvClient(device, this);
+    }
+
+    /**
+     * With no link and no TV kept, the TV reads as disconnected: this screen forgets a TV that
+     * refused the code, and takes DISCONNECTED back to the device list.
+     */
+    @Override
+    public ConnectionState getState() {
+        ConnectionState state = super.getState();
+        return state == ConnectionState.NO_CONNECTION && savedDevice() == null ? ConnectionState.DISCONNECTED : state;
     }
 
     /** Opens the link to the kept TV when there is none. */

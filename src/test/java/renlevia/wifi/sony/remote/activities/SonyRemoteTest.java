@@ -47,6 +47,7 @@ import java.util.concurrent.Callable;
 import fake.sony.FakeSonyTv;
 import remote.sony.app.core.R;
 import remote.sony.app.core.keys.Sphinx;
+import remote.sony.app.core.prefs.DevicePrefs;
 import com.google.android.gms.ads.InterstitialAd;
 import renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ImeInterceptView;
 
@@ -181,6 +182,15 @@ public class SonyRemoteTest {
     public void theEngineChannelPairsAndCarriesTrackpadVolumeKeyboardAndVoice() throws Exception {
         RemoteActivity_Sony activity = registered();
         activity.findViewById(R.id.btn_mouse).performClick();
+        // a wrong code: the TV is forgotten and the list is back; the TV picked again asks for a code again
+        await("the TV's pairing code", () -> tv.remote.pairingCode() != null && activity.findViewById(R.id.pairing_code) != null);
+        ((EditText) activity.findViewById(R.id.pairing_code)).setText("000000".equals(tv.remote.pairingCode()) ? "111111" : "000000");
+        activity.findViewById(R.id.pairing_code_ok).performClick();
+        await("the list again", () -> activity.findViewById(R.id.device_list) != null && listed(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragmentandroid).getVisibility());
+        assertNull(DevicePrefs.getDevice(activity));
+        ListView list = activity.findViewById(R.id.device_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         await("the TV's pairing code", () -> tv.remote.pairingCode() != null && activity.findViewById(R.id.pairing_code) != null);
         ((EditText) activity.findViewById(R.id.pairing_code)).setText(tv.remote.pairingCode());
         activity.findViewById(R.id.pairing_code_ok).performClick();
