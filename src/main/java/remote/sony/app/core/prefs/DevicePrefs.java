@@ -10,7 +10,7 @@ public class DevicePrefs {
     /** Whether the remote leaves its service running when it pauses. */
     public static boolean keepServiceAlive;
 
-    public static SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("sony_remote", Context.MODE_PRIVATE);
     }
 

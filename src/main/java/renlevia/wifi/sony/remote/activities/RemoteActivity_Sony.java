@@ -1584,6 +1584,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     public void onDeviceSelected(TvDevice host) {
 
         DevicePrefs.setDevice(this, host);
+        // A service still bound without a link (as after a refused code) is handed the TV.
+        refreshServiceState();
 
         connectToDevice();
 

@@ -1,6 +1,5 @@
 package renlevia.wifi.sony.remote.androidauth;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
@@ -16,7 +15,7 @@ import renlevia.android.smarttv.wifi.remote.tvremote.rating.RateDialog;
 
 /** The remote engine by the Sony remote's names, for the Sony TV kept in DevicePrefs. */
 public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService
-        implements RemoteClient, SharedPreferences.OnSharedPreferenceChangeListener {
+        implements RemoteClient {
     /** The engine's reports by this remote's names: the engine reports straight to it. */
     public interface Listener extends renlevia.android.smarttv.wifi.remote.tvremote.androidauth.ClientListenerService.Listener {
         void onConnected(TvClient client);
@@ -84,26 +83,6 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
         default void onPairingRequired(RemoteListener c) { onPairingRequired((TvClient) c); }
         default void onVoiceStarted(RemoteListener c) { onVoiceStarted((TvClient) c); }
         default void onVoiceStopped(RemoteListener c) { onVoiceStopped((TvClient) c); }
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        DevicePrefs.prefs(this).registerOnSharedPreferenceChangeListener(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        DevicePrefs.prefs(this).unregisterOnSharedPreferenceChangeListener(this);
-        super.onDestroy();
-    }
-
-    /** A TV picked while the service has no link (as after a refused code) is handed to the engine. */
-    @Override
-    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        if (savedDevice() != null) {
-            refresh();
-        }
     }
 
     @Override
