@@ -192,6 +192,7 @@ public class SonyRemoteTest {
         ListView list = activity.findViewById(R.id.device_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         await("the TV's pairing code", () -> tv.remote.pairingCode() != null && activity.findViewById(R.id.pairing_code) != null);
+        assertEquals("", ((EditText) activity.findViewById(R.id.pairing_code)).getText().toString());
         ((EditText) activity.findViewById(R.id.pairing_code)).setText(tv.remote.pairingCode());
         activity.findViewById(R.id.pairing_code_ok).performClick();
         await("the remote ready", () -> activity.getConnectionState() == 1);
