@@ -62,7 +62,7 @@ public class SamsungRemoteActivityTest {
         SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
         ((EditText) remote.findViewById(R.id.samsung_manual_ip)).setText("127.0.0.1");
         remote.findViewById(R.id.samsung_connect_ip).performClick();
-        waitUntil(() -> storedToken() != null);
+        waitUntil(() -> storedToken() != null && !remote.webSocket.isOpen()); // keys wait for the pairing socket to close
         assertEquals(tv.token(), storedToken());
         pressEveryButton(remote, tv);
 
@@ -84,7 +84,7 @@ public class SamsungRemoteActivityTest {
         ListView list = remote.findViewById(R.id.samsung_devices);
         shadowOf(list).performItemClick(samsungRow(list));
         assertEquals(View.GONE, remote.getSupportFragmentManager().findFragmentById(R.id.content).getView().getVisibility());
-        waitUntil(() -> storedToken() != null);
+        waitUntil(() -> storedToken() != null && !remote.webSocket.isOpen()); // keys wait for the pairing socket to close
         remote.findViewById(R.id.volume_up).performClick();
         waitUntil(() -> tv.keys().size() == 1);
         assertEquals("KEY_VOLUP", tv.keys().get(0));

@@ -89,7 +89,7 @@ public class SamsungRemoteTest {
         tv = new FakeSamsungTv(false, apps);
         tv.start();
         RemoteActivity_Samsung remote = Robolectric.buildActivity(RemoteActivity_Samsung.class).setup().get();
-        waitUntil(() -> storedToken() != null);
+        waitUntil(() -> storedToken() != null && !remote.socketClient.isOpen()); // keys wait for the pairing socket to close
         return remote;
     }
 
