@@ -3,6 +3,7 @@ package app.samsung.remote;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.InterstitialAdLoaderThree;
@@ -65,10 +65,7 @@ public class RemoteActivityTest extends AndroidTvRemoteCases {
         until("the interstitial shows", () -> shown[0]);
 
         shown[0] = false;
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
-                .putBoolean("smart_tv_remove_native_ads_id", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
-                .putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        adsRemoved(true);
         open();
         activity.onBackPressed();
         idle();

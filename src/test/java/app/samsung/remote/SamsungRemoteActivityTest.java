@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.pressEveryButton;
 import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.samsungRow;
 import static renlevia.samsung.smart.tv.remote.control.SamsungRemoteTest.storedToken;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import renlevia.samsung.smart.tv.remote.control.AppsListSamsung;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
@@ -107,10 +107,7 @@ public class SamsungRemoteActivityTest {
 
     @Test
     public void removedAdsShowNeitherNativeAdsNorInterstitials() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
-                .putBoolean("smart_tv_remove_native_ads_id", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
-                .putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        adsRemoved(true);
         Robolectric.buildActivity(_LogoScreen.class).setup();
         SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,14 @@ public class InAppActivityTest {
 
     private InAppActivity inApp;
 
+    /** Sets both remove-ads flags, as a purchase leaves them; the ad-reading screens' tests call it. */
+    public static void adsRemoved(boolean removed) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
+                .putBoolean("smart_tv_remove_native_ads_id", removed).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
+                .putBoolean("smart_tv_remove_interstitial_ads_id", removed).commit();
+    }
+
     private void start() {
         inApp = Robolectric.buildActivity(InAppActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InAppActivity.class)).setup().get();

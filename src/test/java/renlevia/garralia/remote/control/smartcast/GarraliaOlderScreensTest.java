@@ -10,6 +10,7 @@ import static garralia.GarraliaRemoteTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -191,10 +192,7 @@ public class GarraliaOlderScreensTest {
     @Test
     public void nativeAdsAndInterstitialOnBackUnlessRemoved() throws Exception {
         for (boolean removed : new boolean[]{false, true}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
-                    .putBoolean("smart_tv_remove_native_ads_id", removed).commit();
-            RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
-                    .putBoolean("smart_tv_remove_interstitial_ads_id", removed).commit();
+            adsRemoved(removed);
             InterstitialAdLoaderOne.loadAds(RuntimeEnvironment.getApplication());
             waitUntil(() -> InterstitialAdLoaderOne.interstitialAdOne != null);
             RemoteActivity_Garralia remote = typedAndConnected();

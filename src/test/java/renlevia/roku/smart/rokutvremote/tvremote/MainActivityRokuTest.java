@@ -3,6 +3,7 @@ package renlevia.roku.smart.rokutvremote.tvremote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -108,8 +109,7 @@ public class MainActivityRokuTest {
         main.finish();
 
         MainActivity_Roku.highInterstitial = null;
-        main.getSharedPreferences("smart_tv_remove_native_ads", 0).edit().putBoolean("smart_tv_remove_native_ads_id", true).commit();
-        main.getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit().putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        adsRemoved(true);
         main = Robolectric.buildActivity(MainActivity_Roku.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_framelayout_roku_main).getVisibility());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -287,10 +288,7 @@ public class SonyRemoteTest {
     @Test
     public void nativeAdAndInterstitialOnLeavingUnlessRemoved() throws Exception {
         for (boolean removed : new boolean[]{false, true}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
-                    .putBoolean("smart_tv_remove_native_ads_id", removed).commit();
-            RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
-                    .putBoolean("smart_tv_remove_interstitial_ads_id", removed).commit();
+            adsRemoved(removed);
             RemoteActivity_Sony activity = Robolectric.buildActivity(RemoteActivity_Sony.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(removed ? 0 : 1, ((FrameLayout) activity.findViewById(R.id.fl_adplaceholder_lg)).getChildCount());

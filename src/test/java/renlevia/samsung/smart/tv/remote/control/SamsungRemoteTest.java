@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -168,10 +169,7 @@ public class SamsungRemoteTest {
 
     @Test
     public void removedAdsShowNeitherNativeAdsNorInterstitials() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
-                .putBoolean("smart_tv_remove_native_ads_id", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
-                .putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        adsRemoved(true);
         Robolectric.buildActivity(MainActivity_Samsung.class).setup();
         RemoteActivity_Samsung remote = Robolectric.buildActivity(RemoteActivity_Samsung.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,7 +17,6 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import renlevia.android.smarttv.wifi.remote.tvremote.AndroidTvRemoteCases;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
@@ -49,10 +49,7 @@ public class RemoteActivityAndroidTest extends AndroidTvRemoteCases {
         activity.onBackPressed();
         assertFalse("shown", interstitial.b());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_native_ads", 0).edit()
-                .putBoolean("smart_tv_remove_native_ads_id", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit()
-                .putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        adsRemoved(true);
         open();
         idle();
         assertEquals(View.GONE, view(R.id.adsContainer_android).getVisibility());

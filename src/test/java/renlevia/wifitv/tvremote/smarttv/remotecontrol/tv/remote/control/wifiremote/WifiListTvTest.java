@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 
 import android.app.Application;
 import android.os.Looper;
@@ -102,8 +103,7 @@ public class WifiListTvTest {
         assertEquals(app.getString(R.string.connect_toast), ShadowToast.getTextOfLatestToast());
 
         // A purchase, as the splash reads it.
-        app.getSharedPreferences("smart_tv_remove_native_ads", 0).edit().putBoolean("smart_tv_remove_native_ads_id", true).commit();
-        app.getSharedPreferences("smart_tv_remove_interstitial_ads", 0).edit().putBoolean("smart_tv_remove_interstitial_ads_id", true).commit();
+        adsRemoved(true);
         Robolectric.buildActivity(_LogoScreen.class).setup();
         screen = start();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_framelayout_wifi_list).getVisibility());
