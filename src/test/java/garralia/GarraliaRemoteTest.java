@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -159,6 +160,15 @@ public class GarraliaRemoteTest {
         assertFreeAndVolumeUpReaches(tv, remote.findViewById(R.id.volume_up));
     }
 
+    /** Presses each button in turn; after each, the TV's newest request is the format filled with the rest of its row. */
+    public static void assertEachButtonSends(Activity remote, FakeGarraliaTv tv, String format, Object[][] buttons) throws InterruptedException {
+        for (int i = 0; i < buttons.length; i++) {
+            remote.findViewById((Integer) buttons[i][0]).performClick();
+            List<String> got = tv.requests(i + 1);
+            assertEquals(String.format(format, Arrays.copyOfRange(buttons[i], 1, buttons[i].length)), got.get(got.size() - 1));
+        }
+    }
+
     /** No PIN box is left open, and Vol+ reaches the TV with the token. */
     public static void assertFreeAndVolumeUpReaches(FakeGarraliaTv tv, View volumeUp) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,17 +183,13 @@ public class GarraliaRemoteTest {
     public void eachKeySendsItsOwnCodeWithTheToken() throws Exception {
         paired();
         GarraliaRemoteActivity remote = start("127.0.0.1");
-        int[][] keys = {{R.id.power_off_garralia, 11, 2}, {R.id.volume_up, 5, 1}, {R.id.volume_down, 5, 0},
+        Object[][] keys = {{R.id.power_off_garralia, 11, 2}, {R.id.volume_up, 5, 1}, {R.id.volume_down, 5, 0},
                 {R.id.mute_garralia, 5, 4}, {R.id.channel_up, 8, 1}, {R.id.channel_down, 8, 0}, {R.id.ok_up, 3, 8},
                 {R.id.ok_down, 3, 0}, {R.id.ok_left, 3, 1}, {R.id.ok_right, 3, 7}, {R.id.ok_button, 3, 2},
                 {R.id.back_button, 4, 0}, {R.id.button_source, 7, 1}, {R.id.info_button, 4, 6},
                 {R.id.button_menu, 4, 8}, {R.id.buttonhome, 4, 3}, {R.id.play_button, 2, 2},
                 {R.id.play_button, 2, 3}, {R.id.fforward, 2, 0}, {R.id.freverse, 2, 1}};
-        for (int i = 0; i < keys.length; i++) {
-            remote.findViewById(keys[i][0]).performClick();
-            List<String> got = tv.requests(i + 1);
-            assertEquals(String.format(KEY, keys[i][1], keys[i][2]), got.get(got.size() - 1));
-        }
+        assertEachButtonSends(remote, tv, KEY, keys);
     }
 
     @Test
@@ -196,11 +202,7 @@ public class GarraliaRemoteTest {
                 {R.id.primevideo_garralia, "null", 2, "4"}, {R.id.xumo_garralia, cast, 0, "36E1EA1F"},
                 {R.id.hulu_garralia, "null", 2, "3"}, {R.id.redbox_garralia, "null", 2, "41"},
                 {R.id.watchfree_garralia, "null", 2, "22"}};
-        for (int i = 0; i < apps.length; i++) {
-            remote.findViewById((Integer) apps[i][0]).performClick();
-            List<String> got = tv.requests(i + 1);
-            assertEquals(String.format(LAUNCH, apps[i][1], apps[i][2], apps[i][3]), got.get(got.size() - 1));
-        }
+        assertEachButtonSends(remote, tv, LAUNCH, apps);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package renlevia.garralia.remote.control.smartcast;
 
 import static garralia.GarraliaRemoteTest.KEY;
+import static garralia.GarraliaRemoteTest.assertEachButtonSends;
 import static garralia.GarraliaRemoteTest.assertFreeAndVolumeUpReaches;
 import static garralia.GarraliaRemoteTest.LAUNCH;
 import static garralia.GarraliaRemoteTest.endSearches;
@@ -142,17 +143,13 @@ public class GarraliaOlderScreensTest {
     public void eachKeySendsItsOwnCodeWithTheToken() throws Exception {
         paired();
         RemoteActivity_Garralia remote = typedAndConnected();
-        int[][] keys = {{ViewIds.btnPower, 11, 2}, {ViewIds.btnVolumeUp, 5, 1}, {ViewIds.btnVolumeDown, 5, 0},
+        Object[][] keys = {{ViewIds.btnPower, 11, 2}, {ViewIds.btnVolumeUp, 5, 1}, {ViewIds.btnVolumeDown, 5, 0},
                 {ViewIds.chkMute, 5, 4}, {ViewIds.btnChannelUp, 8, 1}, {ViewIds.btnChannelDown, 8, 0},
                 {ViewIds.btnUp, 3, 8}, {ViewIds.btnOk, 3, 0}, {ViewIds.btnLeft, 3, 1}, {ViewIds.btnRight, 3, 7},
                 {ViewIds.btnDown, 3, 2}, {ViewIds.btnBack, 4, 0}, {ViewIds.btnExit, 7, 1}, {ViewIds.btnInfo, 4, 6},
                 {ViewIds.btnMenu, 4, 8}, {ViewIds.btnHome, 4, 3}, {ViewIds.btnInput, 2, 2},
                 {ViewIds.btnInput, 2, 3}, {ViewIds.btnPlayPause, 2, 0}, {ViewIds.btnStop, 2, 1}};
-        for (int i = 0; i < keys.length; i++) {
-            remote.findViewById(keys[i][0]).performClick();
-            List<String> got = tv.requests(i + 1);
-            assertEquals(String.format(KEY, keys[i][1], keys[i][2]), got.get(got.size() - 1));
-        }
+        assertEachButtonSends(remote, tv, KEY, keys);
     }
 
     @Test
@@ -165,11 +162,7 @@ public class GarraliaOlderScreensTest {
                 {ViewIds.btnAppLaunchC, "null", 2, "4"}, {ViewIds.btnCast, cast, 0, "36E1EA1F"},
                 {ViewIds.btnAppLaunchE, "null", 2, "3"}, {ViewIds.btnAppLaunchF, "null", 2, "41"},
                 {ViewIds.btnAppLaunchG, "null", 2, "22"}};
-        for (int i = 0; i < apps.length; i++) {
-            remote.findViewById((Integer) apps[i][0]).performClick();
-            List<String> got = tv.requests(i + 1);
-            assertEquals(String.format(LAUNCH, apps[i][1], apps[i][2], apps[i][3]), got.get(got.size() - 1));
-        }
+        assertEachButtonSends(remote, tv, LAUNCH, apps);
     }
 
     @Test
