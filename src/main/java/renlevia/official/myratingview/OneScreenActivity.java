@@ -57,6 +57,7 @@ public class OneScreenActivity extends AppCompatActivity {
 
         submitButton = findViewById(R.id.btnSubmit);
         firstOptionInput = findViewById(R.id.edittext_checkbox1);
+        secondOptionInput = findViewById(R.id.edittext_checkbox2);
         requirementButton = findViewById(R.id.button_requirement_checkbox2);
         requirementButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,12 +131,13 @@ public class OneScreenActivity extends AppCompatActivity {
                 }
                 if (secondCheckBox.isChecked()) {
                     secondOption = secondCheckBox.getText().toString();
+                    secondOptionText = secondOptionInput.getText().toString();
                 }
 
                 if (fourthCheckBox.isChecked()) {
                     otherText = otherInput.getText().toString();
                 }
-                Review userReview = new Review(firstOption + " , " + firstOptionText, secondOption + " ,  " + secondOptionNote, "Other , " + otherText, str, String.valueOf(-1));
+                Review userReview = new Review(firstOption + " , " + firstOptionText, secondOption + " ,  " + secondOptionText, "Other , " + otherText, str, String.valueOf(-1));
 
                 mDatabase.child(key).setValue(userReview).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override

@@ -41,8 +41,8 @@ public class RatingScreensTest {
     public static Collection<Object[]> screens() {
         return Arrays.asList(new Object[][]{
                 {renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities.OneScreenActivity.class, "1",
-                        "Too many ads ,  You can remove the ads from the main screen."},
-                {OneScreenActivity.class, "-1", "My TV or phone does not meet the requirements ,  null"}});
+                        "My TV or phone does not meet the requirements ,  Too many ads , You can remove the ads from the main screen."},
+                {OneScreenActivity.class, "-1", "My TV or phone does not meet the requirements ,  Old phone"}});
     }
 
     private final Class<? extends Activity> screen;
@@ -112,6 +112,7 @@ public class RatingScreensTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) activity.findViewById(R.id.edittext_checkbox1)).setText("Model X");
+        ((EditText) activity.findViewById(R.id.edittext_checkbox2)).setText("Old phone");
         ((EditText) activity.findViewById(R.id.edittext_other)).setText("Slow");
         click(R.id.btnSubmit);
         Map<?, ?> review = stored("Remote/Reviews_1_2");

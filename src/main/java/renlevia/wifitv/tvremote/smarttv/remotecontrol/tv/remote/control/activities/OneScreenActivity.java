@@ -141,17 +141,20 @@ public class OneScreenActivity extends AppCompatActivity {
                     optionOneLabel = checkBoxOne.getText().toString();
                     optionOneText = editTextOne.getText().toString();
                 }
+                if (checkBoxTwo.isChecked()) {
+                    optionTwoLabel = checkBoxTwo.getText().toString();
+                }
                 if (checkBoxThree.isChecked()) {
-                    optionTwoLabel = checkBoxThree.getText().toString();
+                    optionThreeLabel = checkBoxThree.getText().toString();
                     optionTwoText = textCheckboxThree.getText().toString();
                 }
                 if(checkBoxFour.isChecked()) {
                     optionOtherText = editTextOther.getText().toString();
                 }
-                // Each field is "label , text". A text field still null reads as "null" through
-                // string concatenation. For example, an unticked first option on the first submit
-                // gives "no_check , null".
-                val = new  Review(optionOneLabel + " , " + optionOneText, optionTwoLabel + " ,  " + optionTwoText, "Other , " + optionOtherText ,tokenOne,String.valueOf(1));
+                // Each field is "label , text"; the second holds options two and three. A text
+                // field still null reads as "null" through string concatenation. For example, an
+                // unticked first option on the first submit gives "no_check , null".
+                val = new  Review(optionOneLabel + " , " + optionOneText, optionTwoLabel + " ,  " + optionThreeLabel + " , " + optionTwoText, "Other , " + optionOtherText ,tokenOne,String.valueOf(1));
                 // setValue replaces whatever is at this key, so a second submit with the same
                 // review key overwrites the first.
                 reference.child(tokenTwo)
