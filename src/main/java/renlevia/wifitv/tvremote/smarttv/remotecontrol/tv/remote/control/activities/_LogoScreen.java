@@ -31,10 +31,12 @@ public class _LogoScreen extends Activity{
     public static int useCountSnapshot;
     public static int useCount = 0;
     boolean adsPending = false;
+    private CountDownTimer countdown;
 
     private void startCountdown(long seconds) {
        // Runs for seconds * 1000 ms and ticks once a second. A value of 4 gives about 4000 ms.
-       new CountDownTimer(seconds * 1000, 1000) {
+       // onDestroy cancels it, so a splash left early opens nothing.
+       countdown = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onFinish() {
                 remainingSeconds = 0;
@@ -120,6 +122,12 @@ public class _LogoScreen extends Activity{
         // Reset on every launch, so ad-shown state never carries over from an earlier session.
         appOpenAdShown = false;
         interstitialShown = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdown.cancel();
+        super.onDestroy();
     }
 
 }

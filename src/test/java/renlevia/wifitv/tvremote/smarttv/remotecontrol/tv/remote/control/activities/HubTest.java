@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +135,15 @@ public class HubTest {
         assertTrue(_LogoScreen.appOpenAdShown);
         assertEquals(_FirstScreen.class.getName(), target(shadowOf(splash).getNextStartedActivity()));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftBeforeTheCountdownEndsOpensNothing() {
+        ActivityController<_LogoScreen> splash = Robolectric.buildActivity(_LogoScreen.class, launcher()).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(4500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
