@@ -141,9 +141,8 @@ public class Wifi_ListTv extends Activity {
         AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Failure chain: high, then medium, then all-prices, then back to high. Each
-                // failed request starts the next one, so consecutive failures keep rotating
-                // through the three slots.
+                // Failure chain: high, then medium, then all-prices. Each failed request starts
+                // the next one; a failure at all-prices ends the chain.
                 loadMediumAd();
             }
         }).build();
@@ -303,8 +302,7 @@ public class Wifi_ListTv extends Activity {
         AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // A failure here wraps back to the high slot, so the chain has no terminal step.
-                loadHighAd();
+                // The last step: the placeholder keeps whatever it already holds.
             }
         }).build();
         adLoader1.loadAd(new AdRequest.Builder().build());

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.InterstitialAdLoaderOne;
@@ -90,6 +91,19 @@ public class WifiListTvTest {
         assertEquals("true", ((DeviceEntry) saved.get(0)).getFavouriteFlag());
         assertTrue(ShadowToast.showedToast(app.getString(R.string.favourite_saved, "LG")));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("event select_content") && l.msg.contains("LG")));
+    }
+
+    @Test
+    public void failedNativeAdLoadsEndAfterTheAllPricesSlot() {
+        Wifi_ListTv screen = start();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        AdsForTests.failLoads(true);
+        screen.loadAllPricesAd();
+        for (int i = 0; i < 5 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        AdsForTests.failLoads(false);
+        assertTrue(looper.isIdle());
     }
 
     @Test
