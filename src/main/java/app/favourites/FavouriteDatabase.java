@@ -52,11 +52,8 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
         // Deleting and then inserting replaces any row with the same id. These are separate
         // statements, so if the insert fails, the old row is already gone.
         this.deleteFavourite(id);
-        db.insert("tbl_Favourite", null, contentValues);
-
-        // The insert result, a row id or -1, is not inspected, so this returns true whatever
-        // happens.
-        return true;
+        // The insert returns the row id, or -1 when it fails (for example a non-integer id).
+        return db.insert("tbl_Favourite", null, contentValues) != -1;
     }
 
     public Integer deleteFavourite(String id) {
@@ -92,6 +89,7 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             }
 
         }
+        res.close();
         return dataModels;
 
     }
@@ -120,6 +118,7 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             }
 
         }
+        res.close();
         return dataModels;
 
     }
