@@ -380,7 +380,7 @@ public class WifiTvListActivity extends Activity {
             }
         });
         v_2 adOptions = new v_2.a_2().b(true).a();
-        adBuilder.g(new u2.b_2.a_2().d(2).f(true).a());
+        adBuilder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
         f2.e_2 adLoader = adBuilder.e(new f2.c_2() {
             @Override
             public void m(k_2 loadAdError) {

@@ -132,6 +132,7 @@ public class _FirstScreen extends Activity {
     Random random;
 
     boolean nativeAdLoaded;
+    Handler reviewHandler;
 
     /**
      * Binds one loaded native ad into the inflated ad view. The asset views are registered and
@@ -265,10 +266,10 @@ public class _FirstScreen extends Activity {
         }
     }
 
-    static FavouriteDatabase deviceDatabase;
-    static RemoteStore remoteStore;
-    static ListView deviceListView;
-    private static LinearLayout deviceListContainer;
+    FavouriteDatabase deviceDatabase;
+    RemoteStore remoteStore;
+    ListView deviceListView;
+    private LinearLayout deviceListContainer;
 
     /**
      * Fills the favourites list with the entries matching filter; both callers pass "". The
@@ -615,7 +616,11 @@ public class _FirstScreen extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse("market://details?id=renlevia.universal.tv.remote.tvremote.control.pro");
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
             }
         });
         AlertDialog alertDialog = builder.create();
@@ -714,7 +719,8 @@ public class _FirstScreen extends Activity {
                 } else {
                     // The review request waits 30000 ms, 30 seconds, after creation. It is skipped
                     // entirely when an interstitial has already been shown.
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    reviewHandler = new Handler(Looper.getMainLooper());
+                    reviewHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Method to request in-app review
@@ -806,8 +812,8 @@ public class _FirstScreen extends Activity {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setType("text/plain");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, "This app is a smart TV remote control app, download Now to use your phone as a smart TV Remote!");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "This app is a smart TV remote control app, download Now to use your phone as a smart TV Remote!"
+                        + "\n" + "https://play.google.com/store/apps/details?id=renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control");
                 startActivity(Intent.createChooser(shareIntent, "share"));
 
                 Bundle bundle = new Bundle();
@@ -818,8 +824,8 @@ public class _FirstScreen extends Activity {
 
         deviceListView = (ListView) findViewById(R.id.listview_favourite_devices);
 
-        // deviceListView, deviceListContainer and deviceDatabase are static and are used by
-        // populateDeviceList. All three must be assigned before the call below, or it hits null.
+        // deviceListView, deviceListContainer and deviceDatabase are used by populateDeviceList.
+        // All three must be assigned before the call below, or it hits null.
         deviceListContainer = findViewById(R.id.ll_listview_fs);
 
 
@@ -893,6 +899,10 @@ public class _FirstScreen extends Activity {
 
     @Override
     public void onDestroy() {
+        // A review request still waiting is dropped with the screen.
+        if (reviewHandler != null) {
+            reviewHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
 
 
