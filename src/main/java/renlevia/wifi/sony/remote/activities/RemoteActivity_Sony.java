@@ -1542,14 +1542,16 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         conn.addRequestProperty("SOAPAction", soapAction);
         final byte[] body = sb.toString().getBytes();
         conn.addRequestProperty("Content-Length", String.valueOf(body.length));
-        conn.getOutputStream().write(body);
+        try {
+            conn.getOutputStream().write(body);
 
-        // Reading the response code forces the request to be sent and waits for the reply, up to
-        // the 7000 ms read timeout. The code is read but never acted on, so a rejected key press
-        // fails silently.
-        int responseCode = conn.getResponseCode();
-
-        conn.disconnect();
+            // Reading the response code forces the request to be sent and waits for the reply, up to
+            // the 7000 ms read timeout. The code is read but never acted on, so a rejected key press
+            // fails silently.
+            int responseCode = conn.getResponseCode();
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private void setActionBarTitle(String barTitle) {
@@ -1648,6 +1650,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String deviceUrl = String.format("http://%s%s", deviceHost, "/sony/accessControl");
                     String deviceModelName = Build.MODEL;
@@ -1656,7 +1659,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                     // client itself and for the WOL function entry. Later registrations from the
                     // same phone model therefore use the same id.
                     String jsonString = "{\"id\":13,\"method\":\"actRegister\",\"version\":\"1.0\",\"params\":[{\"clientid\":\"" + deviceModelName + "\",\"nickname\":\"" + deviceModelName + "\"},[{\"clientid\":\"" + deviceModelName + "\",\"value\":\"yes\",\"nickname\":\"" + deviceModelName + "\",\"function\":\"WOL\"}]]}";
-                    HttpURLConnection conn = (HttpURLConnection) (new URL(deviceUrl)).openConnection();
+                    conn = (HttpURLConnection) (new URL(deviceUrl)).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setReadTimeout(7000);
                     conn.setDoOutput(true);
@@ -1690,9 +1693,12 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                             savePreferene("cookie",null);
                         }
                     }
-                    conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -1715,10 +1721,11 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String deviceUrl = String.format("http://%s%s", deviceHost, "/sony/system");
                     URL url = new URL(deviceUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     //wait for 7 seconds
                     conn.setReadTimeout(7000);
@@ -1738,6 +1745,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                         String line;
                         while ((line = reader.readLine()) != null)
                             result.append(line);
+                        reader.close();
                         JSONObject jobject = new JSONObject(result.toString());
                         JSONArray jarray = jobject.getJSONArray("result");
                         System.out.println("*****JARRAY*****" + jarray.length());
@@ -1750,6 +1758,10 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
@@ -1925,6 +1937,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             }
         } else {
             if (remoteClient != null && imeInterceptView != null) {
+                hideKeyboard();
                 imeInterceptView = null;
             }
         }
