@@ -396,8 +396,9 @@ public class RA_L extends Activity {
     int permissionResult;
 
     /**
-     * Collects the permissions not yet granted and requests only those, with request code 1. When
-     * all are granted, the gallery opens at once. Always returns true.
+     * Collects the permissions not yet granted and, when none is granted yet, requests those with
+     * request code 1. Only one group of them exists on a given Android version, so once any is
+     * granted, the gallery opens at once. Always returns true.
      */
     private boolean requestStoragePermissions() {
         pendingPermissions = new ArrayList();
@@ -408,7 +409,7 @@ public class RA_L extends Activity {
             }
         }
 
-        if (!pendingPermissions.isEmpty()) {
+        if (pendingPermissions.size() == permissions.length) {
             ActivityCompat.requestPermissions(RA_L.this, (String[]) pendingPermissions.toArray(new String[pendingPermissions.size()]), 1);
         } else {
             startActivity(new Intent(RA_L.this, BrowseGallery.class));
@@ -526,6 +527,8 @@ public class RA_L extends Activity {
 
         @Override
         public void onConnectionFailed(ConnectableDevice device, ServiceCommandError error) {
+            // A kept code that the TV did not take is dropped, so the next pick asks for its PIN.
+            pairingCode = "";
             handleConnectionFailed(connectedDevice);
         }
 
@@ -614,7 +617,7 @@ public class RA_L extends Activity {
         @Override
         public void onClick(View v) {
             // Selected means the picker was opened. Closing needs the session from a successful
-            // launch; until that arrives, a second tap does nothing.
+            // launch; until that arrives (or the launch fails), a second tap does nothing.
             if (inputButton.isSelected()) {
                 if (inputPickerSession != null) {
                     inputButton.setSelected(false);
@@ -633,6 +636,8 @@ public class RA_L extends Activity {
 
                         @Override
                         public void onError(ServiceCommandError error) {
+                            // No picker opened, so the next tap launches it again.
+                            inputButton.setSelected(false);
                         }
                     });
                 }
@@ -1134,10 +1139,13 @@ public class RA_L extends Activity {
                 System.out.println("[DEBUG] appside: " + cs);
                 System.out.println("[DEBUG] len: " + cs.length());
                 System.out.println("[DEBUG] lastString: " + lastString);
-                // An empty sequence here means the zero-width marker itself was just deleted, so
-                // exactly one delete is forwarded. afterTextChanged then restores the marker.
+                // An empty sequence here means the field was emptied. afterTextChanged then restores
+                // the marker, which runs this method again and deletes lastString on the TV; only
+                // when the marker alone went is one delete forwarded here.
                 if (cs.length() == 0) {
-                    getTextInputControl().sendDelete();
+                    if (lastString.isEmpty()) {
+                        getTextInputControl().sendDelete();
+                    }
                 } else {
                     String newString = cs.toString().replace("\u200B", "");
                     System.out.println("[DEBUG] newString: " + newString);
@@ -1168,9 +1176,11 @@ public class RA_L extends Activity {
 
         keyboardField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-            // Returning false also lets the default editor action run.
+            // Returning false also lets the default editor action run. Nothing is sent while no
+            // TextInputControl is bound.
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                getTextInputControl().sendEnter();
+                if (getTextInputControl() != null)
+                    getTextInputControl().sendEnter();
                 return false;
             }
         });
@@ -1179,8 +1189,11 @@ public class RA_L extends Activity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning false lets the field process the key as well.
-                if (keyCode == KeyEvent.KEYCODE_DEL)
+                // Returning false lets the field process the key as well; the text watcher then
+                // forwards what it deletes. Only a press with nothing before the cursor, which
+                // leaves the field as it is, is forwarded here, once, on the key's down event.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
+                        && keyboardField.getSelectionEnd() == 0 && getTextInputControl() != null)
                     getTextInputControl().sendDelete();
 
                 return false;
@@ -1193,10 +1206,12 @@ public class RA_L extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Dismissing the picker keeps its window from leaking past the activity. The device is
-        // disconnected, but the static reference stays until replaced.
+        // disconnected, but the static reference stays until replaced. The trackpad's timer
+        // thread ends with the activity.
         if (devicePickerDialog != null) {
             devicePickerDialog.dismiss();
         }
+        autoScrollTimer.cancel();
         if (connectedDevice != null) {
             connectedDevice.disconnect();
         }

@@ -18,8 +18,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,6 +90,17 @@ public class RA_LTest {
     }
 
     @Test
+    public void aKeptCodeTheTvRefusesIsAskedForOnTheNextPick() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_pairing_code", 0).edit()
+                .putString("save_pairing_code_id", "1111").commit();
+        pick("4321");
+        waitFor(() -> "Failed to Connected".equals(ShadowToast.getTextOfLatestToast()));
+        remote.findViewById(R.id.btn_connect).performClick();
+        ((ListView) remote.devicePickerDialog.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        waitFor(() -> remote.pairingCodeDialog.isShowing());
+    }
+
+    @Test
     public void aRefusedPairingSaysSo() throws Exception {
         pick(null);
         waitFor(() -> remote.pairingDialog.isShowing());
@@ -104,6 +117,9 @@ public class RA_LTest {
         waitFor(() -> "Device Disconnected".equals(ShadowToast.getTextOfLatestToast()));
         remote.findViewById(R.id.volume_UP).performClick();
         assertFalse(remote.devicePickerDialog.isShowing());
+        // The input picker cannot open now, so its button is not left selected.
+        remote.findViewById(R.id.buttonInput).performClick();
+        waitFor(() -> !remote.inputButton.isSelected());
         remote.findViewById(R.id.btn_connect).performClick();
         assertTrue(remote.devicePickerDialog.isShowing());
     }
@@ -178,8 +194,21 @@ public class RA_LTest {
         remote.keyboardField.setText("\u200Btokyo");
         waitFor(() -> tv.text().equals("tokyo"));
         assertFalse(tv.received().subList(sent, tv.received().size()).toString().contains("deleteCharacters"));
+        // One press of the delete key deletes one character on the TV.
+        remote.keyboardField.setSelection(remote.keyboardField.length());
+        remote.keyboardField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        remote.keyboardField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        remote.keyboardField.append("!");
+        waitFor(() -> tv.text().equals("toky!"));
         tv.focusTextField(false);
         waitFor(() -> !shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void enterAndDeleteInTheFieldBeforeATvIsBoundDoNotCrash() {
+        controller = Robolectric.buildActivity(RA_L.class).setup();
+        controller.get().keyboardField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        controller.get().keyboardField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
     }
 
     @Test
@@ -211,6 +240,11 @@ public class RA_LTest {
         remote.onRequestPermissionsResult(1, asked, results);
         Intent gallery = started(BrowseGallery.class);
         assertNull(shadowOf(remote).getNextStartedActivity());
+        // Once granted, a later tap opens the gallery, though the other entries are never granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        remote.findViewById(R.id.browse_gallery).performClick();
+        started(BrowseGallery.class);
 
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures());
         Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
