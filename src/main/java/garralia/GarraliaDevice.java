@@ -67,7 +67,7 @@ public class GarraliaDevice {
                     String nodeValue = ((Element) element.getElementsByTagName("friendlyName").item(0)).getChildNodes().item(0).getNodeValue();
                     String nodeValue2 = ((Element) element.getElementsByTagName("manufacturer").item(0)).getChildNodes().item(0).getNodeValue();
                     NodeList childNodes = ((Element) element.getElementsByTagName("modelName").item(0)).getChildNodes();
-                    if (childNodes != null) {
+                    if (childNodes.getLength() > 0) {
                         model = childNodes.item(0).getNodeValue();
                     }
 
@@ -108,6 +108,9 @@ public class GarraliaDevice {
                     e3.printStackTrace();
                 } catch (SAXException e4) {
                     e4.printStackTrace();
+                } catch (NullPointerException e5) {
+                    // A description that lacks a device, friendlyName or manufacturer value names no TV to list.
+                    e5.printStackTrace();
                 }
             }
         }).start();

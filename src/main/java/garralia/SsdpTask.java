@@ -32,6 +32,7 @@ public class SsdpTask extends AsyncTask {
             try {
                 InetAddress multicastGroup = InetAddress.getByName(System.getProperty("ssdp.address", "239.255.255.250"));
                 socket = new DatagramSocket();
+                socket.setSoTimeout(5000);
                 socket.setReuseAddress(true);
                 socket.send(new DatagramPacket(("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n").getBytes(), 94, multicastGroup, 1900));
                 long currentTimeMillis = System.currentTimeMillis();

@@ -22,6 +22,7 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -40,6 +41,8 @@ import app.ads.InterstitialAdLoaderOne;
 import app.ads.InterstitialAdLoaderThree;
 import app.ads.InterstitialAdLoaderTwo;
 import app.samsung.remote.GarraliaRemoteActivity;
+import com.sun.net.httpserver.HttpServer;
+import fake.FakeNet;
 import fake.garralia.FakeGarraliaTv;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities._LogoScreen;
@@ -158,6 +161,29 @@ public class GarraliaRemoteTest {
         waitUntil(() -> GarraliaRemoteActivity.authToken != null);
         assertEquals(tv.authToken(), PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null));
         assertFreeAndVolumeUpReaches(tv, remote.findViewById(R.id.volume_up));
+    }
+
+    @Test
+    public void theSearchEndsByItselfOnceTheAnswersStop() throws Exception {
+        start(null);
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue("the search ends without being closed", done.await(15, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aTvWithAnEmptyModelNameIsListed() throws Exception {
+        GarraliaRemoteActivity remote = start(null);
+        HttpServer description = FakeNet.serve(0, exchange -> FakeNet.reply(exchange, 200, "text/xml",
+                "<root><device><friendlyName>Bedroom</friendlyName><manufacturer>Garralia</manufacturer><modelName></modelName></device></root>"));
+        new GarraliaDevice("127.0.0.1", 1900, "HTTP/1.1 200 OK\r\nLOCATION: http://127.0.0.1:"
+                + description.getAddress().getPort() + "/ssdp/device-desc.xml\r\n\r\n", remote);
+        ListView list = remote.findViewById(R.id.listdevices);
+        BooleanSupplier listed = () -> IntStream.range(0, list.getCount())
+                .anyMatch(i -> ((GarraliaDevice) list.getItemAtPosition(i)).getName().equals("Bedroom ( Garralia+ )"));
+        waitUntil(listed);
+        description.stop(0);
+        assertTrue(listed.getAsBoolean());
     }
 
     /** Presses each button in turn; after each, the TV's newest request is the format filled with the rest of its row. */
