@@ -186,6 +186,20 @@ public class GarraliaRemoteTest {
         assertTrue(listed.getAsBoolean());
     }
 
+    @Test
+    public void aKeyRefusedForAStaleTokenStartsPairingAgain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AUTH_TOKEN", "stale").commit();
+        GarraliaRemoteActivity remote = start("127.0.0.1");
+        remote.findViewById(R.id.volume_up).performClick();
+        assertTrue("the TV is asked to show a new PIN", tv.requests(1).get(0).startsWith("/pairing/start "));
+        waitUntil(() -> pinBox() != null);
+        ((EditText) pinBox().findViewById(R.id.pairing_pin)).setText(tv.pin());
+        pinBox().findViewById(R.id.pairing_ok).performClick();
+        waitUntil(() -> tv.authToken().equals(GarraliaRemoteActivity.authToken));
+        assertFreeAndVolumeUpReaches(tv, remote.findViewById(R.id.volume_up));
+    }
+
     /** Presses each button in turn; after each, the TV's newest request is the format filled with the rest of its row. */
     public static void assertEachButtonSends(Activity remote, FakeGarraliaTv tv, String format, Object[][] buttons) throws InterruptedException {
         for (int i = 0; i < buttons.length; i++) {

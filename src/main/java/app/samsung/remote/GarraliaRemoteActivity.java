@@ -194,10 +194,11 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                         out.write(json);
                         out.flush();
                         out.close();
-                        // A 403 means the TV rejected the auth token, so the user is asked for a
-                        // new PIN.
+                        // A 403 means the TV rejected the auth token, so pairing starts again and
+                        // the user is asked for the new PIN.
                         if (setPairingStateUCon.getResponseCode() == 403) {
-                            showPairingDialog();
+                            setPairingStateUCon.disconnect();
+                            requestPairingToken();
                         } else {
                             BufferedReader in = new BufferedReader(new InputStreamReader(setPairingStateUCon.getInputStream()));
                             String serverResponse;
@@ -208,6 +209,7 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                                 JSONObject jsonObject = new JSONObject(serverResponse);
                                 System.out.println(jsonObject);
                             }
+                            setPairingStateUCon.disconnect();
                         }
                     } catch (ProtocolException e) {
                         e.printStackTrace();
@@ -276,10 +278,10 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                         out.write(json);
                         out.flush();
                         out.close();
-                        // A 403 means the token is no longer accepted, so the user is asked to
-                        // pair again.
+                        // A 403 means the token is no longer accepted, so pairing starts again.
                         if (setPairingStateUCon.getResponseCode() == 403) {
-                            showPairingDialog();
+                            setPairingStateUCon.disconnect();
+                            requestPairingToken();
                         } else {
                             BufferedReader in = new BufferedReader(new InputStreamReader(setPairingStateUCon.getInputStream()));
                             String serverResponse;
@@ -287,8 +289,6 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                                 JSONObject jsonObject = new JSONObject(serverResponse);
                                 System.out.println(jsonObject);
                             }
-                            // Runs only on the non-403 path. After a 403 the connection is left to
-                            // the system.
                             setPairingStateUCon.disconnect();
                         }
                     } catch (ProtocolException e) {
@@ -616,6 +616,7 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                     out.close();
 
                     if (pairingUCon.getResponseCode() == 403) {
+                        pairingUCon.disconnect();
                         showPairingDialog();
                     } else {
                         BufferedReader in = new BufferedReader(new InputStreamReader(pairingUCon.getInputStream()));

@@ -152,7 +152,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                         wr.close();
 
                         if (conn.getResponseCode() == 403) {
-                            showPairingDialog();
+                            conn.disconnect();
+                            requestPairingToken();
                         } else {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             String line = null;
@@ -160,6 +161,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                                 JSONObject json = new JSONObject(line);
                                 System.out.println(json);
                             }
+                            conn.disconnect();
                         }
                     } catch (ProtocolException e1) {
                         e1.printStackTrace();
@@ -235,7 +237,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                         wr.close();
 
                         if (conn.getResponseCode() == 403) {
-                            showPairingDialog();
+                            conn.disconnect();
+                            requestPairingToken();
                         } else {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             String line = null;
@@ -568,6 +571,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                     wr.close();
 
                     if (conn.getResponseCode() == 403) {
+                        conn.disconnect();
                         showPairingDialog();
                     }
                     else {

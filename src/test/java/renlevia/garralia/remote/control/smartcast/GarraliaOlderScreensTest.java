@@ -140,6 +140,20 @@ public class GarraliaOlderScreensTest {
     }
 
     @Test
+    public void aKeyRefusedForAStaleTokenStartsPairingAgain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AUTH_TOKEN", "stale").commit();
+        RemoteActivity_Garralia remote = typedAndConnected();
+        remote.findViewById(ViewIds.btnVolumeUp).performClick();
+        assertTrue("the TV is asked to show a new PIN", tv.requests(1).get(0).startsWith("/pairing/start "));
+        waitUntil(() -> pinBox() != null);
+        ((EditText) pinBox().findViewById(ViewIds.pairingCodeInput)).setText(tv.pin());
+        pinBox().findViewById(ViewIds.btnPairingOk).performClick();
+        waitUntil(() -> tv.authToken().equals(RemoteActivity_Garralia.authToken));
+        assertFreeAndVolumeUpReaches(tv, remote.findViewById(ViewIds.btnVolumeUp));
+    }
+
+    @Test
     public void eachKeySendsItsOwnCodeWithTheToken() throws Exception {
         paired();
         RemoteActivity_Garralia remote = typedAndConnected();
