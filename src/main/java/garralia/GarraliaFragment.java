@@ -69,11 +69,11 @@ public class GarraliaFragment extends Fragment {
                 if (!selectedIp.equals("")) {
                     frameLayout.setVisibility(View.GONE);
                     ((GarraliaRemoteActivity) getActivity()).onTvPicked();
+                    deviceList.clearChoices();
+                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("garralia_url", 0).edit();
+                    edit.putString("garralia_url_string", selectedIp);
+                    edit.apply();
                 }
-                deviceList.clearChoices();
-                SharedPreferences.Editor edit = getActivity().getSharedPreferences("garralia_url", 0).edit();
-                edit.putString("garralia_url_string", selectedIp);
-                edit.apply();
             }
         });
         savedDevicesText = (TextView) inflate.findViewById(R.id.saved_garralia_devices);
