@@ -122,8 +122,13 @@ public class FakeAndroidTv {
 
     /** Opens the keyboard for an empty field with the hint. */
     public synchronized void openKeyboard(String hint) throws JSONException {
-        text.setLength(0);
-        selStart = selEnd = 0;
+        openKeyboard(hint, "");
+    }
+
+    /** Opens the keyboard for a field that holds the text, the cursor at its end. */
+    public synchronized void openKeyboard(String hint, String field) throws JSONException {
+        text.replace(0, text.length(), field);
+        selStart = selEnd = field.length();
         send(state("showIme").put("hint", hint).put("inputType", 1).put("imeOptions", 3));
     }
 

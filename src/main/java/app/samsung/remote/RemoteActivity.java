@@ -586,8 +586,9 @@ public class RemoteActivity extends AppCompatActivity
             toast.show();
 
             // Post a delayed runnable to show the review prompt after
-            // one minute
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            // one minute; it replaces a prompt still pending, and onDestroy drops it
+            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showReviewPrompt();
@@ -936,11 +937,14 @@ public class RemoteActivity extends AppCompatActivity
             if (extractedText != null) {
                 // A programmatic setText that shortens the text would look like a user deletion to
                 // TextChangeWatcher. In legacy mode that would send a DEL key to the TV, so the
-                // watcher is detached when the lengths differ. setText below runs either way.
-                if (imeInterceptView.getText().length() != extractedText.text.length())
+                // watcher is detached when the lengths differ, and attached again after setText.
+                boolean detached = imeInterceptView.getText().length() != extractedText.text.length();
+                if (detached)
                     if (textWatcher != null)
                         imeInterceptView.removeTextChangedListener(textWatcher);
                 imeInterceptView.setText(extractedText.text);
+                if (detached && textWatcher != null)
+                    imeInterceptView.addTextChangedListener(textWatcher);
                 // The local cursor is placed at the remote selection start. Any remote selection
                 // range collapses to that point.
                 imeInterceptView.setSelection(extractedText.selectionStart);
@@ -1727,6 +1731,7 @@ public class RemoteActivity extends AppCompatActivity
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         consentInformation = ConsentInformation.getInstance(this);
+        consentStatus = consentInformation.b();
 
         personalizedAdsAllowed = consentInformation.h();
 
@@ -2024,6 +2029,7 @@ public class RemoteActivity extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         hideIme();
         inputListener = null;
 

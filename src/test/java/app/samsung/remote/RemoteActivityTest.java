@@ -8,6 +8,11 @@ import static renlevia.official.myratingview.InAppActivityTest.adsRemoved;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
 
 import f2.j_2;
 
@@ -16,9 +21,12 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.InterstitialAdLoaderThree;
+import common.AppFlags;
 import renlevia.android.smarttv.wifi.remote.tvremote.AndroidTvRemoteCases;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
 
@@ -46,6 +54,28 @@ public class RemoteActivityTest extends AndroidTvRemoteCases {
     protected void ready() throws InterruptedException {
         super.ready();
         assertEquals("Connection Successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inLegacyModeADeletionInTheTextTheTvShowedSendsDel() throws Exception {
+        AppFlags.legacyKeyEvents = true;
+        try {
+            pair();
+            tv.openKeyboard("Search", "hello");
+            until("the phone shows the TV's text", () -> view(R.id.ime_intercept) != null
+                    && ((EditText) view(R.id.ime_intercept)).getText().toString().equals("hello"));
+            view(R.id.ime_intercept).onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+            until("the TV has DEL", () -> tv.keys.contains("67 up"));
+        } finally {
+            AppFlags.legacyKeyEvents = false;
+        }
+    }
+
+    @Test
+    public void nonPersonalizedConsentAsksForNonPersonalizedAds() {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        open();
+        assertEquals(1, ShadowLog.getLogsForTag("log_npa_native_high").size());
     }
 
     @Test

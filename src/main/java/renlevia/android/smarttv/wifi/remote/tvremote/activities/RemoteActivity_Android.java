@@ -1145,10 +1145,9 @@ public class RemoteActivity_Android extends AppCompatActivity
             if (info != null) {
                 this.hintView.setText(info.hintText);
                 if (!TextUtils.isEmpty(info.hintText)) {
-                    // A non-empty hint is set to INVISIBLE (4) rather than GONE, so it keeps its
-                    // layout space for the animation. The return skips the GONE below; a null or
-                    // empty hint ends GONE (8).
-                    this.hintView.setVisibility(4);
+                    // A non-empty hint is shown, VISIBLE (0), so the animation moves it in sight.
+                    // The return skips the GONE below; a null or empty hint ends GONE (8).
+                    this.hintView.setVisibility(0);
                     return;
                 }
             } else {
