@@ -18,7 +18,6 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,11 +94,8 @@ public class RokuRemoteTest {
         for (int id : ids) {
             remote.findViewById(id).performClick();
         }
-        // each press posts on its own thread, so they may arrive in any order
-        List<String> posted = roku.keypresses(codes.size());
-        Collections.sort(posted);
-        Collections.sort(codes);
-        assertEquals(codes, posted);
+        // the presses arrive in the order they were made
+        assertEquals(codes, roku.keypresses(codes.size()));
     }
 
     @Test
@@ -119,7 +115,10 @@ public class RokuRemoteTest {
         shadowOf(remote).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("hello world"))));
 
-        assertEquals(Arrays.asList("Lit_a", "Lit_b", "Backspace", "Lit_hello world"), roku.keypresses(4));
+        assertEquals(Arrays.asList("Lit_a", "Lit_b", "Backspace", "Backspace", "Lit_hello world"), roku.keypresses(5));
+        // pasting the text once more sends the copy
+        box.setText("hello worldhello world");
+        assertEquals("Lit_hello world", roku.keypresses(6).get(5));
     }
 
     @Test

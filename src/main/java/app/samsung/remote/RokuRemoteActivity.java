@@ -63,6 +63,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -92,6 +94,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
     InputStream inputStream = null;
     ByteArrayOutputStream responseBuffer = null;
     int bytesRead = -1;
+    private static final ExecutorService keypresses = Executors.newSingleThreadExecutor();
 
     /**
      * First step of the native ad chain. If this unit fails, the medium unit loads; if that fails,
@@ -165,9 +168,9 @@ public class RokuRemoteActivity extends AppCompatActivity {
         // The vibration runs on the calling thread before the request starts, so the user gets
         // feedback even if the TV never answers.
         vibrator.vibrate(VIBRATION_DURATION_MS);
-        // Every press gets its own thread, because Android rejects network calls on the main
-        // thread. Nothing orders presses made in quick succession.
-        new Thread(new Runnable() {
+        // Presses go to one worker thread, because Android rejects network calls on the main
+        // thread. They reach the TV in the order they were made.
+        keypresses.execute(new Runnable() {
             @Override
             public void run() {
                 // One press at a time: the connection and buffers are fields that all presses share.
@@ -242,7 +245,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
                 }
                 }
             }
-        }).start();
+        });
     }
 
     private void clearInput() {
@@ -295,8 +298,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
                 // Only the first, best-ranked recognition result is used.
                 String spokenText = results.get(0);
                 // This goes through the text watcher. With "ab" in the field, speaking "hello"
-                // adds 3 characters, and "hello" contains no "ab", so "hello" is sent as a single
-                // literal.
+                // sends two backspaces and then "hello" as a single literal.
                 inputField.setText(spokenText);
             }
         }
@@ -502,8 +504,9 @@ public class RokuRemoteActivity extends AppCompatActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            // Mirrors the edit on the TV: a cleared field sends backspaces, a multi-character
-            // insert goes as one literal, otherwise the last character or a backspace is sent
+            // Mirrors the edit on the TV: a cleared field sends backspaces, one character typed or
+            // removed at the end goes as that character or a backspace, any other edit takes back
+            // the old text after the part both share and sends the new text after it
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // newChar is always a single character, so it can never equal the "BACKSPACE"
@@ -523,23 +526,35 @@ public class RokuRemoteActivity extends AppCompatActivity {
                     return;
                 }
 
-                if (charsAdded > 1) {
-                    // Removes every occurrence of the old text. Pasting so that "ab" becomes
-                    // "abxyz" sends "xyz".
-                    String addedText = newText.replace(previousText, "");
+                // keep counts the characters that the old and the new text share at their start.
+                int keep = 0;
+                while (keep < previousText.length() && keep < newText.length()
+                        && previousText.charAt(keep) == newText.charAt(keep)) {
+                    keep++;
+                }
+                if (charsAdded > 1 || charsAdded < -1 || keep < Math.min(previousText.length(), newText.length())) {
+                    // The old text after the shared start is taken back and the new text after it
+                    // sent. Voice making "ab" into "hello" sends two backspaces and "hello",
+                    // pasting so that "ab" becomes "abab" sends "ab", and "abc" to "ac" sends two
+                    // backspaces and "c".
+                    for (int i = keep; i < previousText.length(); i++) {
+                        sendBackspace();
+                    }
+                    String addedText = newText.substring(keep);
                     previousText = newText;
-                    sendLiteralKey(addedText);
+                    if (!addedText.isEmpty()) {
+                        sendLiteralKey(addedText);
+                    }
                     return;
                 } else {
-                    // A same-length or one-character change sends the last character. "ab" to
-                    // "abc" sends "c", and "ab" to "ac" also sends "c".
+                    // What is left is one character typed or removed at the end. "ab" to "abc"
+                    // sends "c".
                     if (newText.length() > 0) {
                         newChar = newText.substring(newText.length() - 1);
                     }
                 }
 
-                // Any net shrink sends a single backspace, even when several characters were
-                // removed. "abc" to "a" sends one.
+                // One character removed at the end sends a backspace. "abc" to "ab" sends one.
                 if (previousText.length() > newText.length()) {
                     newChar = "BACKSPACE";
                 }

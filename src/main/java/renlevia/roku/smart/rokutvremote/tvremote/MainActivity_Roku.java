@@ -173,10 +173,14 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
         rateUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The market scheme opens this app's listing in the store app.
+                // The market scheme opens this app's listing in the store app, if there is one.
                 Uri marketUri = Uri.parse("market://details?id=renlevia.roku.smart.rokutvremote.tvremote");
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                startActivity(marketIntent);
+                try {
+                    startActivity(marketIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity_Roku.this, "There is no store App installed.", Toast.LENGTH_SHORT).show();
+                }
 
                 Bundle bundleRateUs = new Bundle();
                 bundleRateUs.putString(FirebaseAnalytics.Param.ITEM_ID, "RateUs");

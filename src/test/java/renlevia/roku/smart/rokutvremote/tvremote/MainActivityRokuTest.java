@@ -90,10 +90,12 @@ public class MainActivityRokuTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertTrue(email.getDataString().startsWith("mailto:support@remote-app.example?subject=ROKU%20Remote%20Control"));
 
-        // with no mail app installed, a toast says so
+        // with no mail or store app installed, a toast says so
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         main.findViewById(R.id.email_us).performClick();
         assertEquals("There is no email App installed.", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.rate_us).performClick();
+        assertEquals("There is no store App installed.", ShadowToast.getTextOfLatestToast());
 
         main.findViewById(R.id.quit_app).performClick();
         assertTrue(main.isFinishing());
