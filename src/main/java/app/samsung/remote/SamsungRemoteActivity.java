@@ -365,7 +365,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
             if (event.equals("ms.channel.connect")){
                 String data = jsonObject.getString("data");
                 JSONObject dataObj = new JSONObject(data);
-                if (!dataObj.getString("token").isEmpty()){
+                if (!dataObj.optString("token").isEmpty()){
                     String token = dataObj.getString("token");
                     savePreference("token",token);
                 }
@@ -463,7 +463,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
     public void sendKey(String command) {
         String CommandUrl = wsUrl + "&token=" + getPreference("token");
         try {
-            webSocket = new org.java_websocket.client.WebSocketClient(new URI(CommandUrl)) {
+            org.java_websocket.client.WebSocketClient webSocket = new org.java_websocket.client.WebSocketClient(new URI(CommandUrl)) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     String cmdForSamsung = "{\"method\": \"ms.remote.control\"," +
@@ -490,7 +490,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                             }
                         }
                     } catch (JSONException e) {
-                        webSocket.close();
+                        close();
                         e.printStackTrace();
                     }
                 }

@@ -1,6 +1,7 @@
 package app.samsung.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,9 @@ import control.RemoteFragment;
 
 import fake.samsung.FakeSamsungTv;
 
+import java.util.Arrays;
+
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,9 +63,7 @@ public class SamsungRemoteActivityTest {
     public void aTypedAddressPairsAndThenKeysAndAppsWork() throws Exception {
         tv = new FakeSamsungTv(false, "org.fake.news,News,2");
         tv.start();
-        SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
-        ((EditText) remote.findViewById(R.id.samsung_manual_ip)).setText("127.0.0.1");
-        remote.findViewById(R.id.samsung_connect_ip).performClick();
+        SamsungRemoteActivity remote = typedAddress();
         waitUntil(() -> storedToken() != null && !remote.webSocket.isOpen()); // keys wait for the pairing socket to close
         assertEquals(tv.token(), storedToken());
         pressEveryButton(remote, tv);
@@ -88,6 +90,28 @@ public class SamsungRemoteActivityTest {
         remote.findViewById(R.id.volume_up).performClick();
         waitUntil(() -> tv.keys().size() == 1);
         assertEquals("KEY_VOLUP", tv.keys().get(0));
+    }
+
+    @Test
+    public void aKeyPressedWhileTheRemoteConnectsReachesTheTvAndTheConnectingEnds() throws Exception {
+        tv = new FakeSamsungTv(false);
+        tv.start();
+        SamsungRemoteActivity paired = typedAddress();
+        waitUntil(() -> storedToken() != null && !paired.webSocket.isOpen());
+        SamsungRemoteActivity remote = typedAddress();
+        waitUntil(() -> remote.webSocket != null);
+        WebSocketClient connecting = remote.webSocket;
+        remote.findViewById(R.id.volume_up).performClick();
+        waitUntil(() -> tv.keys().size() == 1 && connecting.isClosed());
+        assertEquals(Arrays.asList("KEY_VOLUP"), tv.keys());
+        assertFalse(remote.progressDialog.isShowing());
+    }
+
+    private static SamsungRemoteActivity typedAddress() {
+        SamsungRemoteActivity remote = Robolectric.buildActivity(SamsungRemoteActivity.class).setup().get();
+        ((EditText) remote.findViewById(R.id.samsung_manual_ip)).setText("127.0.0.1");
+        remote.findViewById(R.id.samsung_connect_ip).performClick();
+        return remote;
     }
 
     @Test

@@ -281,7 +281,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
                 JSONObject jsonData = new JSONObject(data);
 
 
-                if (!jsonData.getString("token").isEmpty()) {
+                if (!jsonData.optString("token").isEmpty()) {
                     String token = jsonData.getString("token");
                     this.savePreference("token", token);
                 }
@@ -336,7 +336,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         String commandUrl = socketUrl + "&token=" + getPreference("token");
 
         try {
-            socketClient = new WebSocketClient(new URI(commandUrl)) {
+            WebSocketClient socketClient = new WebSocketClient(new URI(commandUrl)) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
 

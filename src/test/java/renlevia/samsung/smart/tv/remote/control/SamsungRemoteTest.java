@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +141,18 @@ public class SamsungRemoteTest {
     @Test
     public void everyButtonSendsItsOwnKeyWithTheStoredToken() throws Exception {
         pressEveryButton(pairedRemote(), tv);
+    }
+
+    @Test
+    public void aKeyPressedWhileTheRemoteConnectsReachesTheTvAndTheConnectingEnds() throws Exception {
+        pairedRemote();
+        RemoteActivity_Samsung remote = Robolectric.buildActivity(RemoteActivity_Samsung.class).setup().get();
+        waitUntil(() -> remote.socketClient != null);
+        WebSocketClient connecting = remote.socketClient;
+        remote.findViewById(R.id.volume_up).performClick();
+        waitUntil(() -> tv.keys().size() == 1 && connecting.isClosed());
+        assertEquals(Arrays.asList("KEY_VOLUP"), tv.keys());
+        assertFalse(remote.connectDialog.isShowing());
     }
 
     @Test
