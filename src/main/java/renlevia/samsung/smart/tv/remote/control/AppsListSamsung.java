@@ -93,7 +93,7 @@ public class AppsListSamsung extends Activity {
             // Create a WebSocket instance with the desired URI
             URI uri = new URI(commboUrl);
 
-            webSocket = new WebSocketClient(uri) {
+            WebSocketClient webSocket = new WebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake serverHandshake) {
 
@@ -415,6 +415,11 @@ public class AppsListSamsung extends Activity {
                 AppsListSamsung.this.launchApp(appItem.getAppId(), appItem.getAppType());
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         requestInstalledApps();
     }
 
@@ -428,6 +433,9 @@ public class AppsListSamsung extends Activity {
     public void onPause() {
         super.onPause();
         adapter.clear();
+        if (webSocket != null) {
+            webSocket.close();
+        }
 
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older Samsung set (TV list, remote, apps) against the fake Samsung TV on 127.0.0.1. */
@@ -160,13 +161,16 @@ public class SamsungRemoteTest {
         RemoteActivity_Samsung remote = pairedRemote("org.fake.news,News,2", "org.fake.games,Games,4");
         remote.findViewById(R.id.button_apps).performClick();
         Intent intent = shadowOf(remote).getNextStartedActivity();
-        AppsListSamsung apps = Robolectric.buildActivity(AppsListSamsung.class, intent).setup().get();
-        ListView list = apps.findViewById(R.id.appListView);
+        ActivityController<AppsListSamsung> screen = Robolectric.buildActivity(AppsListSamsung.class, intent).setup();
+        ListView list = screen.get().findViewById(R.id.appListView);
         waitUntil(() -> list.getCount() == 2);
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
         waitUntil(() -> tv.launches().size() == 2);
         assertTrue(tv.launches().containsAll(Arrays.asList("org.fake.news DEEP_LINK", "org.fake.games NATIVE_LAUNCH")));
+        screen.pause().resume();
+        waitUntil(() -> list.getCount() == 2);
+        assertEquals(2, list.getCount());
     }
 
     @Test
