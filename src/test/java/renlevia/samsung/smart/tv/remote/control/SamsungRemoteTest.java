@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older Samsung set (TV list, remote, apps) against the fake Samsung TV on 127.0.0.1. */
@@ -143,17 +145,32 @@ public class SamsungRemoteTest {
     }
 
     @Test
+    public void aKeyPressedWhileTheRemoteConnectsReachesTheTvAndTheConnectingEnds() throws Exception {
+        pairedRemote();
+        RemoteActivity_Samsung remote = Robolectric.buildActivity(RemoteActivity_Samsung.class).setup().get();
+        waitUntil(() -> remote.socketClient != null);
+        WebSocketClient connecting = remote.socketClient;
+        remote.findViewById(R.id.volume_up).performClick();
+        waitUntil(() -> tv.keys().size() == 1 && connecting.isClosed());
+        assertEquals(Arrays.asList("KEY_VOLUP"), tv.keys());
+        assertFalse(remote.connectDialog.isShowing());
+    }
+
+    @Test
     public void theAppsScreenListsTheTvsAppsAndLaunchesThem() throws Exception {
         RemoteActivity_Samsung remote = pairedRemote("org.fake.news,News,2", "org.fake.games,Games,4");
         remote.findViewById(R.id.button_apps).performClick();
         Intent intent = shadowOf(remote).getNextStartedActivity();
-        AppsListSamsung apps = Robolectric.buildActivity(AppsListSamsung.class, intent).setup().get();
-        ListView list = apps.findViewById(R.id.appListView);
+        ActivityController<AppsListSamsung> screen = Robolectric.buildActivity(AppsListSamsung.class, intent).setup();
+        ListView list = screen.get().findViewById(R.id.appListView);
         waitUntil(() -> list.getCount() == 2);
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
         waitUntil(() -> tv.launches().size() == 2);
         assertTrue(tv.launches().containsAll(Arrays.asList("org.fake.news DEEP_LINK", "org.fake.games NATIVE_LAUNCH")));
+        screen.pause().resume();
+        waitUntil(() -> list.getCount() == 2);
+        assertEquals(2, list.getCount());
     }
 
     @Test
