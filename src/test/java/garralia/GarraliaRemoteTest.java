@@ -158,7 +158,7 @@ public class GarraliaRemoteTest {
         assertNotNull("a wrong PIN shows the box again", again);
         ((EditText) again.findViewById(R.id.pairing_pin)).setText(tv.pin());
         again.findViewById(R.id.pairing_ok).performClick();
-        waitUntil(() -> GarraliaRemoteActivity.authToken != null);
+        waitUntil(() -> tv.authToken().equals(PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null)));
         assertEquals(tv.authToken(), PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null));
         assertFreeAndVolumeUpReaches(tv, remote.findViewById(R.id.volume_up));
     }

@@ -122,7 +122,8 @@ public class GarraliaOlderScreensTest {
         Dialog box = pinBox();
         ((EditText) box.findViewById(ViewIds.pairingCodeInput)).setText(tv.pin());
         box.findViewById(ViewIds.btnPairingOk).performClick();
-        waitUntil(() -> RemoteActivity_Garralia.authToken != null);
+        RemoteActivity_Garralia paired = remote; // the token is set a moment before it is saved: wait for the saved one
+        waitUntil(() -> tv.authToken().equals(PreferenceManager.getDefaultSharedPreferences(paired).getString("AUTH_TOKEN", null)));
         assertEquals(tv.authToken(), PreferenceManager.getDefaultSharedPreferences(remote).getString("AUTH_TOKEN", null));
         assertFreeAndVolumeUpReaches(tv, remote.findViewById(ViewIds.btnVolumeUp));
 
