@@ -94,6 +94,22 @@ public class GarraliaRemoteTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** Waits until the TV has had no new request for a second, then runs what its answers left for the screen (PIN boxes). */
+    public static void waitForQuiet(FakeGarraliaTv tv) throws InterruptedException {
+        int seen;
+        do {
+            seen = tv.requests(0).size();
+            Thread.sleep(1000);
+        } while (tv.requests(0).size() != seen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the PIN box that a pairing start opens, and closes it, so that no later test finds it. */
+    public static void closePinBoxOnceShown() throws InterruptedException {
+        waitUntil(() -> pinBox() != null);
+        pinBox().dismiss();
+    }
+
     /** How many interstitial slots hold a loaded ad (showing one empties its slot). */
     public static int interstitialsHeld() {
         Object[] slots = {InterstitialAdLoaderOne.interstitialAdOne, InterstitialAdLoaderOne.interstitialAdTwo,
@@ -130,6 +146,7 @@ public class GarraliaRemoteTest {
         shadowOf(list).performItemClick(0);
         assertEquals(View.GONE, remote.findViewById(R.id.ll_top).getVisibility());
         assertTrue("the remote asks the picked TV to pair", tv.requests(1).get(0).startsWith("/pairing/start "));
+        closePinBoxOnceShown();
 
         controller.pause().stop().destroy();
         tv.stop();
@@ -141,6 +158,7 @@ public class GarraliaRemoteTest {
         remote.findViewById(R.id.saved_device_name).performClick();
         assertEquals(View.GONE, remote.findViewById(R.id.ll_top).getVisibility());
         assertTrue(tv.requests(1).get(0).startsWith("/pairing/start "));
+        closePinBoxOnceShown();
     }
 
     @Test
@@ -148,7 +166,7 @@ public class GarraliaRemoteTest {
         GarraliaRemoteActivity remote = start("127.0.0.1");
         remote.findViewById(R.id.volume_up).performClick(); // before the PIN box: the TV is asked to pair again
         tv.requests(2);
-        Thread.sleep(300);
+        waitForQuiet(tv);
         waitUntil(() -> pinBox() != null);
         Dialog box = pinBox();
         ((EditText) box.findViewById(R.id.pairing_pin)).setText("wrong");

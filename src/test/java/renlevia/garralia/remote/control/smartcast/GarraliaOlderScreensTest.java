@@ -6,7 +6,9 @@ import static garralia.GarraliaRemoteTest.assertFreeAndVolumeUpReaches;
 import static garralia.GarraliaRemoteTest.LAUNCH;
 import static garralia.GarraliaRemoteTest.endSearches;
 import static garralia.GarraliaRemoteTest.interstitialsHeld;
+import static garralia.GarraliaRemoteTest.closePinBoxOnceShown;
 import static garralia.GarraliaRemoteTest.pinBox;
+import static garralia.GarraliaRemoteTest.waitForQuiet;
 import static garralia.GarraliaRemoteTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +97,7 @@ public class GarraliaOlderScreensTest {
         assertEquals("127.0.0.1", MainActivity_Garralia.selectedIp);
         remoteItStarted();
         assertTrue(tv.requests(1).get(0).startsWith("/pairing/start "));
+        closePinBoxOnceShown();
 
         tv.stop();
         tv = new FakeGarraliaTv().start(false);
@@ -105,9 +108,11 @@ public class GarraliaOlderScreensTest {
         main.findViewById(ViewIds.savedDeviceLayout).performClick();
         assertEquals("127.0.0.1", MainActivity_Garralia.selectedIp);
         remoteItStarted();
+        closePinBoxOnceShown();
 
         typedAndConnected();
         assertEquals(2, tv.requests(2).size());
+        closePinBoxOnceShown();
     }
 
     @Test
@@ -132,7 +137,7 @@ public class GarraliaOlderScreensTest {
         remote = typedAndConnected();
         remote.findViewById(ViewIds.btnVolumeUp).performClick();
         tv.requests(6);
-        Thread.sleep(300);
+        waitForQuiet(tv);
         waitUntil(() -> pinBox() != null);
         ((EditText) pinBox().findViewById(ViewIds.pairingCodeInput)).setText(tv.pin());
         pinBox().findViewById(ViewIds.btnPairingOk).performClick();
@@ -199,6 +204,7 @@ public class GarraliaOlderScreensTest {
 
     @Test
     public void nativeAdsAndInterstitialOnBackUnlessRemoved() throws Exception {
+        paired(); // no pairing start, whose PIN box would outlive the test
         for (boolean removed : new boolean[]{false, true}) {
             adsRemoved(removed);
             InterstitialAdLoaderOne.loadAds(RuntimeEnvironment.getApplication());
