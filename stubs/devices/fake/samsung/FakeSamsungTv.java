@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.nio.channels.ClosedSelectorException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -182,6 +183,8 @@ public class FakeSamsungTv {
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (ClosedSelectorException e) {
+            // the server's thread has already ended and closed its selector: nothing is left to stop
         }
         if (description != null) {
             description.stop(0);
