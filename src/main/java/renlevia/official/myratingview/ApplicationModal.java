@@ -2,9 +2,9 @@ package renlevia.official.myratingview;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.database.i_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
-@i_2
+@IgnoreExtraProperties
 @Keep
 public class ApplicationModal {
 

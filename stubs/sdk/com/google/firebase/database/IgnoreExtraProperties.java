@@ -3,7 +3,7 @@ package com.google.firebase.database;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-/** Stand-in for Firebase Realtime Database's IgnoreExtraProperties annotation (obfuscated name). */
+/** Stand-in for Firebase Realtime Database's IgnoreExtraProperties annotation. */
 @Retention(RetentionPolicy.RUNTIME)
-public @interface i_2 {
+public @interface IgnoreExtraProperties {
 }
