@@ -102,7 +102,7 @@ public class GarraliaFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 GarraliaDevice garraliaDevice = (GarraliaDevice) adapterView.getItemAtPosition(position);
                 selectedIp = garraliaDevice.getHost();
-                analytics.b("Garralia_TV_Listed", String.valueOf(garraliaDevice));
+                analytics.setUserProperty("Garralia_TV_Listed", String.valueOf(garraliaDevice));
                 frameLayout.setVisibility(View.GONE);
                 ((GarraliaRemoteActivity) getActivity()).onTvPicked();
                 deviceList.clearChoices();

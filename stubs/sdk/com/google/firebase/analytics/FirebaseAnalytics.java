@@ -6,7 +6,7 @@ import android.util.Log;
 
 /**
  * Stand-in for Firebase Analytics: events and user properties go to the log (tag
- * "FirebaseAnalytics"). a(..) and b(..) are the obfuscated names of logEvent and setUserProperty.
+ * "FirebaseAnalytics").
  */
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
@@ -20,16 +20,8 @@ public class FirebaseAnalytics {
         Log.i(TAG, "event " + name + " " + params);
     }
 
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
-    }
-
     public void setUserProperty(String name, String value) {
         Log.i(TAG, "user property " + name + "=" + value);
-    }
-
-    public void b(String name, String value) {
-        setUserProperty(name, value);
     }
 
     public static class Event {

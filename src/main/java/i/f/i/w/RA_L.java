@@ -323,7 +323,7 @@ public class RA_L extends Activity {
                 connectedDevice.setPairingType(null);
                 connectedDevice.connect();
                 devicePicker.pickDevice(connectedDevice);
-                analytics.b("LG_TV_Listed", String.valueOf(connectedDevice));
+                analytics.setUserProperty("LG_TV_Listed", String.valueOf(connectedDevice));
 
                 // A code saved from an earlier session is sent straight after connecting.
                 // onPairingRequired below shows the code dialog only when no code is saved.
@@ -421,7 +421,7 @@ public class RA_L extends Activity {
     /*---------- INAPP REVIEW ----------*/
     private void onReviewFlowComplete(com.google.android.gms.tasks.Task<Void> results) {
         Bundle mBundleLogoAction = new Bundle();
-        analytics.a("InAppReview_LG", mBundleLogoAction);
+        analytics.logEvent("InAppReview_LG", mBundleLogoAction);
     }
     /*---------- INAPP REVIEW ENDS ----------*/
 

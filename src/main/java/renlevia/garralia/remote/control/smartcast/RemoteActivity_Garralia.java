@@ -433,7 +433,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
             reviewManager.launchReviewFlow(this, InAppReviewHelper.reviewInfo).addOnCompleteListener(task -> {
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("content_type", "STRC_Review_Garralia");
-                MainActivity_Garralia.analytics.a("InAppReview_ShownSTRC", bundle3);
+                MainActivity_Garralia.analytics.logEvent("InAppReview_ShownSTRC", bundle3);
             });
         }
     }
