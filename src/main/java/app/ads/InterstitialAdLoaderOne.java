@@ -30,7 +30,7 @@ public abstract class InterstitialAdLoaderOne {
     public static ConsentInformation consentInformation;
 
     public static void loadAds(Context context) {
-        consentInformation = ConsentInformation.e(context);
+        consentInformation = ConsentInformation.getInstance(context);
         // The list copies the fields' current values before any load below has been started, so
         // each entry is null unless an earlier call left an ad there. Later assignments to the
         // fields don't update it.
@@ -40,7 +40,7 @@ public abstract class InterstitialAdLoaderOne {
         loadedAds.add(interstitialAdThree);
         // Only NON_PERSONALIZED adds the "npa"="1" extra for AdMobAdapter. Every other status,
         // including unknown, builds plain requests.
-        if (consentInformation.b() == ConsentStatus.NON_PERSONALIZED) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             requestOne = new f_2.a_2().b(AdMobAdapter.class, extras).c();

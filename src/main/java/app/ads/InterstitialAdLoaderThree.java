@@ -30,7 +30,7 @@ public abstract class InterstitialAdLoaderThree {
     public static ConsentInformation consentInformation;
 
     public static void loadAds(Context context) {
-        consentInformation = ConsentInformation.e(context);
+        consentInformation = ConsentInformation.getInstance(context);
         // Filled with the fields' values before any load below starts, so each entry is null
         // unless an earlier call left an ad. Later assignments to the fields don't change the
         // list.
@@ -40,7 +40,7 @@ public abstract class InterstitialAdLoaderThree {
         loadedAds.add(interstitialAdThree);
         // Only NON_PERSONALIZED attaches the "npa"="1" extra to AdMobAdapter. Unknown or any other
         // status gives a plain request.
-        if (consentInformation.b() == ConsentStatus.NON_PERSONALIZED) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             requestOne = new f_2.a_2().b(AdMobAdapter.class, extras).c();

@@ -30,7 +30,7 @@ public abstract class InterstitialAdLoaderTwo {
     public static ConsentInformation consentInformation;
 
     public static void loadAds(Context context) {
-        consentInformation = ConsentInformation.e(context);
+        consentInformation = ConsentInformation.getInstance(context);
         // The entries are the fields' values at this moment, before the loads below start. Later
         // assignments to the fields don't reach the list.
         loadedAds = new ArrayList();
@@ -39,7 +39,7 @@ public abstract class InterstitialAdLoaderTwo {
         loadedAds.add(interstitialAdThree);
         // The "npa"="1" extra for AdMobAdapter goes only on NON_PERSONALIZED requests. Any other
         // status gives plain requests.
-        if (consentInformation.b() == ConsentStatus.NON_PERSONALIZED) {
+        if (consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             requestOne = new f_2.a_2().b(AdMobAdapter.class, extras).c();

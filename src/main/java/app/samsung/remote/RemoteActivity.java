@@ -1731,9 +1731,9 @@ public class RemoteActivity extends AppCompatActivity
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         consentInformation = ConsentInformation.getInstance(this);
-        consentStatus = consentInformation.b();
+        consentStatus = consentInformation.getConsentStatus();
 
-        personalizedAdsAllowed = consentInformation.h();
+        personalizedAdsAllowed = consentInformation.isRequestLocationInEeaOrUnknown();
 
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -432,7 +432,7 @@ public class WifiTvListActivity extends Activity {
 
         // Gdpr Consent
         consentInformation = ConsentInformation.getInstance(this);
-        consentStatus = consentInformation.b();
+        consentStatus = consentInformation.getConsentStatus();
 
         wifiListLayout = (LinearLayout) findViewById(R.id.ll_framelayout_wifilist);
 

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Stand-in for the consent SDK's ConsentInformation: keeps the status the app sets in the app's
- * preferences; UNKNOWN until set. {@code e}, {@code b} are the obfuscated names of getInstance and
- * getConsentStatus.
+ * preferences; UNKNOWN until set.
  */
 public class ConsentInformation {
     private static final String PREFS = "consent_information", KEY = "consent_status";
@@ -20,24 +19,16 @@ public class ConsentInformation {
         return new ConsentInformation(context);
     }
 
-    public static ConsentInformation e(Context context) {
-        return getInstance(context);
-    }
-
     public ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(prefs.getString(KEY, ConsentStatus.UNKNOWN.name()));
-    }
-
-    public ConsentStatus b() {
-        return getConsentStatus();
     }
 
     public void setConsentStatus(ConsentStatus status) {
         prefs.edit().putString(KEY, status.name()).apply();
     }
 
-    /** isRequestLocationInEeaOrUnknown: with no network the location stays unknown. */
-    public boolean h() {
+    /** With no network the location stays unknown. */
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

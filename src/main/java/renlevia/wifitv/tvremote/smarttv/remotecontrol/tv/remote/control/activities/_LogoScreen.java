@@ -96,7 +96,7 @@ public class _LogoScreen extends Activity{
 
         consentInformation = ConsentInformation.getInstance(this);
         Log.d("consent_logoScreen_", consentInformation.toString());
-        canShowAds = consentInformation.h();
+        canShowAds = consentInformation.isRequestLocationInEeaOrUnknown();
         consentStatus = consentInformation.getConsentStatus();
         // Interstitials start loading during the splash wait only when they have not been removed.
         if (!removeInterstitialAds)
