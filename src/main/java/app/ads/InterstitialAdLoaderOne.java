@@ -8,9 +8,12 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import f2.f_2;
-import f2.j_2;
-import f2.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +23,13 @@ import java.util.List;
  * callback and reset to null when its ad is dismissed or fails to show.
  */
 public abstract class InterstitialAdLoaderOne {
-    public static q2.a_2 interstitialAdOne;
-    public static q2.a_2 interstitialAdTwo;
-    public static q2.a_2 interstitialAdThree;
+    public static InterstitialAd interstitialAdOne;
+    public static InterstitialAd interstitialAdTwo;
+    public static InterstitialAd interstitialAdThree;
     public static List loadedAds;
-    private static f_2 requestOne;
-    private static f_2 requestTwo;
-    private static f_2 requestThree;
+    private static AdRequest requestOne;
+    private static AdRequest requestTwo;
+    private static AdRequest requestThree;
     public static ConsentInformation consentInformation;
 
     public static void loadAds(Context context) {
@@ -43,123 +46,124 @@ public abstract class InterstitialAdLoaderOne {
         if (consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            requestOne = new f_2.a_2().b(AdMobAdapter.class, extras).c();
-            requestTwo = new f_2.a_2().b(AdMobAdapter.class, extras).c();
-            requestThree = new f_2.a_2().b(AdMobAdapter.class, extras).c();
+            requestOne = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            requestTwo = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            requestThree = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
-            requestOne = new f_2.a_2().c();
-            requestTwo = new f_2.a_2().c();
-            requestThree = new f_2.a_2().c();
+            requestOne = new AdRequest.Builder().build();
+            requestTwo = new AdRequest.Builder().build();
+            requestThree = new AdRequest.Builder().build();
         }
         // Each load writes only its own field, so one slot failing leaves the others untouched. A
         // repeat call starts new loads, and whichever callback runs last sets the field.
-        q2.a_2.b(context, "YOUR_AD_UNIT_ID_1", requestOne, new q2.b_2() {
+        InterstitialAd.load(context, "YOUR_AD_UNIT_ID_1", requestOne, new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object loadedAd) {
-                this.onInterstitialLoaded(((q2.a_2) loadedAd));
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                this.onInterstitialLoaded(loadedAd);
             }
 
             @Override
-            public void a(k_2 loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
                 // A failed load clears the slot, so a null field covers never loaded, failed,
                 // dismissed and failed to show.
-                Log.i("TAG", loadError.c());
+                Log.i("TAG", loadError.getMessage());
                 interstitialAdOne = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.b(), Integer.valueOf(loadError.a()), loadError.c()});
+                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
             }
 
-            public void onInterstitialLoaded(q2.a_2 interstitialAd) {
+            public void onInterstitialLoaded(InterstitialAd interstitialAd) {
                 interstitialAdOne = interstitialAd;
                 Log.i("TAG", "onAdLoaded_1");
-                // The slot stays set after the ad is shown and goes back to null only in b or c.
-                interstitialAd.c(new j_2() {
+                // The slot stays set after the ad is shown and goes back to null only when it is
+                // dismissed or fails to show.
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAdOne = null;
                         Log.d("TAG", "The ad was dismissed.");
                     }
 
                     @Override
-                    public void c(f2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAdOne = null;
                         Log.d("TAG", "The ad failed to show.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         Log.d("TAG", "The ad was shown.");
                     }
                 });
             }
         });
         // Messages for this slot carry the _2 suffix, since all three slots share the tag "TAG".
-        q2.a_2.b(context, "YOUR_AD_UNIT_ID_2", requestTwo, new q2.b_2() {
+        InterstitialAd.load(context, "YOUR_AD_UNIT_ID_2", requestTwo, new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object loadedAd) {
-                this.onInterstitialLoaded(((q2.a_2) loadedAd));
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                this.onInterstitialLoaded(loadedAd);
             }
 
             @Override
-            public void a(k_2 loadError) {
-                Log.i("TAG", loadError.c());
+            public void onAdFailedToLoad(LoadAdError loadError) {
+                Log.i("TAG", loadError.getMessage());
                 interstitialAdTwo = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.b(), Integer.valueOf(loadError.a()), loadError.c()});
+                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
             }
 
-            public void onInterstitialLoaded(q2.a_2 interstitialAd) {
+            public void onInterstitialLoaded(InterstitialAd interstitialAd) {
                 interstitialAdTwo = interstitialAd;
                 Log.i("TAG", "onAdLoaded_2");
-                interstitialAd.c(new j_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAdTwo = null;
                         Log.d("TAG", "The ad_2 was dismissed.");
                     }
 
                     @Override
-                    public void c(f2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAdTwo = null;
                         Log.d("TAG", "The ad_2 failed to show.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         Log.d("TAG", "The ad_2 was shown.");
                     }
                 });
             }
         });
-        q2.a_2.b(context, "YOUR_AD_UNIT_ID_3", requestThree, new q2.b_2() {
+        InterstitialAd.load(context, "YOUR_AD_UNIT_ID_3", requestThree, new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object loadedAd) {
-                this.onInterstitialLoaded(((q2.a_2) loadedAd));
+            public void onAdLoaded(InterstitialAd loadedAd) {
+                this.onInterstitialLoaded(loadedAd);
             }
 
             @Override
-            public void a(k_2 loadError) {
-                Log.i("TAG", loadError.c());
+            public void onAdFailedToLoad(LoadAdError loadError) {
+                Log.i("TAG", loadError.getMessage());
                 interstitialAdThree = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.b(), Integer.valueOf(loadError.a()), loadError.c()});
+                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
             }
 
-            public void onInterstitialLoaded(q2.a_2 interstitialAd) {
+            public void onInterstitialLoaded(InterstitialAd interstitialAd) {
                 interstitialAdThree = interstitialAd;
                 Log.i("TAG", "onAdLoaded_3");
-                interstitialAd.c(new j_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAdThree = null;
                         Log.d("TAG", "The ad_3 was dismissed.");
                     }
 
                     @Override
-                    public void c(f2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAdThree = null;
                         Log.d("TAG", "The ad_3 failed to show.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         Log.d("TAG", "The ad_3 was shown.");
                     }
                 });

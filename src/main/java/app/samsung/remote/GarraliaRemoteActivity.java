@@ -30,13 +30,16 @@ import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activiti
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f2.f_2;
-import f2.k_2;
-import f2.u_2;
-import f2.v_2;
 
 import review.ReviewHelper;
 import garralia.GarraliaFragment;
@@ -117,10 +120,10 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
      * ends the chain.
      */
     public void loadAllPricesAd() {
-        f2.e_2.a_2 builder = new f2.e_2.a_2(GarraliaRemoteActivity.this,
+        AdLoader.Builder builder = new AdLoader.Builder(GarraliaRemoteActivity.this,
                 getString(R.string.native_garraliaAndroid_Remote_all_prices));
 
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_garralia);
@@ -134,16 +137,16 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
             }
         });
 
-        v_2 videoOptions = new v_2.a_2().b(true).a();
-        u2.b_2 adOptions = new u2.b_2.a_2().h(videoOptions).d(2).f(true).a();
-        builder.g(adOptions);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build();
+        builder.withNativeAdOptions(adOptions);
 
-        builder.e(new f2.c_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Last ad unit in the chain: nothing left to try.
             }
-        }).a().b(new f_2.a_2().c());
+        }).build().loadAd(new AdRequest.Builder().build());
         Log.d("log_pa_native_all", "pa_ad_all");
     }
 
@@ -345,46 +348,46 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Some assets are guaranteed to be available, others are not. Double-check.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // The icon view and the media view are shown alternately. Without an icon the media view
         // takes its place; with an icon the media view is removed.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
             (adView.getMediaView()).setVisibility(View.VISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
             (adView.getMediaView()).setVisibility(View.GONE);
         }
 
         adView.setNativeAd(nativeAd);
 
-        u_2 vc = nativeAd.e().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             // Pass a lifecycle callbacks object to the video controller; it is
             // called when events occur in the video lifecycle.
-            vc.b(new u_2.a_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -395,10 +398,10 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
      * the all-prices unit.
      */
     private void loadNativeAd() {
-        f2.e_2.a_2 builder = new f2.e_2.a_2(GarraliaRemoteActivity.this,
+        AdLoader.Builder builder = new AdLoader.Builder(GarraliaRemoteActivity.this,
                 getString(R.string.native_garraliaAndroid_Remote_High));
 
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_garralia);
@@ -410,22 +413,22 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
             }
         });
         //Ad options
-        v_2 videoOptions = new v_2.a_2()
-                .b(true)
-                .a();
-        u2.b_2 adOptions = new u2.b_2.a_2().h(videoOptions).d(2).f(true).a();
-        builder.g(adOptions);
-        f2.e_2 adLoader = builder.e(new f2.c_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
 
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Fall back to the medium ad unit.
                 loadMediumAd();
 
             }
-        }).a();
+        }).build();
 
-        adLoader.b(new f_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -433,9 +436,9 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
      */
     public void loadMediumAd() {
 
-        f2.e_2.a_2 builder = new f2.e_2.a_2(GarraliaRemoteActivity.this,
+        AdLoader.Builder builder = new AdLoader.Builder(GarraliaRemoteActivity.this,
                 getString(R.string.native_garraliaAndroid_Remote_medium));
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_garralia);
@@ -447,21 +450,21 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
             }
         });
         //Ad options
-        v_2 videoOptions = new v_2.a_2()
-                .b(true)
-                .a();
-        u2.b_2 adOptions = new u2.b_2.a_2().h(videoOptions).d(2).f(true).a();
-        builder.g(adOptions);
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build();
+        builder.withNativeAdOptions(adOptions);
 
-        f2.e_2 adLoader = builder.e(new f2.c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Fall back to the all-prices ad unit.
                 loadAllPricesAd();
 
             }
-        }).a();
-        adLoader.b(new f_2.a_2().c());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**

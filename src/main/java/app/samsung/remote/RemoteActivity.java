@@ -58,15 +58,19 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import common.AppFlags;
 import common.ConnectedDevice;
 
-import f2.k_2;
-import f2.u_2;
-import f2.v_2;
 
 import fragments.SpeechFragment;
 import fragments.TrackpadFragment;
@@ -705,10 +709,10 @@ public class RemoteActivity extends AppCompatActivity
      * falls back to loadNativeAdAllPrices. The last tier ignores failure, so the chain ends there.
      */
     private void loadNativeAdHigh() {
-        f2.e_2.a_2 builder = new f2.e_2.a_2(this,
+        AdLoader.Builder builder = new AdLoader.Builder(this,
                 getString(R.string.native_android_remote_high));
 
-        builder.c(nativeAd -> {
+        builder.forNativeAd(nativeAd -> {
             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_android);
             NativeAdView adView = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.ad_unified_gto_android, null);
@@ -718,21 +722,21 @@ public class RemoteActivity extends AppCompatActivity
             frameLayout.addView(adView);
 
         });
-        v_2 videoOptions = new v_2.a_2()
-                .b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
 
-        builder.g(new u2.b_2.a_2().h(videoOptions)
-                .d(2).f(true).a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                .d(2).f(true).build());
 
-        f2.e_2 adLoader = builder.e(new f2.c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadNativeAdMedium();
 
 
             }
 
-        }).a();
+        }).build();
 
         try {
 
@@ -742,15 +746,15 @@ public class RemoteActivity extends AppCompatActivity
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     Log.d("log_npa_native_high", extras.toString());
-                    adLoader.b(new f2.f_2.a_2()
-                            .b(AdMobAdapter.class, extras).c());
-                    if (adLoader.a()) {
+                    adLoader.loadAd(new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
+                    if (adLoader.isLoading()) {
                         Log.d("loading_native_high", "native_ads_high");
 
                     }
 
                 } else {
-                    adLoader.b(new f2.f_2.a_2().c());
+                    adLoader.loadAd(new AdRequest.Builder().build());
                     Log.d("log_pa_native_high", "pa_ad_high");
                 }
 
@@ -760,10 +764,10 @@ public class RemoteActivity extends AppCompatActivity
 
     }
     public void loadNativeAdAllPrices() {
-        f2.e_2.a_2 builder = new f2.e_2.a_2(this,
+        AdLoader.Builder builder = new AdLoader.Builder(this,
                 getString(R.string.native_android_remote_all_prices));
 
-        builder.c(nativeAd -> {
+        builder.forNativeAd(nativeAd -> {
             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_android);
             NativeAdView adView = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.ad_unified_gto_android, null);
@@ -773,18 +777,18 @@ public class RemoteActivity extends AppCompatActivity
 
         });
 
-        v_2 videoOptions = new v_2.a_2()
-                .b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
 
-        builder.g(new u2.b_2.a_2().h(videoOptions)
-                .d(2).f(true).a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                .d(2).f(true).build());
 
-        f2.e_2 adLoader = builder.e(new f2.c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
             }
-        }).a();
+        }).build();
 
         try {
 
@@ -792,14 +796,14 @@ public class RemoteActivity extends AppCompatActivity
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     Log.d("log_npa_native_all", extras.toString());
-                    adLoader.b(new f2.f_2.a_2()
-                            .b(AdMobAdapter.class, extras).c());
-                    if (adLoader.a()) {
+                    adLoader.loadAd(new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
+                    if (adLoader.isLoading()) {
                         Log.d("loading_native_all", "native_all");
 
                     }
                 } else {
-                    adLoader.b(new f2.f_2.a_2().c());
+                    adLoader.loadAd(new AdRequest.Builder().build());
                     Log.d("log_pa_native_all", "pa_ad_all");
                 }
 
@@ -810,10 +814,10 @@ public class RemoteActivity extends AppCompatActivity
     }
 
     public void loadNativeAdMedium() {
-        f2.e_2.a_2 builder = new f2.e_2.a_2(this,
+        AdLoader.Builder builder = new AdLoader.Builder(this,
                 getString(R.string.native_android_remote_medium));
 
-        builder.c(nativeAd -> {
+        builder.forNativeAd(nativeAd -> {
             FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_android);
             NativeAdView adView = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.ad_unified_gto_android, null);
@@ -823,20 +827,20 @@ public class RemoteActivity extends AppCompatActivity
 
         });
 
-        v_2 videoOptions = new v_2.a_2()
-                .b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
 
-        builder.g(new u2.b_2.a_2().h(videoOptions)
-                .d(2).f(true).a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                .d(2).f(true).build());
 
-        f2.e_2 adLoader = builder.e(new f2.c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 loadNativeAdAllPrices();
             }
 
-        }).a();
+        }).build();
 
         try {
 
@@ -844,14 +848,14 @@ public class RemoteActivity extends AppCompatActivity
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     Log.d("npa_native_ads_medium", extras.toString());
-                    adLoader.b(new f2.f_2.a_2()
-                            .b(AdMobAdapter.class, extras).c());
-                    if (adLoader.a()) {
+                    adLoader.loadAd(new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
+                    if (adLoader.isLoading()) {
 
                         Log.d("native_ads_medium", "native_medium");
                     }
                 } else {
-                    adLoader.b(new f2.f_2.a_2().c());
+                    adLoader.loadAd(new AdRequest.Builder().build());
                     Log.d("log_pa_native_medium", "pa_ad_medium");
                 }
 
@@ -868,33 +872,33 @@ public class RemoteActivity extends AppCompatActivity
 
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Body and call to action may be missing.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the ad layout's size fixed when a field is missing.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Registered after the views are filled, so the ad binds to populated views.
         adView.setNativeAd(nativeAd);
-        u_2 vc = nativeAd.e().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
-            vc.b(new u_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

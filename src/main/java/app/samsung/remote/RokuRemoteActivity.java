@@ -118,7 +118,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
         });
 
         VideoOptions adOptions = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
         builderHigh.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
 
@@ -321,28 +321,28 @@ public class RokuRemoteActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Body and call-to-action are hidden with INVISIBLE, which keeps their layout space, when
         // the ad leaves them null.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         // Either the icon or the media view is shown, never both: no icon means media is shown,
         // and an icon hides media.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
             adView.getMediaView().setVisibility(View.VISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
             adView.getMediaView().setVisibility(View.GONE);
         }
@@ -351,13 +351,13 @@ public class RokuRemoteActivity extends AppCompatActivity {
         // finished views.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.e().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -629,7 +629,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
         });
 
         VideoOptions adOptionsAll = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
         builderAll.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptionsAll).build());
 
@@ -662,7 +662,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
         });
 
         VideoOptions adOptionsMedium = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
         builderMedium.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptionsMedium).build());
 

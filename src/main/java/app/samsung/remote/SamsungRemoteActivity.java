@@ -30,16 +30,19 @@ import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activiti
 import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import control.RemoteFragment;
 import control.RemoteKey;
 
-import f2.f_2;
-import f2.k_2;
-import f2.u_2;
-import f2.v_2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -209,43 +212,43 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets may be missing from a NativeAd, so check before displaying them.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Hand the ad to the view once its assets are set.
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        u_2 vc = nativeAd.e().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Register video lifecycle callbacks when the ad has video content.
-        if (vc.a()) {
-            vc.b(new u_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
     }
 
     private void loadHighAd(){
-        f2.e_2.a_2 builder = new f2.e_2.a_2(this, getString(R.string.native_samsungAndroid_Remote_High));
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_samsungAndroid_Remote_High));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Show the ad.
@@ -256,16 +259,16 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                 frameLayout.addView(adView);
             }
         });
-        v_2 adOptions = new v_2.a_2()
-                .b( true)
-                .a();
-        builder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
-        builder.e(new f2.c_2() {
+        VideoOptions adOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadMediumAd();
             }
-        }).a().b(new f_2.a_2().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
     
     private void requestReview() {
@@ -410,8 +413,8 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public void loadAllPricesAd() {
-        f2.e_2.a_2 builder = new f2.e_2.a_2(this, getString(R.string.native_samsungAndroid_Remote_allprices));
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_samsungAndroid_Remote_allprices));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Show the ad.
@@ -422,21 +425,21 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                 frameLayout.addView(adView);
             }
         });
-        v_2 adOptions = new v_2.a_2()
-                .b(true)
-                .a();
-        builder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
-        builder.e(new f2.c_2() {
+        VideoOptions adOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).a().b(new f_2.a_2().c());
+        }).build().loadAd(new AdRequest.Builder().build());
         Log.d("log_pa_native_all", "pa_ad_all");
 
     }
     public void loadMediumAd(){
-        f2.e_2.a_2 builder = new f2.e_2.a_2(this, getString(R.string.native_samsungAndroid_Remote_medium));
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_samsungAndroid_Remote_medium));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Show the ad.
@@ -447,17 +450,17 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                 frameLayout.addView(adView);
             }
         });
-        v_2 adOptions = new v_2.a_2()
-                .b( true)
-                .a();
-        builder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
-        builder.e(new f2.c_2() {
+        VideoOptions adOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadAllPricesAd();
 
             }
-        }).a().b(new f_2.a_2().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     public void sendKey(String command) {

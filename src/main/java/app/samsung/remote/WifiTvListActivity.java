@@ -26,14 +26,17 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import f2.f_2;
-import f2.k_2;
-import f2.u_2;
-import f2.v_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,27 +238,27 @@ public class WifiTvListActivity extends Activity {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Visibility 4 is INVISIBLE, so the slot keeps its space. Visibility 0 is VISIBLE.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(4);
         } else {
             adView.getBodyView().setVisibility(0);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(4);
         } else {
             adView.getCallToActionView().setVisibility(0);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         adView.setNativeAd(nativeAd);
-        u_2 vc = nativeAd.e().getVideoController();
-        if (vc.a()) {
-            vc.b(new u_2.a_2() {
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 
@@ -270,8 +273,8 @@ public class WifiTvListActivity extends Activity {
      */
     private void loadHighNativeAd() {
 
-            f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_high));
-            adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader.Builder adBuilder = new AdLoader.Builder(this, getString(R.string.native_adv_smart_tv_list_high));
+            adBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -283,15 +286,15 @@ public class WifiTvListActivity extends Activity {
                     frameLayout.addView(nativeAdView);
                 }
             });
-            v_2 adOptions = new v_2.a_2().b(true).a();
-            adBuilder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
-            f2.e_2 adLoader = adBuilder.e(new f2.c_2() {
+            VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            adBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+            AdLoader adLoader = adBuilder.withAdListener(new AdListener() {
                 @Override
-                public void m(k_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     loadMediumNativeAd();
 
                 }
-            }).a();
+            }).build();
 
 
             try {
@@ -301,16 +304,16 @@ public class WifiTvListActivity extends Activity {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     Log.d("log_npa_native_high", extras.toString());
-                    adLoader.b(new f_2.a_2().b(AdMobAdapter.class, extras).c());
+                    adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
 
-                    if(adLoader.a()) {
+                    if(adLoader.isLoading()) {
                         Log.d("loading_native_high", "native_ads_high");
                     }
 
 
                 } else {
-                    adLoader.b(new f_2.a_2().c());
+                    adLoader.loadAd(new AdRequest.Builder().build());
                     Log.d("log_pa_native_high", "pa_ad_high");
                 }
             } catch (NullPointerException e) {
@@ -320,8 +323,8 @@ public class WifiTvListActivity extends Activity {
 
 
     public void loadAllPricesNativeAd() {
-        f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_all_prices));
-        adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder adBuilder = new AdLoader.Builder(this, getString(R.string.native_adv_smart_tv_list_all_prices));
+        adBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -332,13 +335,13 @@ public class WifiTvListActivity extends Activity {
 
             }
         });
-        v_2 adOptions = new v_2.a_2().b(true).a();
-        adBuilder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
-        f2.e_2 adLoader = adBuilder.e(new f2.c_2() {
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        adBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        AdLoader adLoader = adBuilder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).a();
+        }).build();
 
 
         try {
@@ -346,16 +349,16 @@ public class WifiTvListActivity extends Activity {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 Log.d("log_npa_native_all", extras.toString());
-                adLoader.b(new f_2.a_2().b(AdMobAdapter.class, extras).c());
+                adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
 
-                if(adLoader.a()) {
+                if(adLoader.isLoading()) {
                     Log.d("loading_native_all", "native_all");
                 }
 
 
             } else {
-                adLoader.b(new f_2.a_2().c());
+                adLoader.loadAd(new AdRequest.Builder().build());
                 Log.d("log_pa_native_all", "pa_ad_all");
 
             }
@@ -367,8 +370,8 @@ public class WifiTvListActivity extends Activity {
 
 
     public void loadMediumNativeAd() {
-        f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_medium));
-        adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder adBuilder = new AdLoader.Builder(this, getString(R.string.native_adv_smart_tv_list_medium));
+        adBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -379,16 +382,16 @@ public class WifiTvListActivity extends Activity {
 
             }
         });
-        v_2 adOptions = new v_2.a_2().b(true).a();
-        adBuilder.g(new u2.b_2.a_2().h(adOptions).d(2).f(true).a());
-        f2.e_2 adLoader = adBuilder.e(new f2.c_2() {
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        adBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        AdLoader adLoader = adBuilder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 loadAllPricesNativeAd();
 
             }
-        }).a();
+        }).build();
 
 
         try {
@@ -396,15 +399,15 @@ public class WifiTvListActivity extends Activity {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 Log.d("npa_native_ads_medium", extras.toString());
-                adLoader.b(new f_2.a_2().b(AdMobAdapter.class, extras).c());
+                adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
-                if(adLoader.a()) {
+                if(adLoader.isLoading()) {
                     Log.d("native_ads_medium", "native_medium");
 
                 }
 
             } else {
-                adLoader.b(new f_2.a_2().c());
+                adLoader.loadAd(new AdRequest.Builder().build());
                 Log.d("log_pa_native_medium", "pa_ad_medium");
 
             }

@@ -13,8 +13,9 @@ import android.widget.EditText;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import f2.j_2;
 
 import java.util.Map;
 
@@ -81,10 +82,10 @@ public class RemoteActivityTest extends AndroidTvRemoteCases {
     @Test
     public void nativeAdAndInterstitialOnBackUnlessRemoved() throws Exception {
         boolean[] shown = {false};
-        q2.a_2 interstitial = new q2.a_2();
-        interstitial.c(new j_2() {
+        InterstitialAd interstitial = new InterstitialAd();
+        interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 shown[0] = true;
             }
         });

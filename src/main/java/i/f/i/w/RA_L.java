@@ -64,17 +64,18 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import events.AnalyticsEvent;
 
-import f2.c_2;
-import f2.e_2;
-import f2.f_2;
-import f2.k_2;
-import f2.u_2;
-import f2.v_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import review.ReviewHelper;
 
-import u2.b_2;
 
 import w.a.l.AppsList;
 import w.a.l.BrowseGallery;
@@ -220,31 +220,31 @@ public class RA_L extends Activity {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // INVISIBLE rather than GONE keeps the part's space, so the ad layout does not shift when
         // a value is missing.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         adView.setNativeAd(nativeAd);
 
-        u_2 vc = nativeAd.e().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
-            vc.b(new u_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -256,8 +256,8 @@ public class RA_L extends Activity {
     private void loadHighNativeAd() {
         // First of three loaders for the same placeholder. A failure here falls back to the medium
         // unit, whose failure falls back to the all-prices unit.
-        e_2.a_2 builder = new e_2.a_2(this, getString(R.string.native_advanced_remote_high));
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_advanced_remote_high));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Each successful load replaces whatever the placeholder held with a freshly
@@ -273,17 +273,17 @@ public class RA_L extends Activity {
 
     /*---- Configuration of ads ----*/
 
-    v_2 videoOptions = new v_2.a_2().b(true).a();
+    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-    builder.g(new b_2.a_2().h(videoOptions).d(2).f(true).a());
+    builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build());
 
-        e_2 adLoader = builder.e(new c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
                 // Falls back to the medium unit.
                 loadMediumNativeAd();
             }
-        }).a();
+        }).build();
 
 
     try {
@@ -294,14 +294,14 @@ public class RA_L extends Activity {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             Log.d("log_npa_native_high", extras.toString());
-            adLoader.b(new f_2.a_2()
-                    .b(AdMobAdapter.class, extras)
-                    .c());
-            if (adLoader.a()) {
+            adLoader.loadAd(new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build());
+            if (adLoader.isLoading()) {
                 Log.d("loading_native_high", "native_ads_high");
             }
         } else {
-            adLoader.b(new f_2.a_2().c());
+            adLoader.loadAd(new AdRequest.Builder().build());
             Log.d("log_pa_native_high", "pa_ad_high");
         }
     } catch (NullPointerException e) {
@@ -427,8 +427,8 @@ public class RA_L extends Activity {
 
     /*------------------------------------------------------------------------------- LOAD ALL PRICES NATIVE ADS */
     public void loadAllPricesNativeAd() {
-        e_2.a_2 builder = new e_2.a_2(this, getString(R.string.native_advanced_remote_all_prices));
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_advanced_remote_all_prices));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_lg);
@@ -441,29 +441,29 @@ public class RA_L extends Activity {
         });
 
     /*---- Configuration of ads ----*/
-    v_2 videoOptions = new v_2.a_2().b(true).a();
+    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-    builder.g(new b_2.a_2().h(videoOptions).d(2).f(true).a());
+    builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build());
 
         // Last in the fallback chain: a failure here leaves the placeholder as it was.
-        e_2 adLoader = builder.e(new c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadError) { }
-        }).a();
+            public void onAdFailedToLoad(LoadAdError loadError) { }
+        }).build();
 
     try {
         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             Log.d("log_npa_native_all", extras.toString());
-            adLoader.b(new f_2.a_2()
-                    .b(AdMobAdapter.class, extras)
-                    .c());
-            if (adLoader.a()) {
+            adLoader.loadAd(new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build());
+            if (adLoader.isLoading()) {
                 Log.d("loading_native_all", "native_all");
             }
         } else {
-            adLoader.b(new f_2.a_2().c());
+            adLoader.loadAd(new AdRequest.Builder().build());
             Log.d("log_pa_native_all", "pa_ad_all");
         }
     } catch (NullPointerException e) {
@@ -474,8 +474,8 @@ public class RA_L extends Activity {
 
     /*------------------------------------------------------------------------------- Native ads Medium */
     public void loadMediumNativeAd() {
-        e_2.a_2 builder = new e_2.a_2(this, getString(R.string.native_advanced_remote_medium));
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_advanced_remote_medium));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_lg);
@@ -489,30 +489,30 @@ public class RA_L extends Activity {
 
     /*---- Configuration of ads ----*/
 
-    v_2 videoOptions = new v_2.a_2().b(true).a();
+    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-    builder.g(new b_2.a_2().h(videoOptions).d(2).f(true).a());
+    builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build());
 
-        e_2 adLoader = builder.e(new c_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void m(k_2 loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
                 // Falls back to the all-prices unit.
                 loadAllPricesNativeAd(); }
-        }).a();
+        }).build();
 
     try {
         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             Log.d("npa_native_ads_medium", extras.toString());
-            adLoader.b(new f_2.a_2()
-                    .b(AdMobAdapter.class, extras)
-                    .c());
-            if (adLoader.a()) {
+            adLoader.loadAd(new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build());
+            if (adLoader.isLoading()) {
                 Log.d("native_ads_medium", "native_medium");
             }
         } else {
-            adLoader.b(new f_2.a_2().c());
+            adLoader.loadAd(new AdRequest.Builder().build());
             Log.d("log_pa_native_medium", "pa_ad_medium");
         }
     } catch (NullPointerException e) {

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ads.InterstitialAdLoaderThree;
 import com.google.android.gms.ads.AdsForTests;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import fake.lg.FakeLgTv;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.activities._LogoScreen;
@@ -262,10 +264,10 @@ public class RA_LTest {
         FrameLayout placeholder = controller.get().findViewById(R.id.fl_adplaceholder_lg);
         assertEquals(AdsForTests.HEADLINE, ((TextView) placeholder.findViewById(R.id.ad_headline)).getText().toString());
         boolean[] shown = {false};
-        InterstitialAdLoaderThree.interstitialAdOne = new q2.a_2();
-        InterstitialAdLoaderThree.interstitialAdOne.c(new f2.j_2() {
+        InterstitialAdLoaderThree.interstitialAdOne = new InterstitialAd();
+        InterstitialAdLoaderThree.interstitialAdOne.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 shown[0] = true;
             }
         });

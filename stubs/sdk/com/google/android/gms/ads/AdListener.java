@@ -1,22 +1,21 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' AdListener, older version, under its own name; the same type as
- * {@link c}. a() is onAdClosed. A failed load calls both onAdFailedToLoad forms.
+ * Stand-in for Google Mobile Ads' AdListener. A failed load calls both onAdFailedToLoad forms, the
+ * older one with the error code and the newer one with the error.
  */
-public abstract class AdListener extends c {
+public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    @Override
-    public void H(int errorCode) {
-        onAdFailedToLoad(errorCode);
+    void failedToLoad() {
+        onAdFailedToLoad(new LoadAdError().getCode());
         onAdFailedToLoad(new LoadAdError());
     }
 }

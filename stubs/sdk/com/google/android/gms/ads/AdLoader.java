@@ -2,27 +2,57 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-/** Stand-in for Google Mobile Ads' AdLoader, older version, under its own name; the same type as d_2. */
-public class AdLoader extends d_2 {
+/**
+ * Stand-in for Google Mobile Ads' AdLoader, for native ads of either API. A load completes on the
+ * main looper with the placeholder ad, or fails after {@link AdsForTests#failLoads(boolean)}.
+ */
+public class AdLoader {
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onUnifiedLoaded;
+    private final NativeAd.OnNativeAdLoadedListener onNativeLoaded;
+    private final AdListener listener;
+    private boolean loading;
+
     AdLoader(Builder builder) {
-        super(builder);
+        onUnifiedLoaded = builder.onUnifiedLoaded;
+        onNativeLoaded = builder.onNativeLoaded;
+        listener = builder.listener;
     }
 
-    public void loadAd(e_2 request) {
-        a(request);
+    public void loadAd(AdRequest request) {
+        loading = true;
+        AdsForTests.load(() -> {
+            loading = false;
+            if (onUnifiedLoaded != null) {
+                onUnifiedLoaded.onUnifiedNativeAdLoaded(new UnifiedNativeAd());
+            }
+            if (onNativeLoaded != null) {
+                onNativeLoaded.onNativeAdLoaded(new NativeAd());
+            }
+        }, () -> {
+            loading = false;
+            if (listener != null) {
+                listener.failedToLoad();
+            }
+        });
     }
 
-    public static class Builder extends d_2.a {
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public static class Builder {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onUnifiedLoaded;
+        NativeAd.OnNativeAdLoadedListener onNativeLoaded;
+        AdListener listener;
+
         public Builder(Context context, String adUnitId) {
-            super(context, adUnitId);
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener l) {
-            e(l);
+            onUnifiedLoaded = l;
             return this;
         }
 
@@ -31,7 +61,7 @@ public class AdLoader extends d_2 {
             return this;
         }
 
-        public Builder withNativeAdOptions(NativeAdOptions options) {
+        public Builder withNativeAdOptions(com.google.android.gms.ads.formats.NativeAdOptions options) {
             return this;
         }
 
@@ -40,17 +70,12 @@ public class AdLoader extends d_2 {
         }
 
         public Builder withAdListener(AdListener l) {
-            f(l);
+            listener = l;
             return this;
         }
 
         public AdLoader build() {
             return new AdLoader(this);
-        }
-
-        @Override
-        public AdLoader a() {
-            return build();
         }
     }
 }

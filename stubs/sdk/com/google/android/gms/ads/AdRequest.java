@@ -1,15 +1,16 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' AdRequest, older version, under its own name; the same type as e_2. */
-public class AdRequest extends e_2 {
+import android.os.Bundle;
+
+/** Stand-in for Google Mobile Ads' AdRequest. */
+public class AdRequest {
     public static class Builder {
-        public AdRequest build() {
-            return new AdRequest();
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) {
+            return this;
         }
 
-        /** build */
-        public AdRequest a() {
-            return build();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' FullScreenContentCallback, as the app-open ad calls it. */
+/** Stand-in for Google Mobile Ads' FullScreenContentCallback. */
 public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
     }
 
     public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 }

@@ -1,5 +1,16 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' LoadAdError, older package; the same type as f2.k_2. */
-public class LoadAdError extends f2.LoadAdError {
+/** Stand-in for Google Mobile Ads' LoadAdError: the placeholder's only error, no fill. */
+public class LoadAdError extends AdError {
+    public int getCode() {
+        return 3;
+    }
+
+    public String getDomain() {
+        return "com.google.android.gms.ads";
+    }
+
+    public String getMessage() {
+        return "No fill.";
+    }
 }

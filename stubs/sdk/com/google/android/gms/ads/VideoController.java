@@ -1,11 +1,16 @@
 package com.google.android.gms.ads;
 
-/**
- * Stand-in for Google Mobile Ads' VideoController, older package, under its own name; the same
- * type as t, f2.VideoController and f2.u_2 (VideoLifecycleCallbacks and its setter are inherited).
- */
-public class VideoController extends t {
+/** Stand-in for Google Mobile Ads' VideoController. The placeholder ad has no video. */
+public class VideoController {
     public boolean hasVideoContent() {
-        return a();
+        return false;
+    }
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
     }
 }

@@ -121,28 +121,28 @@ public class MainActivity_Garralia extends AppCompatActivity {
         adView.setHeadlineView(adView.findViewById(ViewIds.adHeadline));
         adView.setBodyView(adView.findViewById(ViewIds.adBody));
         adView.setCallToActionView(adView.findViewById(ViewIds.adCallToAction));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        if (nativeAd.b() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             // 4 is View.INVISIBLE: the view is hidden but still takes up space.
             adView.getBodyView().setVisibility(4);
         } else {
             // 0 is View.VISIBLE.
             adView.getBodyView().setVisibility(0);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(4);
         } else {
             adView.getCallToActionView().setVisibility(0);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         adView.setNativeAd(nativeAd);
         VideoController vc = nativeAd.getVideoController();
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -169,7 +169,7 @@ public class MainActivity_Garralia extends AppCompatActivity {
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         // The same options are built in all three loaders; keep them in step when changing one.
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).e(true).build();
         builder.withNativeAdOptions(adOptions);
@@ -201,7 +201,7 @@ public class MainActivity_Garralia extends AppCompatActivity {
                 frameLayout.addView(unifiedNativeAdView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).e(true).build();
         adLoader.withNativeAdOptions(adOptions);
 
@@ -230,7 +230,7 @@ public class MainActivity_Garralia extends AppCompatActivity {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).e(true).build();
         adLoader.withNativeAdOptions(adOptions);
         adLoader.withAdListener(new AdListener() {

@@ -30,11 +30,15 @@ import app.ads.InterstitialAdLoaderOne;
 import app.ads.InterstitialAdLoaderThree;
 import app.ads.InterstitialAdLoaderTwo;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.u;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -265,7 +269,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         }
     }
 
-    private void populateNativeAdView(j_2 nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(ViewIds.adMedia);
         adView.setMediaView(mediaView);
 
@@ -274,28 +278,28 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         adView.setCallToActionView(adView.findViewById(ViewIds.adCallToAction));
         adView.setIconView(adView.findViewById(ViewIds.adAppIcon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
             adView.getMediaView().setVisibility(View.VISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
             adView.getMediaView().setVisibility(View.GONE);
         }
@@ -303,23 +307,23 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
 
         adView.setNativeAd(nativeAd);
 
-        t videoController = nativeAd.j();
+        VideoController videoController = nativeAd.getVideoController();
 
-        if (videoController.a()) {
-            videoController.b(new t.a() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
     }
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.d_2.a builder = new com.google.android.gms.ads.d_2.a(this, getString(StringIds.nativeAdUnitId));
-        builder.e(new j_2.a() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(StringIds.nativeAdUnitId));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void l(j_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 FrameLayout frameLayout =
                         findViewById(ViewIds.adPlaceholder);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -330,25 +334,25 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
             }
         });
 
-        u.a videoOptionsBuilder = new u.a();
-        videoOptionsBuilder.b(true);
-        u videoOptions = videoOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.c.a adOptions = new com.google.android.gms.ads.formats.c.a();
-        adOptions.g(videoOptions);
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+        adOptions.setVideoOptions(videoOptions);
         adOptions.d(2);
         adOptions.e(true);
 
-        builder.g(adOptions.a());
+        builder.withNativeAdOptions(adOptions.build());
 
-        builder.f(new com.google.android.gms.ads.c() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void H(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
                 loadTertiaryNativeAd();
             }
         });
-        builder.a().a(new com.google.android.gms.ads.e_2.a().d());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     // Shows the first loaded interstitial, checked in priority order
@@ -622,10 +626,10 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     }
 
     public void loadSecondaryNativeAd(){
-                                            com.google.android.gms.ads.d_2.a builder = new com.google.android.gms.ads.d_2.a(RemoteActivity_Garralia.this, getString(StringIds.secondaryNativeAdUnitId));
-                                            builder.e(new j_2.a(){
+                                            AdLoader.Builder builder = new AdLoader.Builder(RemoteActivity_Garralia.this, getString(StringIds.secondaryNativeAdUnitId));
+                                            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener(){
                                                 @Override
-                                                public void l(j_2 nativeAd) {
+                                                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                                                     FrameLayout frameLayout =
                                                             findViewById(ViewIds.adPlaceholder);
                                                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -636,31 +640,31 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                                                 }
                                             });
 
-                                            u.a videoOptionsBuilder = new u.a();
-                                            videoOptionsBuilder.b(true);
-                                            u videoOptions = videoOptionsBuilder.a();
+                                            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+                                            videoOptionsBuilder.setStartMuted(true);
+                                            VideoOptions videoOptions = videoOptionsBuilder.build();
 
-                                            com.google.android.gms.ads.formats.c.a adOptions = new com.google.android.gms.ads.formats.c.a();
-                                            adOptions.g(videoOptions);
+                                            NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+                                            adOptions.setVideoOptions(videoOptions);
                                             adOptions.d(2);
                                             adOptions.e(true);
 
-                                            builder.g(adOptions.a());
+                                            builder.withNativeAdOptions(adOptions.build());
 
-                                            builder.f(new com.google.android.gms.ads.c() {
+                                            builder.withAdListener(new AdListener() {
                                                 @Override
-                                                public void H(int errorCode) {
+                                                public void onAdFailedToLoad(int errorCode) {
                                                 }
                                             });
-                                            builder.a().a(new com.google.android.gms.ads.e_2.a().d());
+                                            builder.build().loadAd(new AdRequest.Builder().build());
                                             Log.d("log_pa_native_all", "pa_ad_all");
     }
 
     public void loadTertiaryNativeAd(){
-        com.google.android.gms.ads.d_2.a builder6 = new com.google.android.gms.ads.d_2.a(RemoteActivity_Garralia.this, getString(StringIds.tertiaryNativeAdUnitId));
-        builder6.e(new j_2.a() {
+        AdLoader.Builder builder6 = new AdLoader.Builder(RemoteActivity_Garralia.this, getString(StringIds.tertiaryNativeAdUnitId));
+        builder6.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void l(j_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 FrameLayout frameLayout =
                         findViewById(ViewIds.adPlaceholder);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -671,25 +675,25 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
             }
         });
 
-        u.a videoOptionsBuilder = new u.a();
-        videoOptionsBuilder.b(true);
-        u videoOptions = videoOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.c.a adOptions = new com.google.android.gms.ads.formats.c.a();
-        adOptions.g(videoOptions);
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+        adOptions.setVideoOptions(videoOptions);
         adOptions.d(2);
         adOptions.e(true);
 
-        builder6.g(adOptions.a());
+        builder6.withNativeAdOptions(adOptions.build());
 
-        builder6.f(new com.google.android.gms.ads.c() {
+        builder6.withAdListener(new AdListener() {
 
             @Override
-            public void H(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadSecondaryNativeAd();
             }
         });
-        builder6.a().a(new com.google.android.gms.ads.e_2.a().d());
+        builder6.build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override

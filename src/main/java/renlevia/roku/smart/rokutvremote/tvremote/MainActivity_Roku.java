@@ -65,11 +65,11 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE rather than GONE keeps the asset's space, so the ad layout doesn't shift
             // when an asset is missing.
             adView.getBodyView().setVisibility(View.INVISIBLE);
@@ -77,15 +77,15 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
             // Visibility is set on both branches, so the view's state never depends on what the
             // layout declared.
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Assign native ad object to the native view.
@@ -93,17 +93,17 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
 
         // Get the video controller for the ad. One will always be provided, even if the ad doesn't
         // have a video asset.
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
 
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video
             // lifecycle.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
 
@@ -133,13 +133,13 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
         });
 
         VideoOptions.Builder videoConfigtwo = new VideoOptions.Builder()
-                .a(true);
-        VideoOptions videoOptionstwo = videoConfigtwo.a();
+                .setStartMuted(true);
+        VideoOptions videoOptionstwo = videoConfigtwo.build();
 
         com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptionstwo)
                 .c(2)
                 .a(true);
-        builder.withNativeAdOptions(adOptions.a());
+        builder.withNativeAdOptions(adOptions.build());
 
         com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -149,8 +149,8 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
 
 
             }
-        }).a();
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     private void setupButtons() {
@@ -238,13 +238,13 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
         });
 
         VideoOptions.Builder videoConfigtwo = new VideoOptions.Builder()
-                .a(true);
-        VideoOptions videoOptionstwo = videoConfigtwo.a();
+                .setStartMuted(true);
+        VideoOptions videoOptionstwo = videoConfigtwo.build();
 
         com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptionstwo)
                 .c(2)
                 .a(true);
-        builder.withNativeAdOptions(adOptions.a());
+        builder.withNativeAdOptions(adOptions.build());
 
         // This is the last link in the fallback chain. A failure here leaves the placeholder as it
         // was and starts no further request.
@@ -252,8 +252,8 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         // This logs when the request is sent, not when an ad arrives.
         Log.d("log_pa_native_all", "pa_ad_all");
     }
@@ -282,13 +282,13 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
         });
 
         VideoOptions.Builder videoConfigtwo = new VideoOptions.Builder()
-                .a(true);
-        VideoOptions videoOptionstwo = videoConfigtwo.a();
+                .setStartMuted(true);
+        VideoOptions videoOptionstwo = videoConfigtwo.build();
 
         com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptionstwo)
                 .c(2)
                 .a(true);
-        builder.withNativeAdOptions(adOptions.a());
+        builder.withNativeAdOptions(adOptions.build());
 
         com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -299,8 +299,8 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
                 loadMediumNativeAd();
 
             }
-        }).a();
-        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -312,7 +312,7 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
         //==========*****************HIGH PRICE INTERSTITIAL****************************
         highInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         highInterstitial.setAdUnitId(getString(R.string.interstitial_rokuAndroid_high));
-        highAdRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+        highAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // Load ads into Interstitial Ads
         highInterstitial.loadAd(highAdRequest);
 
@@ -320,14 +320,14 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
 
         mediumInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         mediumInterstitial.setAdUnitId(getString(R.string.interstitial_rokuAndroid_medium));
-        mediumAdRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+        mediumAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // Load ads into Interstitial Ads
         mediumInterstitial.loadAd(mediumAdRequest);
 
         //==========*****************ALL PRICE INTERSTITIAL****************************
         allPricesInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         allPricesInterstitial.setAdUnitId(getString(R.string.interstitial_rokuAndroid_allPrices));
-        allPricesAdRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+        allPricesAdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // Load ads into Interstitial Ads
         allPricesInterstitial.loadAd(allPricesAdRequest);
 

@@ -850,17 +850,17 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         highInterstitial = new InterstitialAd(this);
         highInterstitial.setAdUnitId(getString(R.string.interstitial_sony_high));
-        highAdRequest = new AdRequest.Builder().a();
+        highAdRequest = new AdRequest.Builder().build();
         highInterstitial.loadAd(highAdRequest);
 
         mediumInterstitial = new InterstitialAd(this);
         mediumInterstitial.setAdUnitId(getString(R.string.interstitial_sony_medium));
-        mediumAdRequest = new AdRequest.Builder().a();
+        mediumAdRequest = new AdRequest.Builder().build();
         mediumInterstitial.loadAd(mediumAdRequest);
 
         allPricesInterstitial = new InterstitialAd(this);
         allPricesInterstitial.setAdUnitId(getString(R.string.interstitial_sony_all_prices));
-        allPricesAdRequest = new AdRequest.Builder().a();
+        allPricesAdRequest = new AdRequest.Builder().build();
         allPricesInterstitial.loadAd(allPricesAdRequest);
 
     }
@@ -896,16 +896,16 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         if (highInterstitial != null && mediumInterstitial != null && allPricesInterstitial != null) {
             // Priority is high, then medium, then all prices. Whichever branch runs nulls the
             // other two fields. Any later call then fails the non-null check and does nothing.
-            if (highInterstitial.b()) {
-                highInterstitial.c();
+            if (highInterstitial.isLoaded()) {
+                highInterstitial.show();
                 mediumInterstitial = null;
                 allPricesInterstitial = null;
-            } else if (mediumInterstitial.b() && !highInterstitial.b()) {
-                mediumInterstitial.c();
+            } else if (mediumInterstitial.isLoaded() && !highInterstitial.isLoaded()) {
+                mediumInterstitial.show();
                 highInterstitial = null;
                 allPricesInterstitial = null;
-            } else if (allPricesInterstitial.b() && !mediumInterstitial.b() && !highInterstitial.b()) {
-                allPricesInterstitial.c();
+            } else if (allPricesInterstitial.isLoaded() && !mediumInterstitial.isLoaded() && !highInterstitial.isLoaded()) {
+                allPricesInterstitial.show();
                 highInterstitial = null;
                 mediumInterstitial = null;
             }
@@ -1056,11 +1056,11 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2).a(true)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -1074,8 +1074,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             }
         });
 
-        AdLoader adloader = builder.a();
-        adloader.loadAd(new AdRequest.Builder().a());
+        AdLoader adloader = builder.build();
+        adloader.loadAd(new AdRequest.Builder().build());
     }
 
     public void loadMediumNativeAd() {
@@ -1098,11 +1098,11 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2).a(true)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -1115,8 +1115,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             }
         });
 
-        AdLoader adloader = builder.a();
-        adloader.loadAd(new AdRequest.Builder().a());
+        AdLoader adloader = builder.build();
+        adloader.loadAd(new AdRequest.Builder().build());
     }
 
     public void loadAllPricesAd() {
@@ -1139,11 +1139,11 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2).a(true)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -1154,8 +1154,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             }
         });
 
-        AdLoader adloader = builder.a();
-        adloader.loadAd(new AdRequest.Builder().a());
+        AdLoader adloader = builder.build();
+        adloader.loadAd(new AdRequest.Builder().build());
     }
 
     @TargetApi(23)
@@ -1310,32 +1310,32 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.d());
-        if (nativeAppInstallAd.b() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        if (nativeAppInstallAd.getBody() == null) {
             // INVISIBLE rather than GONE keeps the layout's space for the missing body text. The
             // call-to-action below is handled the same way.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         }
 
-        if (nativeAppInstallAd.c() == null) {
+        if (nativeAppInstallAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         }
 
         adView.setNativeAd(nativeAppInstallAd);
-        VideoController vc = nativeAppInstallAd.j();
-        if (vc.a()) {
+        VideoController vc = nativeAppInstallAd.getVideoController();
+        if (vc.hasVideoContent()) {
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController.
             VideoController.VideoLifecycleCallbacks vccb =
                     new VideoController.VideoLifecycleCallbacks() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onVideoEnd() {
+                            super.onVideoEnd();
                         }
                     };
             vc.setVideoLifecycleCallbacks(vccb);

@@ -282,7 +282,7 @@ public class SonyRemoteTest {
     static boolean shown(RemoteActivity_Sony activity) throws Exception {
         Field high = RemoteActivity_Sony.class.getDeclaredField("highInterstitial");
         high.setAccessible(true);
-        return high.get(activity) == null ? false : !((InterstitialAd) high.get(activity)).b();
+        return high.get(activity) == null ? false : !((InterstitialAd) high.get(activity)).isLoaded();
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.google.android.gms.ads.formats;
 
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.VideoOptions;
 
-/** Stand-in for Google Mobile Ads' NativeAdOptions, older version, under its own name; the same type as c. */
-public class NativeAdOptions extends c {
+/**
+ * Stand-in for Google Mobile Ads' NativeAdOptions, older version. The placeholder ad takes no
+ * options; the builder's one-letter setters are the ones the app calls whose names its calls don't
+ * show.
+ */
+public class NativeAdOptions {
     public static class Builder {
-        public Builder setVideoOptions(u videoOptions) {
+        public Builder setVideoOptions(VideoOptions videoOptions) {
             return this;
         }
 
@@ -27,11 +31,6 @@ public class NativeAdOptions extends c {
 
         public NativeAdOptions build() {
             return new NativeAdOptions();
-        }
-
-        /** build */
-        public NativeAdOptions a() {
-            return build();
         }
     }
 }

@@ -1,31 +1,37 @@
 package com.google.android.gms.ads.formats;
 
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.AdsForTests;
 import com.google.android.gms.ads.VideoController;
 
-/** Stand-in for Google Mobile Ads' UnifiedNativeAd, under its own name; the same type as j_2. */
-public class UnifiedNativeAd extends j_2 {
+/** Stand-in for Google Mobile Ads' UnifiedNativeAd: the placeholder ad, a headline only. */
+public class UnifiedNativeAd {
     public String getHeadline() {
-        return d();
+        return AdsForTests.HEADLINE;
     }
 
     public String getBody() {
-        return b();
+        return null;
     }
 
     public String getCallToAction() {
-        return c();
+        return null;
+    }
+
+    public Image getIcon() {
+        return null;
     }
 
     public VideoController getVideoController() {
-        return j();
+        return new VideoController();
     }
 
-    public interface OnUnifiedNativeAdLoadedListener extends j_2.a {
+    public interface OnUnifiedNativeAdLoadedListener {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
 
-        @Override
-        default void l(j_2 ad) {
-            onUnifiedNativeAdLoaded((UnifiedNativeAd) ad);
-        }
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 }

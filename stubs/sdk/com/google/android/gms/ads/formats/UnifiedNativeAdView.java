@@ -18,6 +18,6 @@ public class UnifiedNativeAdView extends NativeAdView {
         super(context, attrs);
     }
 
-    public void setNativeAd(j_2 ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 }

@@ -6,28 +6,25 @@ import com.google.android.gms.ads.AdsForTests;
 
 import com.google.android.gms.ads.VideoController;
 
-/**
- * Stand-in for Google Mobile Ads' NativeAd (real name, obfuscated members): the placeholder ad,
- * a headline only. c() headline, a() body, b() call to action, d() icon, e() media content.
- */
+/** Stand-in for Google Mobile Ads' NativeAd: the placeholder ad, a headline only. */
 public class NativeAd {
-    public String c() {
+    public String getHeadline() {
         return AdsForTests.HEADLINE;
     }
 
-    public String a() {
+    public String getBody() {
         return null;
     }
 
-    public String b() {
+    public String getCallToAction() {
         return null;
     }
 
-    public Image d() {
+    public Image getIcon() {
         return null;
     }
 
-    public MediaContent e() {
+    public MediaContent getMediaContent() {
         return new MediaContent();
     }
 
@@ -35,9 +32,8 @@ public class NativeAd {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
 
-    /** NativeAd.Image: a() is getDrawable. */
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     /** MediaContent of the ad. */

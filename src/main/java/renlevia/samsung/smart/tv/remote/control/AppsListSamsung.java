@@ -52,30 +52,30 @@ public class AppsListSamsung extends Activity {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         adView.setNativeAd(nativeAd);
-        VideoController mediaController = nativeAd.j();
-        if (mediaController.a()) {
+        VideoController mediaController = nativeAd.getVideoController();
+        if (mediaController.hasVideoContent()) {
             mediaController
                     .setVideoLifecycleCallbacks(
                             new VideoController.VideoLifecycleCallbacks() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onVideoEnd() {
+                                    super.onVideoEnd();
                                 }
                             });
         }
@@ -198,12 +198,12 @@ public class AppsListSamsung extends Activity {
 
     // Shows the first loaded interstitial, highest price tier first
     private void showInterstitialAd() {
-        if (MainActivity_Samsung.highInterstitialAd != null && MainActivity_Samsung.highInterstitialAd.b()) {
-            MainActivity_Samsung.highInterstitialAd.c();
-        } else if (MainActivity_Samsung.mediumInterstitialAd != null && MainActivity_Samsung.mediumInterstitialAd.b()) {
-            MainActivity_Samsung.mediumInterstitialAd.c();
-        } else if (MainActivity_Samsung.allPricesInterstitialAd != null && MainActivity_Samsung.allPricesInterstitialAd.b()) {
-            MainActivity_Samsung.allPricesInterstitialAd.c();
+        if (MainActivity_Samsung.highInterstitialAd != null && MainActivity_Samsung.highInterstitialAd.isLoaded()) {
+            MainActivity_Samsung.highInterstitialAd.show();
+        } else if (MainActivity_Samsung.mediumInterstitialAd != null && MainActivity_Samsung.mediumInterstitialAd.isLoaded()) {
+            MainActivity_Samsung.mediumInterstitialAd.show();
+        } else if (MainActivity_Samsung.allPricesInterstitialAd != null && MainActivity_Samsung.allPricesInterstitialAd.isLoaded()) {
+            MainActivity_Samsung.allPricesInterstitialAd.show();
         }
     }
 
@@ -226,9 +226,9 @@ public class AppsListSamsung extends Activity {
                     }
                 });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).build();
         builder.withNativeAdOptions(adOptions);
 
         // On failure fall back to the next price tier
@@ -240,8 +240,8 @@ public class AppsListSamsung extends Activity {
                                 loadMediumNativeAd();
                             }
                         })
-                .a()
-                .loadAd(new AdRequest.Builder().a());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     public String getPreference(String key) {
@@ -335,9 +335,9 @@ public class AppsListSamsung extends Activity {
                     }
                 });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).build();
         builder.withNativeAdOptions(adOptions);
 
         builder
@@ -348,8 +348,8 @@ public class AppsListSamsung extends Activity {
 
                             }
                         })
-                .a()
-                .loadAd(new AdRequest.Builder().a());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
         Log.d("log_pa_native_all", "pa_ad_all");
     }
 
@@ -371,9 +371,9 @@ public class AppsListSamsung extends Activity {
                     }
                 });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).build();
         builder.withNativeAdOptions(adOptions);
 
         builder
@@ -384,8 +384,8 @@ public class AppsListSamsung extends Activity {
                                 loadAllPricesNativeAd();
                             }
                         })
-                .a()
-                .loadAd(new AdRequest.Builder().a());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
 

@@ -86,22 +86,22 @@ public class MainActivity_Samsung extends AppCompatActivity {
 
         // HIGH Interstitial init
         highInterstitialAd = new InterstitialAd(this);
-        highInterstitialAd.a(getString(R.string.interstitial_samsungAndroid_high));
-        highAdRequest = new AdRequest.Builder().a();
+        highInterstitialAd.setAdUnitId(getString(R.string.interstitial_samsungAndroid_high));
+        highAdRequest = new AdRequest.Builder().build();
         highInterstitialAd.loadAd(highAdRequest);
         // END OF HIGH
 
         // MEDIUM Interstitial init
         mediumInterstitialAd = new InterstitialAd(this);
-        mediumInterstitialAd.a(getString(R.string.interstitial_samsungAndroid_medium));
-        mediumAdRequest = new AdRequest.Builder().a();
+        mediumInterstitialAd.setAdUnitId(getString(R.string.interstitial_samsungAndroid_medium));
+        mediumAdRequest = new AdRequest.Builder().build();
         mediumInterstitialAd.loadAd(mediumAdRequest);
         // END OF MEDIUM
 
         // allPrices Interstitial init
         allPricesInterstitialAd = new InterstitialAd(this);
-        allPricesInterstitialAd.a(getString(R.string.interstitial_samsungAndroid_allPrices));
-        allPricesAdRequest = new AdRequest.Builder().a();
+        allPricesInterstitialAd.setAdUnitId(getString(R.string.interstitial_samsungAndroid_allPrices));
+        allPricesAdRequest = new AdRequest.Builder().build();
         allPricesInterstitialAd.loadAd(allPricesAdRequest);
         // END OF allPrices
     }
@@ -114,31 +114,31 @@ public class MainActivity_Samsung extends AppCompatActivity {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        if (nativeAd.b() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
 
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
 
         adView.setNativeAd(nativeAd);
-        VideoController mediaController = nativeAd.j();
-        if (mediaController.a()){
+        VideoController mediaController = nativeAd.getVideoController();
+        if (mediaController.hasVideoContent()){
             mediaController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -164,9 +164,9 @@ public class MainActivity_Samsung extends AppCompatActivity {
                             }
                         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).build();
         builder.withNativeAdOptions(adOptions);
 
         // On failure fall back to the next price tier
@@ -178,8 +178,8 @@ public class MainActivity_Samsung extends AppCompatActivity {
                                 loadMediumNativeAd();
                             }
                         })
-                .a()
-                .loadAd(new AdRequest.Builder().a());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -202,9 +202,9 @@ public class MainActivity_Samsung extends AppCompatActivity {
                             }
                         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).build();
         builder.withNativeAdOptions(adOptions);
 
         builder
@@ -214,8 +214,8 @@ public class MainActivity_Samsung extends AppCompatActivity {
                             public void onAdFailedToLoad(int errorCode) {
                             }
                         })
-                .a()
-                .loadAd(new AdRequest.Builder().a());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
         Log.d("log_pa_native_all", "pa_ad_all");
     }
 
@@ -238,9 +238,9 @@ public class MainActivity_Samsung extends AppCompatActivity {
                             }
                         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions =
-                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).a();
+                new NativeAdOptions.Builder().setVideoOptions(videoOptions).c(2).a(true).build();
         builder.withNativeAdOptions(adOptions);
 
         builder
@@ -251,7 +251,7 @@ public class MainActivity_Samsung extends AppCompatActivity {
                                 loadAllPricesNativeAd();
                             }
                         })
-                .a()
-                .loadAd(new AdRequest.Builder().a());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 }

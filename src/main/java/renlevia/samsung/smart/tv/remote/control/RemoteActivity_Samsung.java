@@ -168,31 +168,31 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         unifiedNativeAdView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -211,12 +211,12 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
 
 
     private void showInterstitialAd() {
-        if (MainActivity_Samsung.highInterstitialAd != null && MainActivity_Samsung.highInterstitialAd.b()) {
-            MainActivity_Samsung.highInterstitialAd.c();
-        } else if (MainActivity_Samsung.mediumInterstitialAd != null && MainActivity_Samsung.mediumInterstitialAd.b()) {
-            MainActivity_Samsung.mediumInterstitialAd.c();
-        } else if (MainActivity_Samsung.allPricesInterstitialAd != null && MainActivity_Samsung.allPricesInterstitialAd.b()) {
-            MainActivity_Samsung.allPricesInterstitialAd.c();
+        if (MainActivity_Samsung.highInterstitialAd != null && MainActivity_Samsung.highInterstitialAd.isLoaded()) {
+            MainActivity_Samsung.highInterstitialAd.show();
+        } else if (MainActivity_Samsung.mediumInterstitialAd != null && MainActivity_Samsung.mediumInterstitialAd.isLoaded()) {
+            MainActivity_Samsung.mediumInterstitialAd.show();
+        } else if (MainActivity_Samsung.allPricesInterstitialAd != null && MainActivity_Samsung.allPricesInterstitialAd.isLoaded()) {
+            MainActivity_Samsung.allPricesInterstitialAd.show();
         }
     }
 
@@ -238,14 +238,14 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         });
 
         VideoOptions.Builder ab = new VideoOptions.Builder();
-        ab.a(true);
-        VideoOptions vo = ab.a();
+        ab.setStartMuted(true);
+        VideoOptions vo = ab.build();
 
         NativeAdOptions.Builder ao = new NativeAdOptions.Builder().setVideoOptions(vo);
         ao.c(2);
         ao.a(true);
 
-        builder.withNativeAdOptions(ao.a());
+        builder.withNativeAdOptions(ao.build());
 
         // Falls back to the medium ad unit when this one fails to load.
         builder.withAdListener(new AdListener() {
@@ -254,8 +254,8 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
                 loadMediumAd();
             }
         });
-        AdLoader nativeAd = builder.a();
-        nativeAd.loadAd(new AdRequest.Builder().a());
+        AdLoader nativeAd = builder.build();
+        nativeAd.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -750,14 +750,14 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         });
 
         VideoOptions.Builder ab = new VideoOptions.Builder();
-        ab.a(true);
-        VideoOptions vo = ab.a();
+        ab.setStartMuted(true);
+        VideoOptions vo = ab.build();
 
         NativeAdOptions.Builder ao = new NativeAdOptions.Builder().setVideoOptions(vo);
         ao.c(2);
         ao.a(true);
 
-        builder.withNativeAdOptions(ao.a());
+        builder.withNativeAdOptions(ao.build());
 
         builder.withAdListener(new AdListener() {
             @Override
@@ -765,8 +765,8 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
 
             }
         });
-        AdLoader nativeAd = builder.a();
-        nativeAd.loadAd(new AdRequest.Builder().a());
+        AdLoader nativeAd = builder.build();
+        nativeAd.loadAd(new AdRequest.Builder().build());
         Log.d("log_pa_native_all", "pa_ad_all");
 
     }
@@ -787,14 +787,14 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         });
 
         VideoOptions.Builder ab = new VideoOptions.Builder();
-        ab.a(true);
-        VideoOptions vo = ab.a();
+        ab.setStartMuted(true);
+        VideoOptions vo = ab.build();
 
         NativeAdOptions.Builder ao = new NativeAdOptions.Builder().setVideoOptions(vo);
         ao.c(2);
         ao.a(true);
 
-        builder.withNativeAdOptions(ao.a());
+        builder.withNativeAdOptions(ao.build());
 
         // Falls back to the all-prices ad unit when this one fails to load.
         builder.withAdListener(new AdListener() {
@@ -803,7 +803,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
                 loadAllPricesAd();
             }
         });
-        AdLoader nativeAd = builder.a();
-        nativeAd.loadAd(new AdRequest.Builder().a());
+        AdLoader nativeAd = builder.build();
+        nativeAd.loadAd(new AdRequest.Builder().build());
     }
 }

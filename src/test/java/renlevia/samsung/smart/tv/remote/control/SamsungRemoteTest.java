@@ -179,9 +179,9 @@ public class SamsungRemoteTest {
         RemoteActivity_Samsung remote = Robolectric.buildActivity(RemoteActivity_Samsung.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((FrameLayout) remote.findViewById(R.id.fl_adplaceholder_samsung)).getChildCount());
-        assertTrue(MainActivity_Samsung.highInterstitialAd.b());
+        assertTrue(MainActivity_Samsung.highInterstitialAd.isLoaded());
         remote.onBackPressed();
-        assertFalse(MainActivity_Samsung.highInterstitialAd.b());
+        assertFalse(MainActivity_Samsung.highInterstitialAd.isLoaded());
     }
 
     @Test

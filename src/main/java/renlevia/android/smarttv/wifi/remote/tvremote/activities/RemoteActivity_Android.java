@@ -826,12 +826,12 @@ public class RemoteActivity_Android extends AppCompatActivity
         // Tries the high, medium and all-prices interstitials in that order and shows the first
         // whose readiness check passes. Nothing is shown when none pass, or when they were never
         // created because removeInterstitialAds is set.
-        if (this.interstitialHigh != null && this.interstitialHigh.b()) {
+        if (this.interstitialHigh != null && this.interstitialHigh.isLoaded()) {
             ad = this.interstitialHigh;
-        } else if (this.interstitialMedium != null && this.interstitialMedium.b()) {
+        } else if (this.interstitialMedium != null && this.interstitialMedium.isLoaded()) {
             ad = this.interstitialMedium;
         } else {
-            if (this.interstitialAllPrices == null || !this.interstitialAllPrices.b()) {
+            if (this.interstitialAllPrices == null || !this.interstitialAllPrices.isLoaded()) {
                 return;
             }
             ad = this.interstitialAllPrices;
@@ -978,7 +978,7 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
         });
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
+        videoOptionsBuilder.setStartMuted(true);
         VideoOptions videoOptions = videoOptionsBuilder.build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
@@ -1083,28 +1083,28 @@ public class RemoteActivity_Android extends AppCompatActivity
         adView.setHeadlineView(adView.findViewById(Ids.ad_headline));
         adView.setBodyView(adView.findViewById(Ids.ad_body));
         adView.setCallToActionView(adView.findViewById(Ids.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        if (nativeAd.b() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             // When the value meant for the body or the call-to-action is null, that view is set to
             // INVISIBLE (4) and keeps its space.
             adView.getBodyView().setVisibility(4);
         } else {
             adView.getBodyView().setVisibility(0);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(4);
         } else {
             adView.getCallToActionView().setVisibility(0);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         adView.setNativeAd(nativeAd);
         VideoController videoController = nativeAd.getVideoController();
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -1828,7 +1828,7 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
         });
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
+        videoOptionsBuilder.setStartMuted(true);
         VideoOptions videoOptions = videoOptionsBuilder.build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
@@ -1856,7 +1856,7 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
         });
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(true);
+        videoOptionsBuilder.setStartMuted(true);
         VideoOptions videoOptions = videoOptionsBuilder.build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);

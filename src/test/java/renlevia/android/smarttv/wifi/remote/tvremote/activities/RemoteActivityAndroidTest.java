@@ -45,9 +45,9 @@ public class RemoteActivityAndroidTest extends AndroidTvRemoteCases {
         open();
         until("the native ad shows", () -> ((ViewGroup) view(R.id.fl_adplaceholder_android)).getChildCount() == 1);
         InterstitialAd interstitial = interstitial();
-        assertTrue(interstitial.b());
+        assertTrue(interstitial.isLoaded());
         activity.onBackPressed();
-        assertFalse("shown", interstitial.b());
+        assertFalse("shown", interstitial.isLoaded());
 
         adsRemoved(true);
         open();

@@ -31,20 +31,20 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
 
-import f2.AdListener;
-import f2.AdLoader;
-import f2.AdRequest;
-import f2.LoadAdError;
-import f2.VideoController;
-import f2.VideoOptions;
 
-import u2.NativeAdOptions;
 
 import app.samsung.remote.WifiTvListActivity;
 
@@ -148,38 +148,38 @@ public class _FirstScreen extends Activity {
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Hide the assets that the ad does not provide.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE rather than GONE keeps the slot's space, so the layout does not shift when
             // an ad has no body.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         // Same rule for the call-to-action: it is hidden but keeps its space when the ad supplies
         // none.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Assign native ad object to the native view.
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.e().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
 
                 }
             });
@@ -210,14 +210,14 @@ public class _FirstScreen extends Activity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true).a();
+                .setStartMuted(true).build();
 
         NativeAdOptions nativeAdOptions =
                 new NativeAdOptions.Builder()
                         .setVideoOptions(videoOptions)
                         .d(2)
                         .f(true)
-                        .a();
+                        .build();
         builder.withNativeAdOptions(nativeAdOptions);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -225,7 +225,7 @@ public class _FirstScreen extends Activity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadNativeAdMedium();
             }
-        }).a();
+        }).build();
         try {
             // For non-personalized consent the request carries "npa" = "1" as AdMob adapter
             // extras. Any other status, including a null one copied from _LogoScreen, sends a
@@ -234,15 +234,15 @@ public class _FirstScreen extends Activity {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 Log.d("log_npa_native_high", extras.toString());
-                adLoader.loadAd(new AdRequest.Builder().b(AdMobAdapter.class, extras).c());
+                adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
-                if (!adLoader.a()) {
+                if (!adLoader.isLoading()) {
                     return;
                 }
                 Log.d("loading_native_high", "native_ads_high");
 
             } else {
-                adLoader.loadAd(new AdRequest.Builder().c());
+                adLoader.loadAd(new AdRequest.Builder().build());
                 Log.d("log_pa_native_high", "pa_ad_high");
             }
 
@@ -474,34 +474,34 @@ public class _FirstScreen extends Activity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true).a();
+                .setStartMuted(true).build();
 
         NativeAdOptions nativeAdOptions =
                 new NativeAdOptions.Builder()
                         .setVideoOptions(videoOptions)
                         .d(2)
                         .f(true)
-                        .a();
+                        .build();
         builder.withNativeAdOptions(nativeAdOptions);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        }).a();
+        }).build();
         try {
             if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 Log.d("log_npa_native_all", extras.toString());
-                adLoader.loadAd(new AdRequest.Builder().b(AdMobAdapter.class, extras).c());
+                adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
-                if (!adLoader.a()) {
+                if (!adLoader.isLoading()) {
                     return;
                 }
                 Log.d("loading_native_all", "native_all");
             } else {
-                adLoader.loadAd(new AdRequest.Builder().c());
+                adLoader.loadAd(new AdRequest.Builder().build());
                 Log.d("log_pa_native_all", "pa_ad_all");
             }
 
@@ -527,14 +527,14 @@ public class _FirstScreen extends Activity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true).a();
+                .setStartMuted(true).build();
 
         NativeAdOptions nativeAdOptions =
                 new NativeAdOptions.Builder()
                         .setVideoOptions(videoOptions)
                         .d(2)
                         .f(true)
-                        .a();
+                        .build();
         builder.withNativeAdOptions(nativeAdOptions);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
@@ -542,20 +542,20 @@ public class _FirstScreen extends Activity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loadNativeAdAllPrices();
             }
-        }).a();
+        }).build();
         try {
             if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 Log.d("npa_native_ads_medium", extras.toString());
-                adLoader.loadAd(new AdRequest.Builder().b(AdMobAdapter.class, extras).c());
+                adLoader.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
 
-                if (!adLoader.a()) {
+                if (!adLoader.isLoading()) {
                     return;
                 }
                 Log.d("native_ads_medium", "native_medium");
             } else {
-                adLoader.loadAd(new AdRequest.Builder().c());
+                adLoader.loadAd(new AdRequest.Builder().build());
                 Log.d("log_pa_native_medium", "pa_ad_medium");
             }
 

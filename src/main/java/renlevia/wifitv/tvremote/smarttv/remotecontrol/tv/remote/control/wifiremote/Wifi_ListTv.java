@@ -98,8 +98,8 @@ public class Wifi_ListTv extends Activity {
         if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -132,7 +132,7 @@ public class Wifi_ListTv extends Activity {
         });
         // The same option chain is repeated in all three loaders; change all three together to
         // keep them identical.
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2)
                 .a(true)
@@ -163,12 +163,12 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderOne.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     // The toast is shifted 200 pixels down from its gravity position.
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
 
@@ -177,11 +177,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderThree.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }else if(InterstitialAdLoaderThree.interstitialAdOne!=null && InterstitialAdLoaderThree.interstitialAdOne.isLoaded()){
@@ -189,11 +189,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderThree.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }else if(InterstitialAdLoaderTwo.interstitialAdOne!=null && InterstitialAdLoaderTwo.interstitialAdOne.isLoaded()){
@@ -201,11 +201,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderTwo.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }else if(InterstitialAdLoaderOne.interstitialAdTwo!=null && InterstitialAdLoaderOne.interstitialAdTwo.isLoaded()){
@@ -213,11 +213,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderOne.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }else if(InterstitialAdLoaderThree.interstitialAdTwo!=null && InterstitialAdLoaderThree.interstitialAdTwo.isLoaded()){
@@ -225,11 +225,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderThree.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }
@@ -238,11 +238,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderTwo.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }else if(InterstitialAdLoaderOne.interstitialAdThree!=null && InterstitialAdLoaderOne.interstitialAdThree.isLoaded()){
@@ -250,11 +250,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderOne.interstitialAdThree;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }else if(InterstitialAdLoaderThree.interstitialAdThree!=null && InterstitialAdLoaderThree.interstitialAdThree.isLoaded()){
@@ -262,11 +262,11 @@ public class Wifi_ListTv extends Activity {
             mInterstitialAds = InterstitialAdLoaderThree.interstitialAdThree;
             callback =new  AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     toast.setGravity(17, 0, 200);
                     toast.show();
-                    super.a();
+                    super.onAdClosed();
                 }
             };
         }
@@ -293,7 +293,7 @@ public class Wifi_ListTv extends Activity {
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2)
                 .a(true)
@@ -373,7 +373,7 @@ public class Wifi_ListTv extends Activity {
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2)
                 .a(true)
