@@ -184,8 +184,7 @@ public class RokuRemoteActivity extends AppCompatActivity {
                         connection = (HttpURLConnection) newUrl
                                 .openConnection();
                     } else {
-                        HttpsURLConnection connection = (HttpsURLConnection) newUrl.openConnection();
-                        RokuRemoteActivity.this.connection = connection;
+                        connection = (HttpsURLConnection) newUrl.openConnection();
                     }
                     connection.setRequestProperty("User-Agent", "Roku");
                     // Connect and read each give up after 6 seconds, so an unreachable TV ties up
