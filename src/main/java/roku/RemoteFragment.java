@@ -1,5 +1,6 @@
 package roku;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class RemoteFragment extends Fragment {
     private void choose(View picker, String ip) {
         ipAddress = ip;
         picker.setVisibility(View.GONE);
-        SharedPreferences.Editor editor = requireContext().getSharedPreferences("roku_rate_us", 0).edit();
+        SharedPreferences.Editor editor = requireContext().getSharedPreferences("roku_rate_us", Context.MODE_PRIVATE).edit();
         editor.putInt("roku_rate_us_id", 3);
         editor.apply();
     }
