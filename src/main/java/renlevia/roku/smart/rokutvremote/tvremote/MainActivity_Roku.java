@@ -410,7 +410,7 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
                 // The adapter must hold DeviceItem objects, or this cast throws
                 // ClassCastException.
                 String ip = ((DeviceItem)parent.getItemAtPosition(position)).getIpAddress();
-                // The address is stored in a static field before RemoteActivity_Roku starts, so it
+                // The address is stored in a static field before RokuRemoteActivity starts, so it
                 // is already in place when that screen is created.
                 selectedIp = roku.RemoteFragment.ipAddress = ip;
                 Log.d ("IP", ip);
