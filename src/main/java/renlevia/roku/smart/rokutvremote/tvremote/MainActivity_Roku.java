@@ -132,11 +132,11 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
             }
         });
 
-        VideoOptions.Builder videoConfigtwo = new VideoOptions.Builder()
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder()
                 .setStartMuted(true);
-        VideoOptions videoOptionstwo = videoConfigtwo.build();
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptionstwo)
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2)
                 .a(true);
         builder.withNativeAdOptions(adOptions.build());
@@ -237,11 +237,11 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
             }
         });
 
-        VideoOptions.Builder videoConfigtwo = new VideoOptions.Builder()
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder()
                 .setStartMuted(true);
-        VideoOptions videoOptionstwo = videoConfigtwo.build();
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptionstwo)
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2)
                 .a(true);
         builder.withNativeAdOptions(adOptions.build());
@@ -281,11 +281,11 @@ public class MainActivity_Roku extends androidx.appcompat.app.AppCompatActivity 
             }
         });
 
-        VideoOptions.Builder videoConfigtwo = new VideoOptions.Builder()
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder()
                 .setStartMuted(true);
-        VideoOptions videoOptionstwo = videoConfigtwo.build();
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptionstwo)
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions)
                 .c(2)
                 .a(true);
         builder.withNativeAdOptions(adOptions.build());
