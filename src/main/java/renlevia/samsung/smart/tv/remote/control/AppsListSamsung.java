@@ -164,17 +164,17 @@ public class AppsListSamsung extends Activity {
             String eventValue = inputJson.getString("event");
             if (eventValue.equals("ed.installedApp.get")) {
                 String dataJson = inputJson.getString("data");
-                JSONObject jsonObject2 = new JSONObject(dataJson);
-                String dataArrayAsString = jsonObject2.getString("data");
+                JSONObject dataObject = new JSONObject(dataJson);
+                String dataArrayAsString = dataObject.getString("data");
 
                 JSONArray jsonArray = new JSONArray(dataArrayAsString);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    String appId = obj.getString("appId");
-                    String appIconUrl = obj.getString("icon");
-                    String appName = obj.getString("name");
-                    String app_type = obj.getString("app_type");
+                    JSONObject appObject = jsonArray.getJSONObject(i);
+                    String appId = appObject.getString("appId");
+                    String appIconUrl = appObject.getString("icon");
+                    String appName = appObject.getString("name");
+                    String app_type = appObject.getString("app_type");
 
                     final AppItem appItem = new AppItem(appId, appIconUrl, appName, app_type);
                     runOnUiThread(new Runnable() {
@@ -246,8 +246,7 @@ public class AppsListSamsung extends Activity {
 
     public String getPreference(String key) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String prefValue = sharedPreferences.getString(key, null);
-        return prefValue;
+        return sharedPreferences.getString(key, null);
     }
 
     public void requestInstalledApps() {
