@@ -250,7 +250,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         // Falls back to the medium ad unit when this one fails to load.
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadMediumAd();
             }
         });
@@ -260,8 +260,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
 
 
     public void sendKey(RemoteKey key) {
-        String jsonKey = key.getCode();
-        sendCommand(jsonKey);
+        sendCommand(key.getCode());
     }
 
     public String getPreference(String key) {
@@ -761,7 +760,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
 
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
         });
@@ -799,7 +798,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
         // Falls back to the all-prices ad unit when this one fails to load.
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadAllPricesAd();
             }
         });
