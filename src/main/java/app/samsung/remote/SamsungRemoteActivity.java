@@ -461,9 +461,9 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     public void sendKey(String command) {
-        String CommandUrl = wsUrl + "&token=" + getPreference("token");
+        String commandUrl = wsUrl + "&token=" + getPreference("token");
         try {
-            org.java_websocket.client.WebSocketClient webSocket = new org.java_websocket.client.WebSocketClient(new URI(CommandUrl)) {
+            org.java_websocket.client.WebSocketClient webSocket = new org.java_websocket.client.WebSocketClient(new URI(commandUrl)) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     String cmdForSamsung = "{\"method\": \"ms.remote.control\"," +
@@ -724,9 +724,7 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
         powerOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = clickCount%2;
-
-                if (i==0){
+                if (clickCount%2==0){
                     sendCommand(RemoteKey.TvPower);
                     vibrator.vibrate(5);
                     clickCount = clickCount + 1;
