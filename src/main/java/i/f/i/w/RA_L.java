@@ -557,8 +557,7 @@ public class RA_L extends Activity {
             SharedPreferences.Editor editor2 = getSharedPreferences("save_pairing_code", 0).edit();
             editor2.putString("save_pairing_code_id", enteredPairingCode);
             editor2.apply();
-            String myPairingCode = pairingCode;
-            if (myPairingCode != null || !myPairingCode.contains("")) {
+            if (pairingCode != null || !pairingCode.contains("")) {
                 // Offers the in-app review on the main looper 40000 ms (40 s) after the device
                 // became ready.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -900,23 +899,23 @@ public class RA_L extends Activity {
             webAppLauncher = null;
             unbindCapabilities();
         } else {
-            mediaControl = (MediaControl) device.getCapability(MediaControl.class);
-            mediaPlayer = (MediaPlayer) connectedDevice.getCapability(MediaPlayer.class);
+            mediaControl = device.getCapability(MediaControl.class);
+            mediaPlayer = connectedDevice.getCapability(MediaPlayer.class);
 
-            mouseControl = (MouseControl) connectedDevice.getCapability(MouseControl.class);
+            mouseControl = connectedDevice.getCapability(MouseControl.class);
 
             tvControl = connectedDevice.getCapability(TVControl.class);
-            volumeControl = (VolumeControl) connectedDevice.getCapability(VolumeControl.class);
+            volumeControl = connectedDevice.getCapability(VolumeControl.class);
             powerControl = connectedDevice.getCapability(PowerControl.class);
 
-            keyControl = (KeyControl) connectedDevice.getCapability(KeyControl.class);
-            externalInputControl = (ExternalInputControl) connectedDevice.getCapability(ExternalInputControl.class);
+            keyControl = connectedDevice.getCapability(KeyControl.class);
+            externalInputControl = connectedDevice.getCapability(ExternalInputControl.class);
 
             textInputControl = connectedDevice.getCapability(TextInputControl.class);
             toastControl = connectedDevice.getCapability(ToastControl.class);
 
-            webAppLauncher = (WebAppLauncher) connectedDevice.getCapability(WebAppLauncher.class);
-            launcher = (Launcher) connectedDevice.getCapability(Launcher.class);
+            webAppLauncher = connectedDevice.getCapability(WebAppLauncher.class);
+            launcher = connectedDevice.getCapability(Launcher.class);
             bindControls();
 
         }
@@ -999,10 +998,9 @@ public class RA_L extends Activity {
 
         /*---------- PAIRING CODE ----------*/
         SharedPreferences sp = getSharedPreferences("save_pairing_code", Activity.MODE_PRIVATE);
-        String sP_Pairing_Code_ID = "save_pairing_code_id";
         // Defaults to "" when nothing is saved. An empty code means the code dialog appears when
         // the TV asks for a PIN.
-        pairingCode = sp.getString(sP_Pairing_Code_ID, "");
+        pairingCode = sp.getString("save_pairing_code_id", "");
         analytics = FirebaseAnalytics.getInstance(RA_L.this);
         ReviewHelper.init(RA_L.this);
         enteredPairingCode = pairingCode;
