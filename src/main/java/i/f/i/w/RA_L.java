@@ -547,14 +547,14 @@ public class RA_L extends Activity {
             // onDeviceConnected.
             onDeviceConnected(connectedDevice);
 
-            SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", Activity.MODE_PRIVATE).edit();
             editor.putInt("smart_rate_us_id", 1);
             editor.apply();
 
             // Persists the code used for this connection. enteredPairingCode starts as the saved
             // code, so a session paired with the saved code writes the same value back. Putting a
             // null value removes the key, and the read in onCreate then yields "".
-            SharedPreferences.Editor editor2 = getSharedPreferences("save_pairing_code", 0).edit();
+            SharedPreferences.Editor editor2 = getSharedPreferences("save_pairing_code", Activity.MODE_PRIVATE).edit();
             editor2.putString("save_pairing_code_id", enteredPairingCode);
             editor2.apply();
             if (pairingCode != null || !pairingCode.contains("")) {
@@ -567,7 +567,7 @@ public class RA_L extends Activity {
                     public void run() {
                         showInAppReview();
 
-                        SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", Activity.MODE_PRIVATE).edit();
                         editor.putInt("smart_rate_us_id", 1);
                         editor.apply();
                     }
@@ -980,7 +980,7 @@ public class RA_L extends Activity {
 
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.ic_launcher).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
-        config.threadPriority(3);
+        config.threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.diskCacheSize(52428800);
@@ -988,7 +988,7 @@ public class RA_L extends Activity {
         config.defaultDisplayImageOptions(defaultOptions);
         ImageLoader.getInstance().init(config.build()); //  image loader setup ends
 
-        getSharedPreferences("SelectThemePrefsFile", 0);
+        getSharedPreferences("SelectThemePrefsFile", Activity.MODE_PRIVATE);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifi_tv);
