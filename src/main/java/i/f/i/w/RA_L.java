@@ -714,64 +714,64 @@ public class RA_L extends Activity {
         public void onSuccess(TextInputStatusInfo statusInfo) {
             // Maps the focused TV field's type and flags onto the local EditText, so the soft
             // keyboard matches that field.
-            boolean enabled = statusInfo.isFocused();
+            boolean focused = statusInfo.isFocused();
             TextInputStatusInfo.TextInputType typeInfo = statusInfo.getTextInputType();
-            boolean predActive = statusInfo.isPredictionEnabled();
-            boolean correActive = statusInfo.isCorrectionEnabled();
+            boolean predictionActive = statusInfo.isPredictionEnabled();
+            boolean correctionActive = statusInfo.isCorrectionEnabled();
             boolean autoCapActive = statusInfo.isAutoCapitalization();
-            boolean hidInput = statusInfo.isHiddenText();
-            boolean statusChanged = statusInfo.isFocusChanged();
-            int targetInputState;
+            boolean hiddenText = statusInfo.isHiddenText();
+            boolean focusChanged = statusInfo.isFocusChanged();
+            int targetInputType;
 
             // DEFAULT leaves the current input type untouched. NUMBER and PHONE_NUMBER get a bare
             // class with none of the text flags.
             if (typeInfo != TextInputStatusInfo.TextInputType.DEFAULT) {
                 if (typeInfo == TextInputStatusInfo.TextInputType.NUMBER) {
-                    targetInputState = InputType.TYPE_CLASS_NUMBER;
+                    targetInputType = InputType.TYPE_CLASS_NUMBER;
                 } else if (typeInfo == TextInputStatusInfo.TextInputType.PHONE_NUMBER) {
-                    targetInputState = InputType.TYPE_CLASS_PHONE;
+                    targetInputType = InputType.TYPE_CLASS_PHONE;
                 } else {
                     if (typeInfo == TextInputStatusInfo.TextInputType.URL) {
-                        targetInputState = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+                        targetInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                     } else if (typeInfo == TextInputStatusInfo.TextInputType.EMAIL) {
-                        targetInputState = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                        targetInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     } else {
-                        targetInputState = InputType.TYPE_CLASS_TEXT;
+                        targetInputType = InputType.TYPE_CLASS_TEXT;
                     }
 
-                    if (predActive) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
+                    if (predictionActive) {
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
                     }
 
-                    if (correActive) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+                    if (correctionActive) {
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
                     }
 
                     if (autoCapActive) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                     }
 
-                    if (hidInput) {
-                        targetInputState |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                    if (hiddenText) {
+                        targetInputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     }
 
                     if (!keyboardOpen) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                     }
                 }
 
                 // Applied only on change, so repeated status updates for the same field leave the
                 // input type alone.
-                if (keyboardField.getInputType() != targetInputState) {
-                    keyboardField.setInputType(targetInputState);
+                if (keyboardField.getInputType() != targetInputType) {
+                    keyboardField.setInputType(targetInputType);
                 }
 
             }
 
-            if (enabled) {
+            if (focused) {
                 // A focus change starts a new field, so the local text is reset to the marker and
                 // diffing starts fresh.
-                if (statusChanged) {
+                if (focusChanged) {
                     clearKeyboardField();
                 }
                 keyboardField.requestFocus();
@@ -1015,11 +1015,11 @@ public class RA_L extends Activity {
         lastEvent = new AnalyticsEvent();
 
     /*---------- IF REMOVED ADS, NATIVE AD WON'T APPEAR ----------*/
-        LinearLayout untAdContainerLG = (LinearLayout) findViewById(R.id.adsContainer_wifi_remote);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adsContainer_wifi_remote);
         if (!_LogoScreen.removeNativeAds) {
             loadHighNativeAd();
         } else {
-            untAdContainerLG.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
         /*---------- IF REMOVED ADS, NATIVE AD WON'T APPEAR ENDS---------*/
 
