@@ -547,18 +547,17 @@ public class RA_L extends Activity {
             // onDeviceConnected.
             onDeviceConnected(connectedDevice);
 
-            SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", Activity.MODE_PRIVATE).edit();
             editor.putInt("smart_rate_us_id", 1);
             editor.apply();
 
             // Persists the code used for this connection. enteredPairingCode starts as the saved
             // code, so a session paired with the saved code writes the same value back. Putting a
             // null value removes the key, and the read in onCreate then yields "".
-            SharedPreferences.Editor editor2 = getSharedPreferences("save_pairing_code", 0).edit();
+            SharedPreferences.Editor editor2 = getSharedPreferences("save_pairing_code", Activity.MODE_PRIVATE).edit();
             editor2.putString("save_pairing_code_id", enteredPairingCode);
             editor2.apply();
-            String myPairingCode = pairingCode;
-            if (myPairingCode != null || !myPairingCode.contains("")) {
+            if (pairingCode != null || !pairingCode.contains("")) {
                 // Offers the in-app review on the main looper 40000 ms (40 s) after the device
                 // became ready.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -568,7 +567,7 @@ public class RA_L extends Activity {
                     public void run() {
                         showInAppReview();
 
-                        SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("smart_rate_us", Activity.MODE_PRIVATE).edit();
                         editor.putInt("smart_rate_us_id", 1);
                         editor.apply();
                     }
@@ -715,64 +714,64 @@ public class RA_L extends Activity {
         public void onSuccess(TextInputStatusInfo statusInfo) {
             // Maps the focused TV field's type and flags onto the local EditText, so the soft
             // keyboard matches that field.
-            boolean enabled = statusInfo.isFocused();
+            boolean focused = statusInfo.isFocused();
             TextInputStatusInfo.TextInputType typeInfo = statusInfo.getTextInputType();
-            boolean predActive = statusInfo.isPredictionEnabled();
-            boolean correActive = statusInfo.isCorrectionEnabled();
+            boolean predictionActive = statusInfo.isPredictionEnabled();
+            boolean correctionActive = statusInfo.isCorrectionEnabled();
             boolean autoCapActive = statusInfo.isAutoCapitalization();
-            boolean hidInput = statusInfo.isHiddenText();
-            boolean statusChanged = statusInfo.isFocusChanged();
-            int targetInputState;
+            boolean hiddenText = statusInfo.isHiddenText();
+            boolean focusChanged = statusInfo.isFocusChanged();
+            int targetInputType;
 
             // DEFAULT leaves the current input type untouched. NUMBER and PHONE_NUMBER get a bare
             // class with none of the text flags.
             if (typeInfo != TextInputStatusInfo.TextInputType.DEFAULT) {
                 if (typeInfo == TextInputStatusInfo.TextInputType.NUMBER) {
-                    targetInputState = InputType.TYPE_CLASS_NUMBER;
+                    targetInputType = InputType.TYPE_CLASS_NUMBER;
                 } else if (typeInfo == TextInputStatusInfo.TextInputType.PHONE_NUMBER) {
-                    targetInputState = InputType.TYPE_CLASS_PHONE;
+                    targetInputType = InputType.TYPE_CLASS_PHONE;
                 } else {
                     if (typeInfo == TextInputStatusInfo.TextInputType.URL) {
-                        targetInputState = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+                        targetInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                     } else if (typeInfo == TextInputStatusInfo.TextInputType.EMAIL) {
-                        targetInputState = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                        targetInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     } else {
-                        targetInputState = InputType.TYPE_CLASS_TEXT;
+                        targetInputType = InputType.TYPE_CLASS_TEXT;
                     }
 
-                    if (predActive) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
+                    if (predictionActive) {
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
                     }
 
-                    if (correActive) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+                    if (correctionActive) {
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
                     }
 
                     if (autoCapActive) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                     }
 
-                    if (hidInput) {
-                        targetInputState |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                    if (hiddenText) {
+                        targetInputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     }
 
                     if (!keyboardOpen) {
-                        targetInputState |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                        targetInputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                     }
                 }
 
                 // Applied only on change, so repeated status updates for the same field leave the
                 // input type alone.
-                if (keyboardField.getInputType() != targetInputState) {
-                    keyboardField.setInputType(targetInputState);
+                if (keyboardField.getInputType() != targetInputType) {
+                    keyboardField.setInputType(targetInputType);
                 }
 
             }
 
-            if (enabled) {
+            if (focused) {
                 // A focus change starts a new field, so the local text is reset to the marker and
                 // diffing starts fresh.
-                if (statusChanged) {
+                if (focusChanged) {
                     clearKeyboardField();
                 }
                 keyboardField.requestFocus();
@@ -900,23 +899,23 @@ public class RA_L extends Activity {
             webAppLauncher = null;
             unbindCapabilities();
         } else {
-            mediaControl = (MediaControl) device.getCapability(MediaControl.class);
-            mediaPlayer = (MediaPlayer) connectedDevice.getCapability(MediaPlayer.class);
+            mediaControl = device.getCapability(MediaControl.class);
+            mediaPlayer = connectedDevice.getCapability(MediaPlayer.class);
 
-            mouseControl = (MouseControl) connectedDevice.getCapability(MouseControl.class);
+            mouseControl = connectedDevice.getCapability(MouseControl.class);
 
             tvControl = connectedDevice.getCapability(TVControl.class);
-            volumeControl = (VolumeControl) connectedDevice.getCapability(VolumeControl.class);
+            volumeControl = connectedDevice.getCapability(VolumeControl.class);
             powerControl = connectedDevice.getCapability(PowerControl.class);
 
-            keyControl = (KeyControl) connectedDevice.getCapability(KeyControl.class);
-            externalInputControl = (ExternalInputControl) connectedDevice.getCapability(ExternalInputControl.class);
+            keyControl = connectedDevice.getCapability(KeyControl.class);
+            externalInputControl = connectedDevice.getCapability(ExternalInputControl.class);
 
             textInputControl = connectedDevice.getCapability(TextInputControl.class);
             toastControl = connectedDevice.getCapability(ToastControl.class);
 
-            webAppLauncher = (WebAppLauncher) connectedDevice.getCapability(WebAppLauncher.class);
-            launcher = (Launcher) connectedDevice.getCapability(Launcher.class);
+            webAppLauncher = connectedDevice.getCapability(WebAppLauncher.class);
+            launcher = connectedDevice.getCapability(Launcher.class);
             bindControls();
 
         }
@@ -981,7 +980,7 @@ public class RA_L extends Activity {
 
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.ic_launcher).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
-        config.threadPriority(3);
+        config.threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.diskCacheSize(52428800);
@@ -989,7 +988,7 @@ public class RA_L extends Activity {
         config.defaultDisplayImageOptions(defaultOptions);
         ImageLoader.getInstance().init(config.build()); //  image loader setup ends
 
-        getSharedPreferences("SelectThemePrefsFile", 0);
+        getSharedPreferences("SelectThemePrefsFile", Activity.MODE_PRIVATE);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifi_tv);
@@ -999,10 +998,9 @@ public class RA_L extends Activity {
 
         /*---------- PAIRING CODE ----------*/
         SharedPreferences sp = getSharedPreferences("save_pairing_code", Activity.MODE_PRIVATE);
-        String sP_Pairing_Code_ID = "save_pairing_code_id";
         // Defaults to "" when nothing is saved. An empty code means the code dialog appears when
         // the TV asks for a PIN.
-        pairingCode = sp.getString(sP_Pairing_Code_ID, "");
+        pairingCode = sp.getString("save_pairing_code_id", "");
         analytics = FirebaseAnalytics.getInstance(RA_L.this);
         ReviewHelper.init(RA_L.this);
         enteredPairingCode = pairingCode;
@@ -1017,11 +1015,11 @@ public class RA_L extends Activity {
         lastEvent = new AnalyticsEvent();
 
     /*---------- IF REMOVED ADS, NATIVE AD WON'T APPEAR ----------*/
-        LinearLayout untAdContainerLG = (LinearLayout) findViewById(R.id.adsContainer_wifi_remote);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adsContainer_wifi_remote);
         if (!_LogoScreen.removeNativeAds) {
             loadHighNativeAd();
         } else {
-            untAdContainerLG.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
         /*---------- IF REMOVED ADS, NATIVE AD WON'T APPEAR ENDS---------*/
 
