@@ -24,13 +24,13 @@ public class DeviceAdapter extends ArrayAdapter {
             view = View.inflate(getContext(), this.layoutId, null);
         }
         GarraliaDevice garraliaDevice = (GarraliaDevice) getItem(position);
-        TextView textView = (TextView) view.findViewById(R.id.DeviceName);
-        TextView textView2 = (TextView) view.findViewById(R.id.DeviceIP);
+        TextView nameText = (TextView) view.findViewById(R.id.DeviceName);
+        TextView hostText = (TextView) view.findViewById(R.id.DeviceIP);
         if (garraliaDevice != null) {
-            textView.setText(garraliaDevice.getName());
+            nameText.setText(garraliaDevice.getName());
         }
         if (garraliaDevice != null) {
-            textView2.setText(garraliaDevice.getHost());
+            hostText.setText(garraliaDevice.getHost());
         }
         return view;
     }

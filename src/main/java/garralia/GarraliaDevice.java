@@ -27,9 +27,9 @@ public class GarraliaDevice {
     /** Returns the value following the given header in an SSDP response, or "" if absent. */
     private String extractHeader(String response, String header) {
         String value = "";
-        int indexOf = response.indexOf(header);
-        if (indexOf != -1) {
-            int start = indexOf + header.length();
+        int headerIndex = response.indexOf(header);
+        if (headerIndex != -1) {
+            int start = headerIndex + header.length();
             value = response.substring(start, response.indexOf("\r\n", start));
         }
         return value;
@@ -40,9 +40,9 @@ public class GarraliaDevice {
         setHost(host);
         this.context = context;
         this.port = port;
-        String extractHeader = extractHeader(response, "LOCATION:");
-        this.location = extractHeader;
-        setLocation(extractHeader);
+        String location = extractHeader(response, "LOCATION:");
+        this.location = location;
+        setLocation(location);
         fetchDescription(context);
     }
 
@@ -58,17 +58,16 @@ public class GarraliaDevice {
             @Override
             public void run() {
                 StringBuilder sb;
-                String str = " ( ";
                 try {
                     URL url = new URL(getLocation());
-                    Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(url.openStream()));
-                    parse.getDocumentElement().normalize();
-                    Element element = (Element) parse.getElementsByTagName("device").item(0);
-                    String nodeValue = ((Element) element.getElementsByTagName("friendlyName").item(0)).getChildNodes().item(0).getNodeValue();
-                    String nodeValue2 = ((Element) element.getElementsByTagName("manufacturer").item(0)).getChildNodes().item(0).getNodeValue();
-                    NodeList childNodes = ((Element) element.getElementsByTagName("modelName").item(0)).getChildNodes();
-                    if (childNodes.getLength() > 0) {
-                        model = childNodes.item(0).getNodeValue();
+                    Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(url.openStream()));
+                    document.getDocumentElement().normalize();
+                    Element element = (Element) document.getElementsByTagName("device").item(0);
+                    String friendlyName = ((Element) element.getElementsByTagName("friendlyName").item(0)).getChildNodes().item(0).getNodeValue();
+                    String manufacturer = ((Element) element.getElementsByTagName("manufacturer").item(0)).getChildNodes().item(0).getNodeValue();
+                    NodeList modelNameNodes = ((Element) element.getElementsByTagName("modelName").item(0)).getChildNodes();
+                    if (modelNameNodes.getLength() > 0) {
+                        model = modelNameNodes.item(0).getNodeValue();
                     }
 
                     if (model == null) {
@@ -76,9 +75,9 @@ public class GarraliaDevice {
 
                     }
                     sb = new StringBuilder();
-                    sb.append(nodeValue);
-                    sb.append(str);
-                    sb.append(nodeValue2);
+                    sb.append(friendlyName);
+                    sb.append(" ( ");
+                    sb.append(manufacturer);
                     sb.append("+");
                     sb.append(model);
                     sb.append(" )");
@@ -87,9 +86,7 @@ public class GarraliaDevice {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String name = getName();
-                            String str = "GARRALIA";
-                            if (name.contains("Garralia") || getName().contains(str)) {
+                            if (getName().contains("Garralia") || getName().contains("GARRALIA")) {
                                 GarraliaFragment.deviceAdapter.add(garraliaDevice);
                                 GarraliaFragment.deviceAdapter.notifyDataSetChanged();
                                 GarraliaFragment.mainText.setVisibility(View.GONE);
@@ -102,15 +99,15 @@ public class GarraliaDevice {
                             }
                         }
                     });
-                } catch (ParserConfigurationException e2) {
-                    e2.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
-                } catch (SAXException e4) {
-                    e4.printStackTrace();
-                } catch (NullPointerException e5) {
+                } catch (ParserConfigurationException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (SAXException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
                     // A description that lacks a device, friendlyName or manufacturer value names no TV to list.
-                    e5.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }).start();

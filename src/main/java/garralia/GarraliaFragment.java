@@ -1,5 +1,6 @@
 package garralia;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,49 +48,46 @@ public class GarraliaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        savedDevice = getActivity().getSharedPreferences("garralia_saved_device", 0).getString("garralia_device", "");
-        savedUrl = getActivity().getSharedPreferences("garralia_url", 0).getString("garralia_url_string", "");
+        savedDevice = getActivity().getSharedPreferences("garralia_saved_device", Context.MODE_PRIVATE).getString("garralia_device", "");
+        savedUrl = getActivity().getSharedPreferences("garralia_url", Context.MODE_PRIVATE).getString("garralia_url_string", "");
         common.AppSetup.init(getContext());
         analytics = FirebaseAnalytics.getInstance(getActivity());
-        View inflate = layoutInflater.inflate(R.layout.manual_ip_garralia, viewGroup, false);
-        final FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.ll_top);
-        deviceList = (ListView) inflate.findViewById(R.id.listdevices);
-        ProgressBar progressBar2 = (ProgressBar) inflate.findViewById(R.id.progressBar1);
-        progressBar = progressBar2;
-        progressBar2.setIndeterminate(true);
-        mainText = (TextView) inflate.findViewById(R.id.textview_garralia_main);
-        headerText = (TextView) inflate.findViewById(R.id.garralia_header);
-        manualIpField = (EditText) inflate.findViewById(R.id.garralia_manual_ip);
-        Button button = (Button) inflate.findViewById(R.id.button_manual_ip);
-        manualIpButton = button;
-        button.setOnClickListener(new View.OnClickListener() {
+        View rootView = layoutInflater.inflate(R.layout.manual_ip_garralia, viewGroup, false);
+        final FrameLayout pickerLayout = (FrameLayout) rootView.findViewById(R.id.ll_top);
+        deviceList = (ListView) rootView.findViewById(R.id.listdevices);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        progressBar.setIndeterminate(true);
+        mainText = (TextView) rootView.findViewById(R.id.textview_garralia_main);
+        headerText = (TextView) rootView.findViewById(R.id.garralia_header);
+        manualIpField = (EditText) rootView.findViewById(R.id.garralia_manual_ip);
+        manualIpButton = (Button) rootView.findViewById(R.id.button_manual_ip);
+        manualIpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedIp = String.valueOf(manualIpField.getText());
                 if (!selectedIp.equals("")) {
-                    frameLayout.setVisibility(View.GONE);
+                    pickerLayout.setVisibility(View.GONE);
                     ((GarraliaRemoteActivity) getActivity()).onTvPicked();
                     deviceList.clearChoices();
-                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("garralia_url", 0).edit();
-                    edit.putString("garralia_url_string", selectedIp);
-                    edit.apply();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("garralia_url", Context.MODE_PRIVATE).edit();
+                    editor.putString("garralia_url_string", selectedIp);
+                    editor.apply();
                 }
             }
         });
-        savedDevicesText = (TextView) inflate.findViewById(R.id.saved_garralia_devices);
-        savedDevicesLayout = (LinearLayout) inflate.findViewById(R.id.ll_saved_garralia);
-        TextView textView = (TextView) inflate.findViewById(R.id.saved_device_name);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.saved_device_ip);
-        String str = savedUrl;
-        if (str != null && !str.equals("")) {
+        savedDevicesText = (TextView) rootView.findViewById(R.id.saved_garralia_devices);
+        savedDevicesLayout = (LinearLayout) rootView.findViewById(R.id.ll_saved_garralia);
+        TextView savedDeviceNameText = (TextView) rootView.findViewById(R.id.saved_device_name);
+        TextView savedDeviceIpText = (TextView) rootView.findViewById(R.id.saved_device_ip);
+        if (savedUrl != null && !savedUrl.equals("")) {
             savedDevicesLayout.setVisibility(View.VISIBLE);
-            textView2.setText(savedUrl);
+            savedDeviceIpText.setText(savedUrl);
             progressBar.setVisibility(View.VISIBLE);
-            textView.setOnClickListener(new View.OnClickListener() {
+            savedDeviceNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     selectedIp = savedUrl;
-                    frameLayout.setVisibility(View.GONE);
+                    pickerLayout.setVisibility(View.GONE);
                     ((GarraliaRemoteActivity) getActivity()).onTvPicked();
                 }
             });
@@ -103,15 +101,15 @@ public class GarraliaFragment extends Fragment {
                 GarraliaDevice garraliaDevice = (GarraliaDevice) adapterView.getItemAtPosition(position);
                 selectedIp = garraliaDevice.getHost();
                 analytics.b("Garralia_TV_Listed", String.valueOf(garraliaDevice));
-                frameLayout.setVisibility(View.GONE);
+                pickerLayout.setVisibility(View.GONE);
                 ((GarraliaRemoteActivity) getActivity()).onTvPicked();
                 deviceList.clearChoices();
-                SharedPreferences.Editor edit = getActivity().getSharedPreferences("garralia_url", 0).edit();
-                edit.putString("garralia_url_string", selectedIp);
-                edit.apply();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("garralia_url", Context.MODE_PRIVATE).edit();
+                editor.putString("garralia_url_string", selectedIp);
+                editor.apply();
             }
         });
-        return inflate;
+        return rootView;
     }
 
     @Override

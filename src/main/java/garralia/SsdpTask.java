@@ -25,7 +25,7 @@ public class SsdpTask extends AsyncTask {
 
     /** Sends an SSDP M-SEARCH and turns every response received within about 5 seconds into a device. */
     protected Void scan(Activity... activities) {
-        WifiManager wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             WifiManager.MulticastLock multicastLock = wifiManager.createMulticastLock("The Lock");
             multicastLock.acquire();
@@ -39,16 +39,15 @@ public class SsdpTask extends AsyncTask {
                 while (System.currentTimeMillis() - currentTimeMillis < 5000) {
                     DatagramPacket datagramPacket = new DatagramPacket(new byte[1024], 1024);
                     socket.receive(datagramPacket);
-                    new String(datagramPacket.getData());
-                    String str = new String(datagramPacket.getData(), 0, datagramPacket.getLength());
+                    String response = new String(datagramPacket.getData(), 0, datagramPacket.getLength());
                     String hostAddress = datagramPacket.getAddress().getHostAddress();
                     int port = datagramPacket.getPort();
-                    new GarraliaDevice(hostAddress, port, str, this.context);
+                    new GarraliaDevice(hostAddress, port, response, this.context);
                 }
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } catch (Throwable th) {
                 DatagramSocket datagramSocket = socket;
                 if (datagramSocket != null) {
