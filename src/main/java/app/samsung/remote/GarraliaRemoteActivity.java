@@ -153,9 +153,8 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences adfree = getSharedPreferences("Garralia_prefs", MODE_PRIVATE);
-        SharedPreferences.Editor editor = null;
-        editor = adfree.edit();
+        SharedPreferences garraliaPrefs = getSharedPreferences("Garralia_prefs", MODE_PRIVATE);
+        SharedPreferences.Editor editor = garraliaPrefs.edit();
         editor.putInt("garraliaAndroid", 1);
         editor.apply();
         if (_LogoScreen.removeInterstitialAds) {
@@ -180,27 +179,27 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                         String url = String.format("%s%s", baseUrl, launchAppPath);
                         String json = "{\"VALUE\": {\"MESSAGE\": " + launchApp + ",\"NAME_SPACE\":" + nameSpace + " ,\"APP_ID\": \"" + appId + "\"}}";
                         Log.d("Json", json);
-                        URL setPairingStateURL = new URL(url);
-                        HttpsURLConnection setPairingStateUCon = (HttpsURLConnection) setPairingStateURL.openConnection();
+                        URL requestUrl = new URL(url);
+                        HttpsURLConnection connection = (HttpsURLConnection) requestUrl.openConnection();
                         // Every request uses the same verifier, so the TLS hostname check depends
                         // on the current baseUrl.
-                        setPairingStateUCon.setHostnameVerifier(hostVerifier);
-                        setPairingStateUCon.setRequestMethod("PUT");
-                        setPairingStateUCon.setDoOutput(true);
-                        setPairingStateUCon.addRequestProperty("Content-Type", "application/json");
-                        setPairingStateUCon.setRequestProperty("Accept", "application/json");
-                        setPairingStateUCon.setRequestProperty("Auth", authToken);
-                        OutputStreamWriter out = new OutputStreamWriter(setPairingStateUCon.getOutputStream());
+                        connection.setHostnameVerifier(hostVerifier);
+                        connection.setRequestMethod("PUT");
+                        connection.setDoOutput(true);
+                        connection.addRequestProperty("Content-Type", "application/json");
+                        connection.setRequestProperty("Accept", "application/json");
+                        connection.setRequestProperty("Auth", authToken);
+                        OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
                         out.write(json);
                         out.flush();
                         out.close();
                         // A 403 means the TV rejected the auth token, so pairing starts again and
                         // the user is asked for the new PIN.
-                        if (setPairingStateUCon.getResponseCode() == 403) {
-                            setPairingStateUCon.disconnect();
+                        if (connection.getResponseCode() == 403) {
+                            connection.disconnect();
                             requestPairingToken();
                         } else {
-                            BufferedReader in = new BufferedReader(new InputStreamReader(setPairingStateUCon.getInputStream()));
+                            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             String serverResponse;
                             while ((serverResponse = in.readLine()) != null) {
                                 // Each response line is parsed as a whole JSON object. A body
@@ -209,7 +208,7 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                                 JSONObject jsonObject = new JSONObject(serverResponse);
                                 System.out.println(jsonObject);
                             }
-                            setPairingStateUCon.disconnect();
+                            connection.disconnect();
                         }
                     } catch (ProtocolException e) {
                         e.printStackTrace();
@@ -266,30 +265,30 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                         String url = String.format("%s%s", baseUrl, keyCommandPath);
                         String json = "{\"KEYLIST\": [{\"CODESET\": \"" + codeSet + "\", \"CODE\":" + code + ", \"ACTION\": \"" + action + "\" }]}";
                         Log.d("Command", json);
-                        URL setPairingStateURL = new URL(url);
-                        HttpsURLConnection setPairingStateUCon = (HttpsURLConnection) setPairingStateURL.openConnection();
-                        setPairingStateUCon.setHostnameVerifier(hostVerifier);
-                        setPairingStateUCon.setRequestMethod("PUT");
-                        setPairingStateUCon.setDoOutput(true);
-                        setPairingStateUCon.addRequestProperty("Content-Type", "application/json");
-                        setPairingStateUCon.setRequestProperty("Accept", "application/json");
-                        setPairingStateUCon.setRequestProperty("Auth", authToken);
-                        OutputStreamWriter out = new OutputStreamWriter(setPairingStateUCon.getOutputStream());
+                        URL requestUrl = new URL(url);
+                        HttpsURLConnection connection = (HttpsURLConnection) requestUrl.openConnection();
+                        connection.setHostnameVerifier(hostVerifier);
+                        connection.setRequestMethod("PUT");
+                        connection.setDoOutput(true);
+                        connection.addRequestProperty("Content-Type", "application/json");
+                        connection.setRequestProperty("Accept", "application/json");
+                        connection.setRequestProperty("Auth", authToken);
+                        OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
                         out.write(json);
                         out.flush();
                         out.close();
                         // A 403 means the token is no longer accepted, so pairing starts again.
-                        if (setPairingStateUCon.getResponseCode() == 403) {
-                            setPairingStateUCon.disconnect();
+                        if (connection.getResponseCode() == 403) {
+                            connection.disconnect();
                             requestPairingToken();
                         } else {
-                            BufferedReader in = new BufferedReader(new InputStreamReader(setPairingStateUCon.getInputStream()));
+                            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             String serverResponse;
                             while ((serverResponse = in.readLine()) != null) {
                                 JSONObject jsonObject = new JSONObject(serverResponse);
                                 System.out.println(jsonObject);
                             }
-                            setPairingStateUCon.disconnect();
+                            connection.disconnect();
                         }
                     } catch (ProtocolException e) {
                         e.printStackTrace();
@@ -537,8 +536,8 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
 
                     String json = "{\"DEVICE_ID\":\"" + deviceId + "111\",\"DEVICE_NAME\":\"" + deviceId + "\"}";
 
-                    URL url1 = new URL(url);
-                    HttpsURLConnection pairingUCon = (HttpsURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    HttpsURLConnection pairingUCon = (HttpsURLConnection) requestUrl.openConnection();
                     pairingUCon.setHostnameVerifier(hostVerifier);
                     pairingUCon.setRequestMethod("PUT");
                     pairingUCon.setDoOutput(true);
@@ -561,8 +560,8 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                             JSONObject jsonObject = new JSONObject(serverResponse);
                             System.out.println(jsonObject);
                             if (serverResponse.contains("PAIRING_REQ_TOKEN")) {
-                                JSONObject token = jsonObject.getJSONObject("ITEM");
-                                pairingToken = token.getString("PAIRING_REQ_TOKEN");
+                                JSONObject item = jsonObject.getJSONObject("ITEM");
+                                pairingToken = item.getString("PAIRING_REQ_TOKEN");
                                 // Stored as well, although onCreate only reloads AUTH_TOKEN.
                                 savePref("PAIRING_REQ_TOKEN", pairingToken);
                             }
@@ -602,8 +601,8 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
 
                     deviceId = deviceNamePrefix + "(" + Build.MODEL + ")";
                     String json = "{\"DEVICE_ID\": \"" + deviceId + "111\",\"CHALLENGE_TYPE\": 1,\"RESPONSE_VALUE\": \"" + pin + "\",\"PAIRING_REQ_TOKEN\":" + pairingToken + "}";
-                    URL url1 = new URL(url);
-                    HttpsURLConnection pairingUCon = (HttpsURLConnection) url1.openConnection();
+                    URL requestUrl = new URL(url);
+                    HttpsURLConnection pairingUCon = (HttpsURLConnection) requestUrl.openConnection();
                     pairingUCon.setHostnameVerifier(hostVerifier);
                     pairingUCon.setRequestMethod("PUT");
                     pairingUCon.setDoOutput(true);
@@ -628,8 +627,8 @@ public class GarraliaRemoteActivity extends AppCompatActivity implements SharedP
                             // A successful pair stores the auth token and sets garralia_rate_us_id to
                             // 5. It then schedules a review prompt after 40 s.
                             if (serverResponse.contains("AUTH_TOKEN")) {
-                                JSONObject token = jsonObject.getJSONObject("ITEM");
-                                authToken = token.getString("AUTH_TOKEN");
+                                JSONObject item = jsonObject.getJSONObject("ITEM");
+                                authToken = item.getString("AUTH_TOKEN");
                                 savePref("AUTH_TOKEN", authToken);
                                 SharedPreferences prefs = GarraliaRemoteActivity.this.getSharedPreferences("garralia_rate_us", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
