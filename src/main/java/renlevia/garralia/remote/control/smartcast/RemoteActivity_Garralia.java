@@ -61,32 +61,32 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     public Button upButton;
     public Button leftButton;
     public Button rightButton;
-    public Button downButton;
-    public Button powerButton;
     public Button okButton;
+    public Button powerButton;
+    public Button downButton;
     public Button menuButton;
     public Button backButton;
-    public Button exitButton;
+    public Button sourceButton;
     public Button infoButton;
     public Button volumeUpButton;
     public Button volumeDownButton;
     public Button channelUpButton;
     public Button channelDownButton;
-    public Button playPauseButton;
-    public Button stopButton;
-    public Button inputToggleButton;
-    public android.widget.Button appLaunchButtonC;
-    public android.widget.Button appLaunchButtonE;
-    public android.widget.Button appLaunchButtonF;
-    public android.widget.Button appLaunchButtonG;
+    public Button fastForwardButton;
+    public Button rewindButton;
+    public Button playButton;
+    public android.widget.Button primeVideoButton;
+    public android.widget.Button huluButton;
+    public android.widget.Button redboxButton;
+    public android.widget.Button watchFreeButton;
     public CheckBox muteCheckBox;
     public Button homeButton;
-    public Button netflixButton;
-    public Button vuduButton;
     public Button youtubeButton;
-    public Button castButton;
+    public Button vuduButton;
+    public Button netflixButton;
+    public Button xumoButton;
     String deviceNamePrefix = "VizMaticsMote";
-    boolean inputToggled;
+    boolean playToggled;
     Dialog pairingDialog;
     String startPairingPath = "/pairing/start";
     String pairPath = "/pairing/pair";
@@ -714,7 +714,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                     adlayout.setVisibility(View.GONE);
                 }
 
-        inputToggled = false;
+        playToggled = false;
         powerButton = (Button) findViewById(ViewIds.btnPower);
         muteCheckBox = (CheckBox) findViewById(ViewIds.chkMute);
         volumeUpButton = (Button) findViewById(ViewIds.btnVolumeUp);
@@ -722,26 +722,26 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         channelUpButton = (Button) findViewById(ViewIds.btnChannelUp);
         channelDownButton = (Button) findViewById(ViewIds.btnChannelDown);
         upButton = (Button) findViewById(ViewIds.btnUp);
-        okButton = (Button) findViewById(ViewIds.btnOk);
+        downButton = (Button) findViewById(ViewIds.btnDown);
         leftButton = (Button) findViewById(ViewIds.btnLeft);
         rightButton = (Button) findViewById(ViewIds.btnRight);
-        downButton = (Button) findViewById(ViewIds.btnDown);
+        okButton = (Button) findViewById(ViewIds.btnOk);
         backButton = (Button) findViewById(ViewIds.btnBack);
-        exitButton = (Button) findViewById(ViewIds.btnExit);
+        sourceButton = (Button) findViewById(ViewIds.btnSource);
         infoButton = (Button) findViewById(ViewIds.btnInfo);
         menuButton = (Button) findViewById(ViewIds.btnMenu);
         homeButton = (Button) findViewById(ViewIds.btnHome);
-        inputToggleButton = (Button) findViewById(ViewIds.btnInput);
-        stopButton = (Button) findViewById(ViewIds.btnStop);
-        playPauseButton = (Button) findViewById(ViewIds.btnPlayPause);
-        netflixButton = (Button) findViewById(ViewIds.btnNetflix);
-        vuduButton = (Button) findViewById(ViewIds.btnVudu);
+        playButton = (Button) findViewById(ViewIds.btnPlay);
+        rewindButton = (Button) findViewById(ViewIds.btnRewind);
+        fastForwardButton = (Button) findViewById(ViewIds.btnFastForward);
         youtubeButton = (Button) findViewById(ViewIds.btnYoutube);
-        appLaunchButtonC = (Button) findViewById(ViewIds.btnAppLaunchC);
-        castButton = (Button) findViewById(ViewIds.btnCast);
-        appLaunchButtonE = (Button) findViewById(ViewIds.btnAppLaunchE);
-        appLaunchButtonF = (Button) findViewById(ViewIds.btnAppLaunchF);
-        appLaunchButtonG = (Button) findViewById(ViewIds.btnAppLaunchG);
+        vuduButton = (Button) findViewById(ViewIds.btnVudu);
+        netflixButton = (Button) findViewById(ViewIds.btnNetflix);
+        primeVideoButton = (Button) findViewById(ViewIds.btnPrimeVideo);
+        xumoButton = (Button) findViewById(ViewIds.btnXumo);
+        huluButton = (Button) findViewById(ViewIds.btnHulu);
+        redboxButton = (Button) findViewById(ViewIds.btnRedbox);
+        watchFreeButton = (Button) findViewById(ViewIds.btnWatchFree);
 
         powerButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
@@ -787,7 +787,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                 v.vibrate(5);
             }
         });
-        okButton.setOnClickListener(new android.view.View.OnClickListener() {
+        downButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 0, "KEYPRESS");
                 v.vibrate(5);
@@ -805,7 +805,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                 v.vibrate(5);
             }
         });
-        downButton.setOnClickListener(new android.view.View.OnClickListener() {
+        okButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 2, "KEYPRESS");
                 v.vibrate(5);
@@ -817,7 +817,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                 v.vibrate(5);
             }
         });
-        exitButton.setOnClickListener(new android.view.View.OnClickListener() {
+        sourceButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(7, 1, "KEYPRESS");
                 v.vibrate(5);
@@ -841,7 +841,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                 v.vibrate(5);
             }
         });
-        netflixButton.setOnClickListener(new android.view.View.OnClickListener() {
+        youtubeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 5, "1");
                 v.vibrate(5);
@@ -853,62 +853,62 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                 v.vibrate(5);
             }
         });
-        youtubeButton.setOnClickListener(new android.view.View.OnClickListener() {
+        netflixButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 3, "1");
                 v.vibrate(5);
             }
         });
-        appLaunchButtonC.setOnClickListener(new android.view.View.OnClickListener() {
+        primeVideoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "4");
                 v.vibrate(5);
             }
         });
-        castButton.setOnClickListener(new android.view.View.OnClickListener() {
+        xumoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("{\"CAST_NAMESPACE\":\"urn:x-cast:com.google.cast.media\",\"CAST_MESSAGE\":{\"type\":\"LOAD\",\"media\":{},\"autoplay\":true,\"currentTime\":0,\"customData\":{}}}", 0, "36E1EA1F");
                 v.vibrate(5);
             }
         });
-        appLaunchButtonE.setOnClickListener(new android.view.View.OnClickListener() {
+        huluButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "3");
                 v.vibrate(5);
             }
         });
-        appLaunchButtonF.setOnClickListener(new android.view.View.OnClickListener() {
+        redboxButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "41");
                 v.vibrate(5);
             }
         });
-        appLaunchButtonG.setOnClickListener(new android.view.View.OnClickListener() {
+        watchFreeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "22");
                 v.vibrate(5);
             }
         });
-        inputToggleButton.setOnClickListener(new android.view.View.OnClickListener() {
+        playButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
-                if (inputToggled) {
+                if (playToggled) {
                     sendKeyCommand(2, 3, "KEYPRESS");
                     v.vibrate(5);
-                    inputToggled = false;
+                    playToggled = false;
                 } else {
                     sendKeyCommand(2, 2, "KEYPRESS");
                     v.vibrate(5);
-                    inputToggled = true;
+                    playToggled = true;
                 }
             }
         });
-        playPauseButton.setOnClickListener(new android.view.View.OnClickListener() {
+        fastForwardButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(2, 0, "KEYPRESS");
                 v.vibrate(5);
             }
         });
-        stopButton.setOnClickListener(new android.view.View.OnClickListener() {
+        rewindButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(2, 1, "KEYPRESS");
                 v.vibrate(5);

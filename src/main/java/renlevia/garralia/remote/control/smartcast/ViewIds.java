@@ -4,10 +4,7 @@ import renlevia.wifitv.tvremote.smarttv.remotecontrol.tv.remote.control.R;
 
 /**
  * View ids of the older Garralia screens, by their names over the app's resources. The remote
- * uses the layout of the newer remote (R.layout.garralia_remote): where this screen's names for
- * a key do not fit what the key sends (btnOk, btnDown, btnExit, btnInput, btnPlayPause, btnStop
- * and the app buttons), each stands for the view that sends the same code in
- * app.samsung.remote.GarraliaRemoteActivity.
+ * uses the layout of the newer remote (R.layout.garralia_remote).
  */
 public final class ViewIds {
     // start screen (R.layout.activity_main_garralia, which includes R.layout.manual_ip_garralia)
@@ -46,26 +43,26 @@ public final class ViewIds {
     public static final int btnChannelUp = R.id.channel_up;
     public static final int btnChannelDown = R.id.channel_down;
     public static final int btnUp = R.id.ok_up;
-    public static final int btnOk = R.id.ok_down;
+    public static final int btnDown = R.id.ok_down;
     public static final int btnLeft = R.id.ok_left;
     public static final int btnRight = R.id.ok_right;
-    public static final int btnDown = R.id.ok_button;
+    public static final int btnOk = R.id.ok_button;
     public static final int btnBack = R.id.back_button;
-    public static final int btnExit = R.id.button_source;
+    public static final int btnSource = R.id.button_source;
     public static final int btnInfo = R.id.info_button;
     public static final int btnMenu = R.id.button_menu;
     public static final int btnHome = R.id.buttonhome;
-    public static final int btnInput = R.id.play_button;
-    public static final int btnPlayPause = R.id.fforward;
-    public static final int btnStop = R.id.freverse;
-    public static final int btnNetflix = R.id.youtube_garralia;
-    public static final int btnYoutube = R.id.netflix_garralia;
+    public static final int btnPlay = R.id.play_button;
+    public static final int btnFastForward = R.id.fforward;
+    public static final int btnRewind = R.id.freverse;
+    public static final int btnYoutube = R.id.youtube_garralia;
+    public static final int btnNetflix = R.id.netflix_garralia;
     public static final int btnVudu = R.id.vudu_garralia;
-    public static final int btnAppLaunchC = R.id.primevideo_garralia;
-    public static final int btnCast = R.id.xumo_garralia;
-    public static final int btnAppLaunchE = R.id.hulu_garralia;
-    public static final int btnAppLaunchF = R.id.redbox_garralia;
-    public static final int btnAppLaunchG = R.id.watchfree_garralia;
+    public static final int btnPrimeVideo = R.id.primevideo_garralia;
+    public static final int btnXumo = R.id.xumo_garralia;
+    public static final int btnHulu = R.id.hulu_garralia;
+    public static final int btnRedbox = R.id.redbox_garralia;
+    public static final int btnWatchFree = R.id.watchfree_garralia;
 
     // PIN box (R.layout.popup_authenticate_garralia)
     public static final int btnPairingOk = R.id.pairing_ok;

@@ -165,10 +165,10 @@ public class GarraliaOlderScreensTest {
         RemoteActivity_Garralia remote = typedAndConnected();
         Object[][] keys = {{ViewIds.btnPower, 11, 2}, {ViewIds.btnVolumeUp, 5, 1}, {ViewIds.btnVolumeDown, 5, 0},
                 {ViewIds.chkMute, 5, 4}, {ViewIds.btnChannelUp, 8, 1}, {ViewIds.btnChannelDown, 8, 0},
-                {ViewIds.btnUp, 3, 8}, {ViewIds.btnOk, 3, 0}, {ViewIds.btnLeft, 3, 1}, {ViewIds.btnRight, 3, 7},
-                {ViewIds.btnDown, 3, 2}, {ViewIds.btnBack, 4, 0}, {ViewIds.btnExit, 7, 1}, {ViewIds.btnInfo, 4, 6},
-                {ViewIds.btnMenu, 4, 8}, {ViewIds.btnHome, 4, 3}, {ViewIds.btnInput, 2, 2},
-                {ViewIds.btnInput, 2, 3}, {ViewIds.btnPlayPause, 2, 0}, {ViewIds.btnStop, 2, 1}};
+                {ViewIds.btnUp, 3, 8}, {ViewIds.btnDown, 3, 0}, {ViewIds.btnLeft, 3, 1}, {ViewIds.btnRight, 3, 7},
+                {ViewIds.btnOk, 3, 2}, {ViewIds.btnBack, 4, 0}, {ViewIds.btnSource, 7, 1}, {ViewIds.btnInfo, 4, 6},
+                {ViewIds.btnMenu, 4, 8}, {ViewIds.btnHome, 4, 3}, {ViewIds.btnPlay, 2, 2},
+                {ViewIds.btnPlay, 2, 3}, {ViewIds.btnFastForward, 2, 0}, {ViewIds.btnRewind, 2, 1}};
         assertEachButtonSends(remote, tv, KEY, keys);
     }
 
@@ -177,11 +177,11 @@ public class GarraliaOlderScreensTest {
         paired();
         RemoteActivity_Garralia remote = typedAndConnected();
         String cast = "{\"CAST_NAMESPACE\":\"urn:x-cast:com.google.cast.media\",\"CAST_MESSAGE\":{\"type\":\"LOAD\",\"media\":{},\"autoplay\":true,\"currentTime\":0,\"customData\":{}}}";
-        Object[][] apps = {{ViewIds.btnNetflix, "null", 5, "1"}, {ViewIds.btnYoutube, "null", 3, "1"},
+        Object[][] apps = {{ViewIds.btnYoutube, "null", 5, "1"}, {ViewIds.btnNetflix, "null", 3, "1"},
                 {ViewIds.btnVudu, "\"https://my.vudu.com/castReceiver/index.html?launch-source=app-icon\"", 2, "31"},
-                {ViewIds.btnAppLaunchC, "null", 2, "4"}, {ViewIds.btnCast, cast, 0, "36E1EA1F"},
-                {ViewIds.btnAppLaunchE, "null", 2, "3"}, {ViewIds.btnAppLaunchF, "null", 2, "41"},
-                {ViewIds.btnAppLaunchG, "null", 2, "22"}};
+                {ViewIds.btnPrimeVideo, "null", 2, "4"}, {ViewIds.btnXumo, cast, 0, "36E1EA1F"},
+                {ViewIds.btnHulu, "null", 2, "3"}, {ViewIds.btnRedbox, "null", 2, "41"},
+                {ViewIds.btnWatchFree, "null", 2, "22"}};
         assertEachButtonSends(remote, tv, LAUNCH, apps);
     }
 
