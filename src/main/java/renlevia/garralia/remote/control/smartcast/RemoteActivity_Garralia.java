@@ -75,10 +75,10 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     public Button fastForwardButton;
     public Button rewindButton;
     public Button playButton;
-    public android.widget.Button primeVideoButton;
-    public android.widget.Button huluButton;
-    public android.widget.Button redboxButton;
-    public android.widget.Button watchFreeButton;
+    public Button primeVideoButton;
+    public Button huluButton;
+    public Button redboxButton;
+    public Button watchFreeButton;
     public CheckBox muteCheckBox;
     public Button homeButton;
     public Button youtubeButton;
@@ -95,7 +95,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     String deviceName = "";
     EditText pairingCodeInput;
     String pairingCode;
-    private Vibrator v;
+    private Vibrator vibrator;
     static String baseUrl = "https://";
     public static SharedPreferences prefsForWriting;
     public static SharedPreferences prefsForReading;
@@ -353,27 +353,27 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
 
     // Shows the first loaded interstitial, checked in priority order
     private static void showInterstitialAd(android.app.Activity activity) {
-        AdProvider temp_mInterstitialAd_i;
+        AdProvider interstitialAd;
         if (InterstitialAdLoaderOne.interstitialAdOne != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdOne;
+            interstitialAd = InterstitialAdLoaderOne.interstitialAdOne;
         } else if (InterstitialAdLoaderTwo.interstitialAdOne != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdOne;
+            interstitialAd = InterstitialAdLoaderTwo.interstitialAdOne;
         } else if (InterstitialAdLoaderThree.interstitialAdOne != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderThree.interstitialAdOne;
+            interstitialAd = InterstitialAdLoaderThree.interstitialAdOne;
         } else if (InterstitialAdLoaderOne.interstitialAdTwo != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdTwo;
+            interstitialAd = InterstitialAdLoaderOne.interstitialAdTwo;
         } else if (InterstitialAdLoaderTwo.interstitialAdTwo != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdTwo;
+            interstitialAd = InterstitialAdLoaderTwo.interstitialAdTwo;
         } else if (InterstitialAdLoaderThree.interstitialAdTwo != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderThree.interstitialAdTwo;
+            interstitialAd = InterstitialAdLoaderThree.interstitialAdTwo;
         } else if (InterstitialAdLoaderOne.interstitialAdThree != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdThree;
+            interstitialAd = InterstitialAdLoaderOne.interstitialAdThree;
         } else if (InterstitialAdLoaderTwo.interstitialAdThree != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdThree;
+            interstitialAd = InterstitialAdLoaderTwo.interstitialAdThree;
         } else {
             return;
         }
-        temp_mInterstitialAd_i.showAd(activity);
+        interstitialAd.showAd(activity);
     }
 
     private void showPairingDialog() {
@@ -405,8 +405,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
 
                                 submitPairingCode();
                                 pairingDialog.dismiss();
-                                final Handler handler1 = new Handler(Looper.getMainLooper());
-                                handler1.postDelayed(new Runnable() {
+                                final Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         requestInAppReview();
@@ -431,9 +431,9 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
             com.google.android.play.core.review.ReviewManager reviewManager = InAppReviewHelper.reviewManager;
             InAppReviewHelper.getInstance(this);
             reviewManager.launchReviewFlow(this, InAppReviewHelper.reviewInfo).addOnCompleteListener(task -> {
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("content_type", "STRC_Review_Garralia");
-                MainActivity_Garralia.analytics.a("InAppReview_ShownSTRC", bundle3);
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "STRC_Review_Garralia");
+                MainActivity_Garralia.analytics.a("InAppReview_ShownSTRC", bundle);
             });
         }
     }
@@ -584,8 +584,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                             if (line.contains("AUTH_TOKEN")) {
                                 authToken = json.getJSONObject("ITEM").getString("AUTH_TOKEN");
                                 savePreference("AUTH_TOKEN", authToken);
-                                final Handler handlerN = new Handler(Looper.getMainLooper());
-                                handlerN.postDelayed(new Runnable() {
+                                final Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         requestInAppReview();
@@ -657,8 +657,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     }
 
     public void loadTertiaryNativeAd(){
-        com.google.android.gms.ads.d_2.a builder6 = new com.google.android.gms.ads.d_2.a(RemoteActivity_Garralia.this, getString(StringIds.tertiaryNativeAdUnitId));
-        builder6.e(new j_2.a() {
+        com.google.android.gms.ads.d_2.a builder = new com.google.android.gms.ads.d_2.a(RemoteActivity_Garralia.this, getString(StringIds.tertiaryNativeAdUnitId));
+        builder.e(new j_2.a() {
             @Override
             public void l(j_2 nativeAd) {
                 FrameLayout frameLayout =
@@ -680,16 +680,16 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         adOptions.d(2);
         adOptions.e(true);
 
-        builder6.g(adOptions.a());
+        builder.g(adOptions.a());
 
-        builder6.f(new com.google.android.gms.ads.c() {
+        builder.f(new com.google.android.gms.ads.c() {
 
             @Override
             public void H(int errorCode) {
                 loadSecondaryNativeAd();
             }
         });
-        builder6.a().a(new com.google.android.gms.ads.e_2.a().d());
+        builder.a().a(new com.google.android.gms.ads.e_2.a().d());
     }
 
     @Override
@@ -702,8 +702,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         Log.d("AUTH_TOKEN", "hello" + authToken);
         baseUrl = baseUrl + MainActivity_Garralia.selectedIp + ":7345";
         Log.d("CONNECTIONPATH", baseUrl);
-        getWindow().addFlags(128);
-        v = (Vibrator) this.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        vibrator = (Vibrator) this.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         LinearLayout adlayout = findViewById(ViewIds.adLayout);
 
 
@@ -746,158 +746,158 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         powerButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(11, 2, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         volumeUpButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(5, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         volumeDownButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(5, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
 
         muteCheckBox.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(5, 4, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
 
         channelUpButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(8, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         channelDownButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(8, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         upButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 8, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         downButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         leftButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         rightButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 7, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         okButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 2, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         backButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         sourceButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(7, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         infoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 6, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         menuButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 8, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         homeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 3, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         youtubeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 5, "1");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         vuduButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("\"https://my.vudu.com/castReceiver/index.html?launch-source=app-icon\"", 2, "31");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         netflixButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 3, "1");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         primeVideoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "4");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         xumoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("{\"CAST_NAMESPACE\":\"urn:x-cast:com.google.cast.media\",\"CAST_MESSAGE\":{\"type\":\"LOAD\",\"media\":{},\"autoplay\":true,\"currentTime\":0,\"customData\":{}}}", 0, "36E1EA1F");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         huluButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "3");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         redboxButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "41");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         watchFreeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "22");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         playButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 if (playToggled) {
                     sendKeyCommand(2, 3, "KEYPRESS");
-                    v.vibrate(5);
+                    vibrator.vibrate(5);
                     playToggled = false;
                 } else {
                     sendKeyCommand(2, 2, "KEYPRESS");
-                    v.vibrate(5);
+                    vibrator.vibrate(5);
                     playToggled = true;
                 }
             }
@@ -905,13 +905,13 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         fastForwardButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(2, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         rewindButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(2, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         if(authToken == null){
