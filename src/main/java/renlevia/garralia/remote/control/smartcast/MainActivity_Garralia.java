@@ -53,7 +53,7 @@ public class MainActivity_Garralia extends AppCompatActivity {
     public static DeviceAdapter deviceAdapter;
     static ListView deviceList;
     public static ProgressBar loadingBar;
-    SharedPreferences viziPrefs;
+    SharedPreferences garraliaPrefs;
     private Button emailButton;
     private Button inAppButton;
     private Button moreAppsButton;
@@ -123,17 +123,16 @@ public class MainActivity_Garralia extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(ViewIds.adCallToAction));
         ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
         if (nativeAd.b() == null) {
-            // 4 is View.INVISIBLE: the view is hidden but still takes up space.
-            adView.getBodyView().setVisibility(4);
+            // INVISIBLE: the view is hidden but still takes up space.
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            // 0 is View.VISIBLE.
-            adView.getBodyView().setVisibility(0);
+            adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.b());
         }
         if (nativeAd.c() == null) {
-            adView.getCallToActionView().setVisibility(4);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(0);
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.c());
         }
         adView.setNativeAd(nativeAd);
@@ -257,8 +256,7 @@ public class MainActivity_Garralia extends AppCompatActivity {
         try {
             startActivity(emailIntent);
         } catch (ActivityNotFoundException e) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "There is no email App installed.", 0).show();
+            Toast.makeText(this, "There is no email App installed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -269,17 +267,17 @@ public class MainActivity_Garralia extends AppCompatActivity {
         interstitialAdsRemoved = getSharedPreferences("smart_tv_remove_interstitial_ads", 0).getBoolean("smart_tv_remove_interstitial_ads_id", false);
         // Missing values read as "". An empty URL keeps the saved-device row from being filled or
         // made clickable.
-        savedDeviceName = getSharedPreferences("garralia_saved_device", 0).getString("garralia_device", "");
-        savedUrl = getSharedPreferences("garralia_url", 0).getString("garralia_url_string", "");
+        savedDeviceName = getSharedPreferences("garralia_saved_device", MODE_PRIVATE).getString("garralia_device", "");
+        savedUrl = getSharedPreferences("garralia_url", MODE_PRIVATE).getString("garralia_url_string", "");
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
-        final EditText editTextTv = (EditText) findViewById(ViewIds.ipInput);
+        final EditText ipInput = (EditText) findViewById(ViewIds.ipInput);
         TextView takeMeTVRemote = (TextView) findViewById(ViewIds.takeMeTvRemoteText);
         savedDeviceLayout = (LinearLayout) findViewById(ViewIds.savedDeviceLayout);
         TextView savedDeviceNameTextView = (TextView) findViewById(ViewIds.savedDeviceName);
         TextView savedDeviceUrlTextView = (TextView) findViewById(ViewIds.savedDeviceUrl);
         if (!(savedUrl == null || savedUrl.equals(""))) {
-            savedDeviceLayout.setVisibility(0);
+            savedDeviceLayout.setVisibility(View.VISIBLE);
             savedDeviceNameTextView.setText(savedDeviceName);
             savedDeviceUrlTextView.setText(savedUrl);
             savedDeviceLayout.setOnClickListener(new View.OnClickListener() {
@@ -309,8 +307,8 @@ public class MainActivity_Garralia extends AppCompatActivity {
         headerText = (TextView) findViewById(ViewIds.headerText);
         footerText = (TextView) findViewById(ViewIds.footerText);
         this.deviceListLayout = (LinearLayout) findViewById(ViewIds.deviceListLayout);
-        // 8 is View.GONE. onResume always sets the list back to visible.
-        this.deviceListLayout.setVisibility(8);
+        // onResume always sets the list back to visible.
+        this.deviceListLayout.setVisibility(View.GONE);
         setupButtons();
         deviceList = (ListView) findViewById(ViewIds.deviceList);
         deviceAdapter = new DeviceAdapter(this, LayoutIds.deviceListItem);
@@ -333,28 +331,28 @@ public class MainActivity_Garralia extends AppCompatActivity {
                 MainActivity_Garralia.this.startActivity(gotoTvRemote);
                 // apply() writes in the background, while the rate-us value below uses commit(),
                 // which writes before returning.
-                SharedPreferences.Editor editor = MainActivity_Garralia.this.getSharedPreferences("garralia_url", 0).edit();
+                SharedPreferences.Editor editor = MainActivity_Garralia.this.getSharedPreferences("garralia_url", MODE_PRIVATE).edit();
                 editor.putString("garralia_url_string", MainActivity_Garralia.selectedIp);
                 editor.apply();
-                SharedPreferences.Editor editor_rate_us = MainActivity_Garralia.this.getSharedPreferences("garralia_rate_us", 0).edit();
+                SharedPreferences.Editor rateUsEditor = MainActivity_Garralia.this.getSharedPreferences("garralia_rate_us", MODE_PRIVATE).edit();
                 // Every pick from the list overwrites this with 5. Manual connect leaves it
                 // untouched.
-                editor_rate_us.putInt("garralia_rate_us_id", 5);
-                editor_rate_us.commit();
+                rateUsEditor.putInt("garralia_rate_us_id", 5);
+                rateUsEditor.commit();
             }
         });
         // The box is prefilled with this fixed address each time the screen is created.
-        editTextTv.setText("192.168.4.226");
+        ipInput.setText("192.168.4.226");
         ((Button) findViewById(ViewIds.connectButton))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The text is used exactly as typed. An empty box is saved as the URL,
                         // which hides the saved-device row on the next launch.
-                        MainActivity_Garralia.selectedIp = editTextTv.getText().toString();
+                        MainActivity_Garralia.selectedIp = ipInput.getText().toString();
                         Intent tvRemote = new Intent(MainActivity_Garralia.this, RemoteActivity_Garralia.class);
                         MainActivity_Garralia.this.startActivity(tvRemote);
-                        SharedPreferences.Editor editor = MainActivity_Garralia.this.getSharedPreferences("garralia_url", 0).edit();
+                        SharedPreferences.Editor editor = MainActivity_Garralia.this.getSharedPreferences("garralia_url", MODE_PRIVATE).edit();
                         editor.putString("garralia_url_string", MainActivity_Garralia.selectedIp);
                         editor.apply();
                     }
@@ -374,14 +372,14 @@ public class MainActivity_Garralia extends AppCompatActivity {
     public void onResume() {
         // A missing key reads as 0. Only 1 shows the rate button, and the device list is shown
         // either way.
-        this.viziPrefs = getSharedPreferences("Garralia_prefs", 0);
-        this.garraliaAndroidFlag = this.viziPrefs.getInt("garraliaAndroid", 0);
+        this.garraliaPrefs = getSharedPreferences("Garralia_prefs", MODE_PRIVATE);
+        this.garraliaAndroidFlag = this.garraliaPrefs.getInt("garraliaAndroid", 0);
         if (this.garraliaAndroidFlag == 1) {
-            this.deviceListLayout.setVisibility(0);
-            this.rateUsButton.setVisibility(0);
+            this.deviceListLayout.setVisibility(View.VISIBLE);
+            this.rateUsButton.setVisibility(View.VISIBLE);
         } else {
-            this.deviceListLayout.setVisibility(0);
-            this.rateUsButton.setVisibility(8);
+            this.deviceListLayout.setVisibility(View.VISIBLE);
+            this.rateUsButton.setVisibility(View.GONE);
         }
         // Re-read on every resume, so a value stored while another screen was on top takes effect
         // on return. It only ever hides the views; nothing here shows them again.
