@@ -55,9 +55,9 @@ public class SsdpTask extends AsyncTask {
                 }
                 throw th;
             }
-            DatagramSocket datagramSocket2 = socket;
-            if (datagramSocket2 != null) {
-                datagramSocket2.close();
+            DatagramSocket datagramSocket = socket;
+            if (datagramSocket != null) {
+                datagramSocket.close();
             }
             multicastLock.release();
         }
