@@ -65,32 +65,32 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     public Button upButton;
     public Button leftButton;
     public Button rightButton;
-    public Button downButton;
-    public Button powerButton;
     public Button okButton;
+    public Button powerButton;
+    public Button downButton;
     public Button menuButton;
     public Button backButton;
-    public Button exitButton;
+    public Button sourceButton;
     public Button infoButton;
     public Button volumeUpButton;
     public Button volumeDownButton;
     public Button channelUpButton;
     public Button channelDownButton;
-    public Button playPauseButton;
-    public Button stopButton;
-    public Button inputToggleButton;
-    public android.widget.Button appLaunchButtonC;
-    public android.widget.Button appLaunchButtonE;
-    public android.widget.Button appLaunchButtonF;
-    public android.widget.Button appLaunchButtonG;
+    public Button fastForwardButton;
+    public Button rewindButton;
+    public Button playButton;
+    public Button primeVideoButton;
+    public Button huluButton;
+    public Button redboxButton;
+    public Button watchFreeButton;
     public CheckBox muteCheckBox;
     public Button homeButton;
-    public Button netflixButton;
-    public Button vuduButton;
     public Button youtubeButton;
-    public Button castButton;
+    public Button vuduButton;
+    public Button netflixButton;
+    public Button xumoButton;
     String deviceNamePrefix = "VizMaticsMote";
-    boolean inputToggled;
+    boolean playToggled;
     Dialog pairingDialog;
     String startPairingPath = "/pairing/start";
     String pairPath = "/pairing/pair";
@@ -99,7 +99,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     String deviceName = "";
     EditText pairingCodeInput;
     String pairingCode;
-    private Vibrator v;
+    private Vibrator vibrator;
     static String baseUrl = "https://";
     public static SharedPreferences prefsForWriting;
     public static SharedPreferences prefsForReading;
@@ -357,27 +357,27 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
 
     // Shows the first loaded interstitial, checked in priority order
     private static void showInterstitialAd(android.app.Activity activity) {
-        AdProvider temp_mInterstitialAd_i;
+        AdProvider interstitialAd;
         if (InterstitialAdLoaderOne.interstitialAdOne != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdOne;
+            interstitialAd = InterstitialAdLoaderOne.interstitialAdOne;
         } else if (InterstitialAdLoaderTwo.interstitialAdOne != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdOne;
+            interstitialAd = InterstitialAdLoaderTwo.interstitialAdOne;
         } else if (InterstitialAdLoaderThree.interstitialAdOne != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderThree.interstitialAdOne;
+            interstitialAd = InterstitialAdLoaderThree.interstitialAdOne;
         } else if (InterstitialAdLoaderOne.interstitialAdTwo != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdTwo;
+            interstitialAd = InterstitialAdLoaderOne.interstitialAdTwo;
         } else if (InterstitialAdLoaderTwo.interstitialAdTwo != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdTwo;
+            interstitialAd = InterstitialAdLoaderTwo.interstitialAdTwo;
         } else if (InterstitialAdLoaderThree.interstitialAdTwo != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderThree.interstitialAdTwo;
+            interstitialAd = InterstitialAdLoaderThree.interstitialAdTwo;
         } else if (InterstitialAdLoaderOne.interstitialAdThree != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderOne.interstitialAdThree;
+            interstitialAd = InterstitialAdLoaderOne.interstitialAdThree;
         } else if (InterstitialAdLoaderTwo.interstitialAdThree != null) {
-            temp_mInterstitialAd_i = InterstitialAdLoaderTwo.interstitialAdThree;
+            interstitialAd = InterstitialAdLoaderTwo.interstitialAdThree;
         } else {
             return;
         }
-        temp_mInterstitialAd_i.showAd(activity);
+        interstitialAd.showAd(activity);
     }
 
     private void showPairingDialog() {
@@ -409,8 +409,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
 
                                 submitPairingCode();
                                 pairingDialog.dismiss();
-                                final Handler handler1 = new Handler(Looper.getMainLooper());
-                                handler1.postDelayed(new Runnable() {
+                                final Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         requestInAppReview();
@@ -435,9 +435,9 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
             com.google.android.play.core.review.ReviewManager reviewManager = InAppReviewHelper.reviewManager;
             InAppReviewHelper.getInstance(this);
             reviewManager.launchReviewFlow(this, InAppReviewHelper.reviewInfo).addOnCompleteListener(task -> {
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("content_type", "STRC_Review_Garralia");
-                MainActivity_Garralia.analytics.logEvent("InAppReview_ShownSTRC", bundle3);
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "STRC_Review_Garralia");
+                MainActivity_Garralia.analytics.logEvent("InAppReview_ShownSTRC", bundle);
             });
         }
     }
@@ -588,8 +588,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                             if (line.contains("AUTH_TOKEN")) {
                                 authToken = json.getJSONObject("ITEM").getString("AUTH_TOKEN");
                                 savePreference("AUTH_TOKEN", authToken);
-                                final Handler handlerN = new Handler(Looper.getMainLooper());
-                                handlerN.postDelayed(new Runnable() {
+                                final Handler handler = new Handler(Looper.getMainLooper());
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         requestInAppReview();
@@ -661,8 +661,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
     }
 
     public void loadTertiaryNativeAd(){
-        AdLoader.Builder builder6 = new AdLoader.Builder(RemoteActivity_Garralia.this, getString(StringIds.tertiaryNativeAdUnitId));
-        builder6.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(RemoteActivity_Garralia.this, getString(StringIds.tertiaryNativeAdUnitId));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 FrameLayout frameLayout =
@@ -684,16 +684,16 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         adOptions.d(2);
         adOptions.e(true);
 
-        builder6.withNativeAdOptions(adOptions.build());
+        builder.withNativeAdOptions(adOptions.build());
 
-        builder6.withAdListener(new AdListener() {
+        builder.withAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 loadSecondaryNativeAd();
             }
         });
-        builder6.build().loadAd(new AdRequest.Builder().build());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -706,8 +706,8 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         Log.d("AUTH_TOKEN", "hello" + authToken);
         baseUrl = baseUrl + MainActivity_Garralia.selectedIp + ":7345";
         Log.d("CONNECTIONPATH", baseUrl);
-        getWindow().addFlags(128);
-        v = (Vibrator) this.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        vibrator = (Vibrator) this.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         LinearLayout adlayout = findViewById(ViewIds.adLayout);
 
 
@@ -718,7 +718,7 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
                     adlayout.setVisibility(View.GONE);
                 }
 
-        inputToggled = false;
+        playToggled = false;
         powerButton = (Button) findViewById(ViewIds.btnPower);
         muteCheckBox = (CheckBox) findViewById(ViewIds.chkMute);
         volumeUpButton = (Button) findViewById(ViewIds.btnVolumeUp);
@@ -726,196 +726,196 @@ public class RemoteActivity_Garralia extends AppCompatActivity implements Shared
         channelUpButton = (Button) findViewById(ViewIds.btnChannelUp);
         channelDownButton = (Button) findViewById(ViewIds.btnChannelDown);
         upButton = (Button) findViewById(ViewIds.btnUp);
-        okButton = (Button) findViewById(ViewIds.btnOk);
+        downButton = (Button) findViewById(ViewIds.btnDown);
         leftButton = (Button) findViewById(ViewIds.btnLeft);
         rightButton = (Button) findViewById(ViewIds.btnRight);
-        downButton = (Button) findViewById(ViewIds.btnDown);
+        okButton = (Button) findViewById(ViewIds.btnOk);
         backButton = (Button) findViewById(ViewIds.btnBack);
-        exitButton = (Button) findViewById(ViewIds.btnExit);
+        sourceButton = (Button) findViewById(ViewIds.btnSource);
         infoButton = (Button) findViewById(ViewIds.btnInfo);
         menuButton = (Button) findViewById(ViewIds.btnMenu);
         homeButton = (Button) findViewById(ViewIds.btnHome);
-        inputToggleButton = (Button) findViewById(ViewIds.btnInput);
-        stopButton = (Button) findViewById(ViewIds.btnStop);
-        playPauseButton = (Button) findViewById(ViewIds.btnPlayPause);
-        netflixButton = (Button) findViewById(ViewIds.btnNetflix);
-        vuduButton = (Button) findViewById(ViewIds.btnVudu);
+        playButton = (Button) findViewById(ViewIds.btnPlay);
+        rewindButton = (Button) findViewById(ViewIds.btnRewind);
+        fastForwardButton = (Button) findViewById(ViewIds.btnFastForward);
         youtubeButton = (Button) findViewById(ViewIds.btnYoutube);
-        appLaunchButtonC = (Button) findViewById(ViewIds.btnAppLaunchC);
-        castButton = (Button) findViewById(ViewIds.btnCast);
-        appLaunchButtonE = (Button) findViewById(ViewIds.btnAppLaunchE);
-        appLaunchButtonF = (Button) findViewById(ViewIds.btnAppLaunchF);
-        appLaunchButtonG = (Button) findViewById(ViewIds.btnAppLaunchG);
+        vuduButton = (Button) findViewById(ViewIds.btnVudu);
+        netflixButton = (Button) findViewById(ViewIds.btnNetflix);
+        primeVideoButton = (Button) findViewById(ViewIds.btnPrimeVideo);
+        xumoButton = (Button) findViewById(ViewIds.btnXumo);
+        huluButton = (Button) findViewById(ViewIds.btnHulu);
+        redboxButton = (Button) findViewById(ViewIds.btnRedbox);
+        watchFreeButton = (Button) findViewById(ViewIds.btnWatchFree);
 
         powerButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(11, 2, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         volumeUpButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(5, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         volumeDownButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(5, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
 
         muteCheckBox.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(5, 4, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
 
         channelUpButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(8, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         channelDownButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(8, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         upButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 8, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        okButton.setOnClickListener(new android.view.View.OnClickListener() {
+        downButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         leftButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         rightButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 7, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        downButton.setOnClickListener(new android.view.View.OnClickListener() {
+        okButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(3, 2, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         backButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        exitButton.setOnClickListener(new android.view.View.OnClickListener() {
+        sourceButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(7, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         infoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 6, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         menuButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 8, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         homeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(4, 3, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        netflixButton.setOnClickListener(new android.view.View.OnClickListener() {
+        youtubeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 5, "1");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         vuduButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("\"https://my.vudu.com/castReceiver/index.html?launch-source=app-icon\"", 2, "31");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        youtubeButton.setOnClickListener(new android.view.View.OnClickListener() {
+        netflixButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 3, "1");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        appLaunchButtonC.setOnClickListener(new android.view.View.OnClickListener() {
+        primeVideoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "4");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        castButton.setOnClickListener(new android.view.View.OnClickListener() {
+        xumoButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("{\"CAST_NAMESPACE\":\"urn:x-cast:com.google.cast.media\",\"CAST_MESSAGE\":{\"type\":\"LOAD\",\"media\":{},\"autoplay\":true,\"currentTime\":0,\"customData\":{}}}", 0, "36E1EA1F");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        appLaunchButtonE.setOnClickListener(new android.view.View.OnClickListener() {
+        huluButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "3");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        appLaunchButtonF.setOnClickListener(new android.view.View.OnClickListener() {
+        redboxButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "41");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        appLaunchButtonG.setOnClickListener(new android.view.View.OnClickListener() {
+        watchFreeButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 launchApp("null", 2, "22");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        inputToggleButton.setOnClickListener(new android.view.View.OnClickListener() {
+        playButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
-                if (inputToggled) {
+                if (playToggled) {
                     sendKeyCommand(2, 3, "KEYPRESS");
-                    v.vibrate(5);
-                    inputToggled = false;
+                    vibrator.vibrate(5);
+                    playToggled = false;
                 } else {
                     sendKeyCommand(2, 2, "KEYPRESS");
-                    v.vibrate(5);
-                    inputToggled = true;
+                    vibrator.vibrate(5);
+                    playToggled = true;
                 }
             }
         });
-        playPauseButton.setOnClickListener(new android.view.View.OnClickListener() {
+        fastForwardButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(2, 0, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
-        stopButton.setOnClickListener(new android.view.View.OnClickListener() {
+        rewindButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                 sendKeyCommand(2, 1, "KEYPRESS");
-                v.vibrate(5);
+                vibrator.vibrate(5);
             }
         });
         if(authToken == null){
