@@ -117,10 +117,10 @@ public class RokuRemoteActivity extends AppCompatActivity {
             }
         });
 
-        VideoOptions adOptions = new VideoOptions.Builder()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        builderHigh.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+        builderHigh.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
         AdLoader adLoaderHigh = builderHigh.withAdListener(new AdListener() {
             @Override
@@ -627,10 +627,10 @@ public class RokuRemoteActivity extends AppCompatActivity {
             }
         });
 
-        VideoOptions adOptionsAll = new VideoOptions.Builder()
+        VideoOptions videoOptionsAll = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        builderAll.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptionsAll).build());
+        builderAll.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptionsAll).build());
 
         AdLoader adLoaderAll = builderAll.withAdListener(new AdListener() {
             @Override
@@ -660,10 +660,10 @@ public class RokuRemoteActivity extends AppCompatActivity {
             }
         });
 
-        VideoOptions adOptionsMedium = new VideoOptions.Builder()
+        VideoOptions videoOptionsMedium = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        builderMedium.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptionsMedium).build());
+        builderMedium.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptionsMedium).build());
 
         AdLoader adLoaderMedium = builderMedium.withAdListener(new AdListener() {
             @Override

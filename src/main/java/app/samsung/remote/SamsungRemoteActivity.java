@@ -259,10 +259,10 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions adOptions = new VideoOptions.Builder()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -425,10 +425,10 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions adOptions = new VideoOptions.Builder()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -450,10 +450,10 @@ public class SamsungRemoteActivity extends androidx.appcompat.app.AppCompatActiv
                 frameLayout.addView(adView);
             }
         });
-        VideoOptions adOptions = new VideoOptions.Builder()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).d(2).f(true).build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).d(2).f(true).build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
