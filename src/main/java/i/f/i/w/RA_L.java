@@ -420,8 +420,8 @@ public class RA_L extends Activity {
 
     /*---------- INAPP REVIEW ----------*/
     private void onReviewFlowComplete(com.google.android.gms.tasks.Task<Void> results) {
-        Bundle mBundleLogoAction = new Bundle();
-        analytics.logEvent("InAppReview_LG", mBundleLogoAction);
+        Bundle bundle = new Bundle();
+        analytics.logEvent("InAppReview_LG", bundle);
     }
     /*---------- INAPP REVIEW ENDS ----------*/
 

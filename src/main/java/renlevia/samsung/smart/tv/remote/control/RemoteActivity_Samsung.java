@@ -237,15 +237,15 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
             }
         });
 
-        VideoOptions.Builder ab = new VideoOptions.Builder();
-        ab.setStartMuted(true);
-        VideoOptions vo = ab.build();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        NativeAdOptions.Builder ao = new NativeAdOptions.Builder().setVideoOptions(vo);
-        ao.c(2);
-        ao.a(true);
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        adOptionsBuilder.c(2);
+        adOptionsBuilder.a(true);
 
-        builder.withNativeAdOptions(ao.build());
+        builder.withNativeAdOptions(adOptionsBuilder.build());
 
         // Falls back to the medium ad unit when this one fails to load.
         builder.withAdListener(new AdListener() {
@@ -254,8 +254,8 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
                 loadMediumAd();
             }
         });
-        AdLoader nativeAd = builder.build();
-        nativeAd.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -748,15 +748,15 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
             }
         });
 
-        VideoOptions.Builder ab = new VideoOptions.Builder();
-        ab.setStartMuted(true);
-        VideoOptions vo = ab.build();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        NativeAdOptions.Builder ao = new NativeAdOptions.Builder().setVideoOptions(vo);
-        ao.c(2);
-        ao.a(true);
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        adOptionsBuilder.c(2);
+        adOptionsBuilder.a(true);
 
-        builder.withNativeAdOptions(ao.build());
+        builder.withNativeAdOptions(adOptionsBuilder.build());
 
         builder.withAdListener(new AdListener() {
             @Override
@@ -764,8 +764,8 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
 
             }
         });
-        AdLoader nativeAd = builder.build();
-        nativeAd.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
         Log.d("log_pa_native_all", "pa_ad_all");
 
     }
@@ -785,15 +785,15 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
             }
         });
 
-        VideoOptions.Builder ab = new VideoOptions.Builder();
-        ab.setStartMuted(true);
-        VideoOptions vo = ab.build();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        NativeAdOptions.Builder ao = new NativeAdOptions.Builder().setVideoOptions(vo);
-        ao.c(2);
-        ao.a(true);
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        adOptionsBuilder.c(2);
+        adOptionsBuilder.a(true);
 
-        builder.withNativeAdOptions(ao.build());
+        builder.withNativeAdOptions(adOptionsBuilder.build());
 
         // Falls back to the all-prices ad unit when this one fails to load.
         builder.withAdListener(new AdListener() {
@@ -802,7 +802,7 @@ public class RemoteActivity_Samsung extends AppCompatActivity implements SharedP
                 loadAllPricesAd();
             }
         });
-        AdLoader nativeAd = builder.build();
-        nativeAd.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 }
