@@ -279,7 +279,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             // Pairing is shown only while the activity is visible. In the background the
             // connection is dropped instead, so the request does not wait unanswered.
             if (resumed) {
-                showRemoteFragment();
+                showPairingFragment();
             } else {
                 if (clientService != null) {
                     clientService.disconnect();
@@ -408,7 +408,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             // Order matters: the service is started and bound, the connection screen is shown, the
             // client is wired, and only then is the keyboard toggled.
             startClientService();
-            showPrimaryScreen(false);
+            showConnectionFragment(false);
             connectDevice();
             toggleKeyboard();
 
@@ -417,9 +417,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     RelativeLayout fragmentContainer;
     Fragment currentFragment;
     Handler mainHandler;
-    PairingFragment pointerFragment = null;
-    ConnectionFragment remoteFragment = null;
-    private DeviceListFragment keyboardFragment = null;
+    PairingFragment pairingFragment = null;
+    ConnectionFragment connectionFragment = null;
+    private DeviceListFragment deviceListFragment = null;
     int lastConnectionState = 0;
     ImeStateProvider activeKeyboardClient = null;
     boolean keyboardVisible = false;
@@ -494,7 +494,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         @Override
         public void onClick(View view) {
             startClientService();
-            showPrimaryScreen(false);
+            showConnectionFragment(false);
             // This toggles between the mouse pad and the circle controls. Showing the mouse pad
             // hides the main layout entirely.
             if (mouseLayout.getVisibility() == View.VISIBLE) {
@@ -563,7 +563,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                     onMicClicked();
                 } else {
                     startClientService();
-                    showPrimaryScreen(false);
+                    showConnectionFragment(false);
                 }
             }
         };
@@ -837,12 +837,12 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         return true;
     }
 
-    private void showHomeFragment() {
+    private void showDeviceListFragment() {
         if (!(currentFragment instanceof DeviceListFragment)) {
-            if (keyboardFragment == null) {
-                keyboardFragment = new DeviceListFragment();
+            if (deviceListFragment == null) {
+                deviceListFragment = new DeviceListFragment();
             }
-            showFragment(keyboardFragment);
+            showFragment(deviceListFragment);
         }
     }
 
@@ -865,12 +865,12 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
     }
 
-    private void showRemoteFragment() {
+    private void showPairingFragment() {
         if (!(currentFragment instanceof PairingFragment)) {
-            if (pointerFragment == null) {
-                pointerFragment = new PairingFragment();
+            if (pairingFragment == null) {
+                pairingFragment = new PairingFragment();
             }
-            showFragment(pointerFragment);
+            showFragment(pairingFragment);
         }
     }
 
@@ -1249,9 +1249,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     private void refreshConnectingState() {
         // The connection fragment is updated only while the activity is resumed and the fragment's
         // view exists.
-        if (resumed && isFragmentActive(remoteFragment)) {
+        if (resumed && isFragmentActive(connectionFragment)) {
             if (currentFragment instanceof ConnectionFragment) {
-                remoteFragment.updateState(getConnectionState());
+                connectionFragment.updateState(getConnectionState());
             }
         }
     }
@@ -1342,17 +1342,17 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
     }
 
-    private void showPrimaryScreen(boolean forceReload) {
+    private void showConnectionFragment(boolean forceReload) {
         // When the connection screen is already showing, a non-forced call only refreshes its
         // state. Otherwise a deactivation is scheduled and the fragment is shown again.
         if (currentFragment instanceof ConnectionFragment && !forceReload) {
             refreshConnectingState();
         } else {
-            if (remoteFragment == null) {
-                remoteFragment = new ConnectionFragment();
+            if (connectionFragment == null) {
+                connectionFragment = new ConnectionFragment();
             }
             scheduleStopMessage();
-            showFragment(remoteFragment);
+            showFragment(connectionFragment);
         }
     }
 
@@ -1380,9 +1380,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                 clearDeviceState();
                 resetState();
                 if (DevicePrefs.getDevice(this) != null) {
-                    showPrimaryScreen(false);
+                    showConnectionFragment(false);
                 } else {
-                    showHomeFragment();
+                    showDeviceListFragment();
                 }
                 return;
             // States 4 and 7 drop the cached editor state but keep the saved device, so the same
@@ -1395,14 +1395,14 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             case 5:
             case 6:
                 break;
-            // The default branch also covers state 2 (connecting) and 0. Both show the remote
+            // The default branch also covers state 2 (connecting) and 0. Both show the connection
             // screen when a device is saved, and the device list otherwise. Like case 3, it
             // returns before the title update at the end.
             default:
                 if (DevicePrefs.getDevice(this) != null) {
-                    showPrimaryScreen(false);
+                    showConnectionFragment(false);
                 } else {
-                    showHomeFragment();
+                    showDeviceListFragment();
                 }
                 return;
         }
@@ -1600,8 +1600,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             clientService.disconnect();
         }
 
-        remoteFragment.dismiss();
-        pointerFragment.dismiss();
+        connectionFragment.dismiss();
+        pairingFragment.dismiss();
 
         dialpadLayout.setVisibility(RelativeLayout.GONE);
         mainLayout.setVisibility(RelativeLayout.VISIBLE);
@@ -1870,7 +1870,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             clientService.submitPairingCode(message);
         }
 
-        pointerFragment.dismiss();
+        pairingFragment.dismiss();
         updateConnectionState();
     }
 
@@ -1926,7 +1926,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     public void onBackPressed() {
 
         if (currentFragment instanceof PairingFragment) {
-            showPrimaryScreen(false);
+            showConnectionFragment(false);
         } else if (currentFragment instanceof ConnectionFragment) {
             // While connecting, BACK falls through to the default activity behaviour. In any other
             // connection state it re-runs the state handling to choose the screen.
@@ -2018,7 +2018,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         // The device list is shown first. The connection screen replaces it only after a device is
         // chosen or the state changes.
-        showHomeFragment();
+        showDeviceListFragment();
         // Both storage permissions are requested together. The gallery opens directly only when
         // neither is missing.
         requiredPermissions = new String[] {
