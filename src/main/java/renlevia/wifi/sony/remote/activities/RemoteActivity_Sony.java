@@ -259,7 +259,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        isDeviceConnected();
+                        hasSavedDevice();
                     }
                 });
 
@@ -409,7 +409,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             // client is wired, and only then is the keyboard toggled.
             startClientService();
             showConnectionFragment(false);
-            connectDevice();
+            showConnected();
             toggleKeyboard();
 
         }
@@ -550,7 +550,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                 boolean wifiAvailable = ConnectivityManager.CONNECTIVITY_ACTION.equals(action)
                         && !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 if (!wifiAvailable || getConnectionState() == 1 ||
-                        isDeviceConnected()) {
+                        hasSavedDevice()) {
                     return;
                 }
                 onConnectionStateChanged(getConnectionState());
@@ -874,11 +874,11 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
     }
 
-    private void connectDevice() {
+    private void showConnected() {
         // This activity becomes the keyboard state source, the service becomes the client for
         // input forwarding, and the fragment overlay is hidden so the remote controls are visible.
         activeKeyboardClient = this;
-        if (isClientConnected()) {
+        if (isVoiceActive()) {
             stopSpeechOrb();
         }
         setRemoteClient(clientService);
@@ -892,7 +892,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
     }
 
-    private void dismissAds() {
+    private void showInterstitial() {
         if (highInterstitial != null && mediumInterstitial != null && allPricesInterstitial != null) {
             // Priority is high, then medium, then all prices. Whichever branch runs nulls the
             // other two fields. Any later call then fails the non-null check and does nothing.
@@ -1368,7 +1368,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     private void onConnectionStateChanged(int state) {
         switch (state) {
             case 1:
-                connectDevice();
+                showConnected();
                 if (serviceConnected) {
                     sendStartMessage();
                 }
@@ -1426,7 +1426,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         if (visible) {
             imeInterceptView = getImeInterceptView();
 
-            // activeKeyboardClient is assigned only in connectDevice. Showing the keyboard before
+            // activeKeyboardClient is assigned only in showConnected. Showing the keyboard before
             // a connection has ever started reaches this line with a null client.
             ExtractedText text = activeKeyboardClient.getExtractedText();
             EditorInfo info = activeKeyboardClient.getEditorInfo();
@@ -1577,7 +1577,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         // This reconnects automatically only when discovery found a device, a session cookie
         // from an earlier pairing is stored and the TV is still kept (a TV that refused the code
         // is forgotten). Otherwise it waits for the user to choose a device.
-        if (DeviceDiscovery.lastDevice != null && getPreference("cookie") != null && isDeviceConnected()) {
+        if (DeviceDiscovery.lastDevice != null && getPreference("cookie") != null && hasSavedDevice()) {
             connectToDevice();
         }
     }
@@ -1865,9 +1865,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     }
 
     @Override
-    public void onPairingCodeEntered(String message) {
+    public void onPairingCodeEntered(String code) {
         if (clientService != null) {
-            clientService.submitPairingCode(message);
+            clientService.submitPairingCode(code);
         }
 
         pairingFragment.dismiss();
@@ -1909,11 +1909,11 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
     }
 
-    public boolean isDeviceConnected() {
+    public boolean hasSavedDevice() {
         return DevicePrefs.getDevice(this) != null;
     }
 
-    public boolean isClientConnected() {
+    public boolean isVoiceActive() {
         RemoteClient client = remoteClient;
         if (client != null) {
             return client.isVoiceActive();
@@ -1951,7 +1951,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         // The first press only hides the keyboard and shows a hint.
         if (backPressedOnce) {
             super.onBackPressed();
-            dismissAds();
+            showInterstitial();
         } else {
             backPressedOnce = true;
             hideKeyboard();
@@ -2276,7 +2276,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             sendStartMessage();
         }
 
-        if (!isDeviceConnected()) {
+        if (!hasSavedDevice()) {
             if (currentFragment == null) {
                 onConnectionStateChanged(getConnectionState());
             }
@@ -2308,7 +2308,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         resumed = false;
 
-        if (isClientConnected()) {
+        if (isVoiceActive()) {
             remoteClient.stopVoice();
         }
 
@@ -2391,12 +2391,12 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
 
         if (client.isVoiceActive()) {
-            stopClient();
+            stopVoice();
         } else {
             startVoiceInput();
         }
     }
-    public void stopClient() {
+    public void stopVoice() {
         RemoteClient client = remoteClient;
         if (client != null) {
             client.stopVoice();

@@ -227,7 +227,7 @@ public class SonyRemoteTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         mic.performClick();
         await("voice started", () -> tv.remote.voice.contains("start"));
-        await("the voice reported", () -> activity.isClientConnected());
+        await("the voice reported", () -> activity.isVoiceActive());
         mic.performClick();
         await("voice stopped", () -> tv.remote.voice.contains("stop"));
     }
