@@ -1275,26 +1275,25 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             // Splits the packed ARGB int into 8-bit channels, and the current text colour is split
             // the same way below. For example, 0xFF336699 gives R=0x33, G=0x66, B=0x99. The source
             // alpha is dropped because the update listener always writes 0xff.
-            final int startR = (desiredTextColor & 0x00ff0000) >> 16;
-            final int startG = (desiredTextColor & 0x0000ff00) >> 8;
-            final int startB = (desiredTextColor & 0x000000ff);
-            final int endR = (hintView.getCurrentTextColor() & 0x00ff0000) >> 16;
-            final int endG = (hintView.getCurrentTextColor() & 0x0000ff00) >> 8;
-            final int endB = (hintView.getCurrentTextColor() & 0x000000ff);
+            final int endR = (desiredTextColor & 0x00ff0000) >> 16;
+            final int endG = (desiredTextColor & 0x0000ff00) >> 8;
+            final int endB = (desiredTextColor & 0x000000ff);
+            final int startR = (hintView.getCurrentTextColor() & 0x00ff0000) >> 16;
+            final int startG = (hintView.getCurrentTextColor() & 0x0000ff00) >> 8;
+            final int startB = (hintView.getCurrentTextColor() & 0x000000ff);
 
             animation.setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     float progress = animator.getAnimatedFraction();
                     int alpha = 0xff;
-                    // The variable names run backwards: "start" holds the target colour and "end"
-                    // holds the colour at the moment the animation began. At progress 0 the text
-                    // keeps its current colour, and at progress 1 it reaches the desired colour.
-                    // For example, with end red 0x20, start red 0xA0 and progress 0.25, red =
-                    // 0xA0*0.25 + 0x20*0.75 = 40 + 24 = 64.
-                    int red = (int) (startR * progress + endR * (1 - progress)) & 0xff;
-                    int green = (int) (startG * progress + endG * (1 - progress)) & 0xff;
-                    int blue = (int) (startB * progress + endB * (1 - progress)) & 0xff;
+                    // "start" holds the colour at the moment the animation began and "end" holds
+                    // the target colour. At progress 0 the text keeps its current colour, and at
+                    // progress 1 it reaches the desired colour. For example, with start red 0x20,
+                    // end red 0xA0 and progress 0.25, red = 0xA0*0.25 + 0x20*0.75 = 40 + 24 = 64.
+                    int red = (int) (endR * progress + startR * (1 - progress)) & 0xff;
+                    int green = (int) (endG * progress + startG * (1 - progress)) & 0xff;
+                    int blue = (int) (endB * progress + startB * (1 - progress)) & 0xff;
                     int color = (alpha << 24) | (red << 16) | (green << 8) | blue;
                     keyboardHintView.setTextColor(color);
                 }
