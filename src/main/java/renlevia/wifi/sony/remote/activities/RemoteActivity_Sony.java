@@ -1486,17 +1486,14 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         Map<String, String> params = new HashMap<String, String>();
         params.put("IRCCCode", code);
 
-        final String urlCopy = deviceUrl;
-        final Map<String, String> copy = params;
-
         // Each key press runs its own HTTP request on a new background thread, because Android
         // rejects network calls on the main thread. IO failures are only logged.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    sendSoapRequest(urlCopy, "urn:schemas-sony-com:service:IRCC:1",
-                            "X_SendIRCC", copy);
+                    sendSoapRequest(deviceUrl, "urn:schemas-sony-com:service:IRCC:1",
+                            "X_SendIRCC", params);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1675,8 +1672,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                     // stores the new cookie or clears the stored one when no Set-Cookie header
                     // came back.
                     if(conn.getResponseCode()!=500) {
-                        String cookie_header = conn.getHeaderField("Set-Cookie");
-                        cookie = cookie_header;
+                        cookie = conn.getHeaderField("Set-Cookie");
                         if (cookie != null) {
                             // Only the name=value part before the first ';' is kept as the cookie.
                             // For example, "auth=abc; Path=/" is stored as "auth=abc".
@@ -1749,8 +1745,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                         JSONArray jarray = jobject.getJSONArray("result");
                         System.out.println("*****JARRAY*****" + jarray.length());
                         // The MAC address is the value of the first supported function entry
-                        JSONArray result2 = jarray.getJSONArray(0);
-                        JSONObject jobjToVal = result2.getJSONObject(0);
+                        JSONArray functions = jarray.getJSONArray(0);
+                        JSONObject jobjToVal = functions.getJSONObject(0);
                         String address = jobjToVal.get("value").toString();
                         macAddress=address;
                         savePreferene("MacAddress",address);
