@@ -1015,7 +1015,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         return imeInterceptView;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private Interpolator createInterpolator() {
         return null;
     }
@@ -1158,7 +1158,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         adloader.loadAd(new AdRequest.Builder().a());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestAudioPermission() {
         requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 1);
     }
