@@ -39,7 +39,7 @@ public class DeviceListFragment extends Fragment {
         void onDeviceListReady();
 
         /** The user picked this TV; DeviceAddress.address is its address. */
-        void onDeviceSelected(TvDevice host);
+        void onDeviceSelected(TvDevice device);
 
         void onNoDevices();
 

@@ -1222,10 +1222,10 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
     private void updateActionBarTitle() {
         String barTitle = getString(R.string.action_bar_title_default);
-        TvDevice activeHost = DevicePrefs.getDevice(this);
-        if (activeHost != null) {
-            CharSequence remoteName = activeHost.getName();
-            barTitle = getString(R.string.action_bar_title_connected_to, remoteName);
+        TvDevice savedDevice = DevicePrefs.getDevice(this);
+        if (savedDevice != null) {
+            CharSequence deviceName = savedDevice.getName();
+            barTitle = getString(R.string.action_bar_title_connected_to, deviceName);
         }
         // Later assignments win. On the device list the select title overrides any connected name.
         // On the connection screen, connecting or connected overrides the default.
@@ -1236,10 +1236,10 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             if (getConnectionState() == 2) {
                 barTitle = getString(R.string.action_bar_title_connecting);
             } else if (getConnectionState() == 1) {
-                TvDevice host = DevicePrefs.getDevice(this);
-                if (host != null) {
-                    CharSequence remoteName = host.getName();
-                    barTitle = getString(R.string.action_bar_title_connected_to, remoteName);
+                TvDevice device = DevicePrefs.getDevice(this);
+                if (device != null) {
+                    CharSequence deviceName = device.getName();
+                    barTitle = getString(R.string.action_bar_title_connected_to, deviceName);
                 }
             }
         }
@@ -1579,9 +1579,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     }
 
     @Override
-    public void onDeviceSelected(TvDevice host) {
+    public void onDeviceSelected(TvDevice device) {
 
-        DevicePrefs.setDevice(this, host);
+        DevicePrefs.setDevice(this, device);
         // A service still bound without a link (as after a refused code) is handed the TV.
         refreshServiceState();
 
