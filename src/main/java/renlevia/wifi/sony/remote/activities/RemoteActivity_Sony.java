@@ -259,7 +259,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        isDeviceConnected();
+                        hasSavedDevice();
                     }
                 });
 
@@ -279,7 +279,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             // Pairing is shown only while the activity is visible. In the background the
             // connection is dropped instead, so the request does not wait unanswered.
             if (resumed) {
-                showRemoteFragment();
+                showPairingFragment();
             } else {
                 if (clientService != null) {
                     clientService.disconnect();
@@ -408,8 +408,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             // Order matters: the service is started and bound, the connection screen is shown, the
             // client is wired, and only then is the keyboard toggled.
             startClientService();
-            showPrimaryScreen(false);
-            connectDevice();
+            showConnectionFragment(false);
+            showConnected();
             toggleKeyboard();
 
         }
@@ -417,9 +417,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     RelativeLayout fragmentContainer;
     Fragment currentFragment;
     Handler mainHandler;
-    PairingFragment pointerFragment = null;
-    ConnectionFragment remoteFragment = null;
-    private DeviceListFragment keyboardFragment = null;
+    PairingFragment pairingFragment = null;
+    ConnectionFragment connectionFragment = null;
+    private DeviceListFragment deviceListFragment = null;
     int lastConnectionState = 0;
     ImeStateProvider activeKeyboardClient = null;
     boolean keyboardVisible = false;
@@ -494,7 +494,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         @Override
         public void onClick(View view) {
             startClientService();
-            showPrimaryScreen(false);
+            showConnectionFragment(false);
             // This toggles between the mouse pad and the circle controls. Showing the mouse pad
             // hides the main layout entirely.
             if (mouseLayout.getVisibility() == View.VISIBLE) {
@@ -550,7 +550,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                 boolean wifiAvailable = ConnectivityManager.CONNECTIVITY_ACTION.equals(action)
                         && !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 if (!wifiAvailable || getConnectionState() == 1 ||
-                        isDeviceConnected()) {
+                        hasSavedDevice()) {
                     return;
                 }
                 onConnectionStateChanged(getConnectionState());
@@ -563,7 +563,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                     onMicClicked();
                 } else {
                     startClientService();
-                    showPrimaryScreen(false);
+                    showConnectionFragment(false);
                 }
             }
         };
@@ -837,12 +837,12 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         return true;
     }
 
-    private void showHomeFragment() {
+    private void showDeviceListFragment() {
         if (!(currentFragment instanceof DeviceListFragment)) {
-            if (keyboardFragment == null) {
-                keyboardFragment = new DeviceListFragment();
+            if (deviceListFragment == null) {
+                deviceListFragment = new DeviceListFragment();
             }
-            showFragment(keyboardFragment);
+            showFragment(deviceListFragment);
         }
     }
 
@@ -865,20 +865,20 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
     }
 
-    private void showRemoteFragment() {
+    private void showPairingFragment() {
         if (!(currentFragment instanceof PairingFragment)) {
-            if (pointerFragment == null) {
-                pointerFragment = new PairingFragment();
+            if (pairingFragment == null) {
+                pairingFragment = new PairingFragment();
             }
-            showFragment(pointerFragment);
+            showFragment(pairingFragment);
         }
     }
 
-    private void connectDevice() {
+    private void showConnected() {
         // This activity becomes the keyboard state source, the service becomes the client for
         // input forwarding, and the fragment overlay is hidden so the remote controls are visible.
         activeKeyboardClient = this;
-        if (isClientConnected()) {
+        if (isVoiceActive()) {
             stopSpeechOrb();
         }
         setRemoteClient(clientService);
@@ -892,7 +892,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
     }
 
-    private void dismissAds() {
+    private void showInterstitial() {
         if (highInterstitial != null && mediumInterstitial != null && allPricesInterstitial != null) {
             // Priority is high, then medium, then all prices. Whichever branch runs nulls the
             // other two fields. Any later call then fails the non-null check and does nothing.
@@ -1015,7 +1015,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         return imeInterceptView;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private Interpolator createInterpolator() {
         return null;
     }
@@ -1158,7 +1158,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         adloader.loadAd(new AdRequest.Builder().build());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestAudioPermission() {
         requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 1);
     }
@@ -1222,10 +1222,10 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
     private void updateActionBarTitle() {
         String barTitle = getString(R.string.action_bar_title_default);
-        TvDevice activeHost = DevicePrefs.getDevice(this);
-        if (activeHost != null) {
-            CharSequence remoteName = activeHost.getName();
-            barTitle = getString(R.string.action_bar_title_connected_to, remoteName);
+        TvDevice savedDevice = DevicePrefs.getDevice(this);
+        if (savedDevice != null) {
+            CharSequence deviceName = savedDevice.getName();
+            barTitle = getString(R.string.action_bar_title_connected_to, deviceName);
         }
         // Later assignments win. On the device list the select title overrides any connected name.
         // On the connection screen, connecting or connected overrides the default.
@@ -1236,10 +1236,10 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             if (getConnectionState() == 2) {
                 barTitle = getString(R.string.action_bar_title_connecting);
             } else if (getConnectionState() == 1) {
-                TvDevice host = DevicePrefs.getDevice(this);
-                if (host != null) {
-                    CharSequence remoteName = host.getName();
-                    barTitle = getString(R.string.action_bar_title_connected_to, remoteName);
+                TvDevice device = DevicePrefs.getDevice(this);
+                if (device != null) {
+                    CharSequence deviceName = device.getName();
+                    barTitle = getString(R.string.action_bar_title_connected_to, deviceName);
                 }
             }
         }
@@ -1249,9 +1249,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     private void refreshConnectingState() {
         // The connection fragment is updated only while the activity is resumed and the fragment's
         // view exists.
-        if (resumed && isFragmentActive(remoteFragment)) {
+        if (resumed && isFragmentActive(connectionFragment)) {
             if (currentFragment instanceof ConnectionFragment) {
-                remoteFragment.updateState(getConnectionState());
+                connectionFragment.updateState(getConnectionState());
             }
         }
     }
@@ -1275,26 +1275,25 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             // Splits the packed ARGB int into 8-bit channels, and the current text colour is split
             // the same way below. For example, 0xFF336699 gives R=0x33, G=0x66, B=0x99. The source
             // alpha is dropped because the update listener always writes 0xff.
-            final int startR = (desiredTextColor & 0x00ff0000) >> 16;
-            final int startG = (desiredTextColor & 0x0000ff00) >> 8;
-            final int startB = (desiredTextColor & 0x000000ff);
-            final int endR = (hintView.getCurrentTextColor() & 0x00ff0000) >> 16;
-            final int endG = (hintView.getCurrentTextColor() & 0x0000ff00) >> 8;
-            final int endB = (hintView.getCurrentTextColor() & 0x000000ff);
+            final int endR = (desiredTextColor & 0x00ff0000) >> 16;
+            final int endG = (desiredTextColor & 0x0000ff00) >> 8;
+            final int endB = (desiredTextColor & 0x000000ff);
+            final int startR = (hintView.getCurrentTextColor() & 0x00ff0000) >> 16;
+            final int startG = (hintView.getCurrentTextColor() & 0x0000ff00) >> 8;
+            final int startB = (hintView.getCurrentTextColor() & 0x000000ff);
 
             animation.setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     float progress = animator.getAnimatedFraction();
                     int alpha = 0xff;
-                    // The variable names run backwards: "start" holds the target colour and "end"
-                    // holds the colour at the moment the animation began. At progress 0 the text
-                    // keeps its current colour, and at progress 1 it reaches the desired colour.
-                    // For example, with end red 0x20, start red 0xA0 and progress 0.25, red =
-                    // 0xA0*0.25 + 0x20*0.75 = 40 + 24 = 64.
-                    int red = (int) (startR * progress + endR * (1 - progress)) & 0xff;
-                    int green = (int) (startG * progress + endG * (1 - progress)) & 0xff;
-                    int blue = (int) (startB * progress + endB * (1 - progress)) & 0xff;
+                    // "start" holds the colour at the moment the animation began and "end" holds
+                    // the target colour. At progress 0 the text keeps its current colour, and at
+                    // progress 1 it reaches the desired colour. For example, with start red 0x20,
+                    // end red 0xA0 and progress 0.25, red = 0xA0*0.25 + 0x20*0.75 = 40 + 24 = 64.
+                    int red = (int) (endR * progress + startR * (1 - progress)) & 0xff;
+                    int green = (int) (endG * progress + startG * (1 - progress)) & 0xff;
+                    int blue = (int) (endB * progress + startB * (1 - progress)) & 0xff;
                     int color = (alpha << 24) | (red << 16) | (green << 8) | blue;
                     keyboardHintView.setTextColor(color);
                 }
@@ -1342,17 +1341,17 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
     }
 
-    private void showPrimaryScreen(boolean forceReload) {
+    private void showConnectionFragment(boolean forceReload) {
         // When the connection screen is already showing, a non-forced call only refreshes its
         // state. Otherwise a deactivation is scheduled and the fragment is shown again.
         if (currentFragment instanceof ConnectionFragment && !forceReload) {
             refreshConnectingState();
         } else {
-            if (remoteFragment == null) {
-                remoteFragment = new ConnectionFragment();
+            if (connectionFragment == null) {
+                connectionFragment = new ConnectionFragment();
             }
             scheduleStopMessage();
-            showFragment(remoteFragment);
+            showFragment(connectionFragment);
         }
     }
 
@@ -1368,7 +1367,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     private void onConnectionStateChanged(int state) {
         switch (state) {
             case 1:
-                connectDevice();
+                showConnected();
                 if (serviceConnected) {
                     sendStartMessage();
                 }
@@ -1380,9 +1379,9 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                 clearDeviceState();
                 resetState();
                 if (DevicePrefs.getDevice(this) != null) {
-                    showPrimaryScreen(false);
+                    showConnectionFragment(false);
                 } else {
-                    showHomeFragment();
+                    showDeviceListFragment();
                 }
                 return;
             // States 4 and 7 drop the cached editor state but keep the saved device, so the same
@@ -1395,14 +1394,14 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             case 5:
             case 6:
                 break;
-            // The default branch also covers state 2 (connecting) and 0. Both show the remote
+            // The default branch also covers state 2 (connecting) and 0. Both show the connection
             // screen when a device is saved, and the device list otherwise. Like case 3, it
             // returns before the title update at the end.
             default:
                 if (DevicePrefs.getDevice(this) != null) {
-                    showPrimaryScreen(false);
+                    showConnectionFragment(false);
                 } else {
-                    showHomeFragment();
+                    showDeviceListFragment();
                 }
                 return;
         }
@@ -1426,7 +1425,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         if (visible) {
             imeInterceptView = getImeInterceptView();
 
-            // activeKeyboardClient is assigned only in connectDevice. Showing the keyboard before
+            // activeKeyboardClient is assigned only in showConnected. Showing the keyboard before
             // a connection has ever started reaches this line with a null client.
             ExtractedText text = activeKeyboardClient.getExtractedText();
             EditorInfo info = activeKeyboardClient.getEditorInfo();
@@ -1487,17 +1486,14 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         Map<String, String> params = new HashMap<String, String>();
         params.put("IRCCCode", code);
 
-        final String urlCopy = deviceUrl;
-        final Map<String, String> copy = params;
-
         // Each key press runs its own HTTP request on a new background thread, because Android
         // rejects network calls on the main thread. IO failures are only logged.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    sendSoapRequest(urlCopy, "urn:schemas-sony-com:service:IRCC:1",
-                            "X_SendIRCC", copy);
+                    sendSoapRequest(deviceUrl, "urn:schemas-sony-com:service:IRCC:1",
+                            "X_SendIRCC", params);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1577,15 +1573,15 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         // This reconnects automatically only when discovery found a device, a session cookie
         // from an earlier pairing is stored and the TV is still kept (a TV that refused the code
         // is forgotten). Otherwise it waits for the user to choose a device.
-        if (DeviceDiscovery.lastDevice != null && getPreference("cookie") != null && isDeviceConnected()) {
+        if (DeviceDiscovery.lastDevice != null && getPreference("cookie") != null && hasSavedDevice()) {
             connectToDevice();
         }
     }
 
     @Override
-    public void onDeviceSelected(TvDevice host) {
+    public void onDeviceSelected(TvDevice device) {
 
-        DevicePrefs.setDevice(this, host);
+        DevicePrefs.setDevice(this, device);
         // A service still bound without a link (as after a refused code) is handed the TV.
         refreshServiceState();
 
@@ -1600,8 +1596,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             clientService.disconnect();
         }
 
-        remoteFragment.dismiss();
-        pointerFragment.dismiss();
+        connectionFragment.dismiss();
+        pairingFragment.dismiss();
 
         dialpadLayout.setVisibility(RelativeLayout.GONE);
         mainLayout.setVisibility(RelativeLayout.VISIBLE);
@@ -1676,8 +1672,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                     // stores the new cookie or clears the stored one when no Set-Cookie header
                     // came back.
                     if(conn.getResponseCode()!=500) {
-                        String cookie_header = conn.getHeaderField("Set-Cookie");
-                        cookie = cookie_header;
+                        cookie = conn.getHeaderField("Set-Cookie");
                         if (cookie != null) {
                             // Only the name=value part before the first ';' is kept as the cookie.
                             // For example, "auth=abc; Path=/" is stored as "auth=abc".
@@ -1750,8 +1745,8 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
                         JSONArray jarray = jobject.getJSONArray("result");
                         System.out.println("*****JARRAY*****" + jarray.length());
                         // The MAC address is the value of the first supported function entry
-                        JSONArray result2 = jarray.getJSONArray(0);
-                        JSONObject jobjToVal = result2.getJSONObject(0);
+                        JSONArray functions = jarray.getJSONArray(0);
+                        JSONObject jobjToVal = functions.getJSONObject(0);
                         String address = jobjToVal.get("value").toString();
                         macAddress=address;
                         savePreferene("MacAddress",address);
@@ -1865,12 +1860,12 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     }
 
     @Override
-    public void onPairingCodeEntered(String message) {
+    public void onPairingCodeEntered(String code) {
         if (clientService != null) {
-            clientService.submitPairingCode(message);
+            clientService.submitPairingCode(code);
         }
 
-        pointerFragment.dismiss();
+        pairingFragment.dismiss();
         updateConnectionState();
     }
 
@@ -1909,11 +1904,11 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
     }
 
-    public boolean isDeviceConnected() {
+    public boolean hasSavedDevice() {
         return DevicePrefs.getDevice(this) != null;
     }
 
-    public boolean isClientConnected() {
+    public boolean isVoiceActive() {
         RemoteClient client = remoteClient;
         if (client != null) {
             return client.isVoiceActive();
@@ -1926,7 +1921,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
     public void onBackPressed() {
 
         if (currentFragment instanceof PairingFragment) {
-            showPrimaryScreen(false);
+            showConnectionFragment(false);
         } else if (currentFragment instanceof ConnectionFragment) {
             // While connecting, BACK falls through to the default activity behaviour. In any other
             // connection state it re-runs the state handling to choose the screen.
@@ -1951,7 +1946,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         // The first press only hides the keyboard and shows a hint.
         if (backPressedOnce) {
             super.onBackPressed();
-            dismissAds();
+            showInterstitial();
         } else {
             backPressedOnce = true;
             hideKeyboard();
@@ -2018,7 +2013,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         // The device list is shown first. The connection screen replaces it only after a device is
         // chosen or the state changes.
-        showHomeFragment();
+        showDeviceListFragment();
         // Both storage permissions are requested together. The gallery opens directly only when
         // neither is missing.
         requiredPermissions = new String[] {
@@ -2276,7 +2271,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
             sendStartMessage();
         }
 
-        if (!isDeviceConnected()) {
+        if (!hasSavedDevice()) {
             if (currentFragment == null) {
                 onConnectionStateChanged(getConnectionState());
             }
@@ -2308,7 +2303,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         resumed = false;
 
-        if (isClientConnected()) {
+        if (isVoiceActive()) {
             remoteClient.stopVoice();
         }
 
@@ -2391,12 +2386,12 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
 
         if (client.isVoiceActive()) {
-            stopClient();
+            stopVoice();
         } else {
             startVoiceInput();
         }
     }
-    public void stopClient() {
+    public void stopVoice() {
         RemoteClient client = remoteClient;
         if (client != null) {
             client.stopVoice();
