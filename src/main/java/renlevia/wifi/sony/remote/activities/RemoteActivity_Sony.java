@@ -1040,14 +1040,14 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAppInstallAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder_lg);
 
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified_gto_sony, null);
-                populateAdView(nativeAppInstallAd, adView);
+                populateAdView(nativeAd, adView);
 
                 // Any earlier ad view is removed first, so a later load replaces the placeholder
                 // content instead of stacking a second ad.
@@ -1084,14 +1084,14 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAppInstallAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder_lg);
 
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified_gto_sony, null);
-                populateAdView(nativeAppInstallAd, adView);
+                populateAdView(nativeAd, adView);
 
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
@@ -1125,14 +1125,14 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAppInstallAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder_lg);
 
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified_gto_sony, null);
-                populateAdView(nativeAppInstallAd, adView);
+                populateAdView(nativeAd, adView);
 
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
@@ -1303,31 +1303,31 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         }
     }
 
-    private void populateAdView(UnifiedNativeAd nativeAppInstallAd,
+    private void populateAdView(UnifiedNativeAd nativeAd,
                                 UnifiedNativeAdView adView) {
         adView.setMediaView( (MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
-        if (nativeAppInstallAd.getBody() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             // INVISIBLE rather than GONE keeps the layout's space for the missing body text. The
             // call-to-action below is handled the same way.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAppInstallAd.getCallToAction() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        adView.setNativeAd(nativeAppInstallAd);
-        VideoController vc = nativeAppInstallAd.getVideoController();
+        adView.setNativeAd(nativeAd);
+        VideoController vc = nativeAd.getVideoController();
         if (vc.hasVideoContent()) {
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController.
             VideoController.VideoLifecycleCallbacks vccb =
@@ -1981,7 +1981,7 @@ public class RemoteActivity_Sony extends Activity implements DeviceListFragment.
         defaultOptions.cacheInMemory(true);
         defaultOptions.cacheOnDisk(true);
         DisplayImageOptions displayOptions = defaultOptions.build();
-        config.threadPriority(3);
+        config.threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         config.diskCacheSize(50 * 1024 * 1024);
