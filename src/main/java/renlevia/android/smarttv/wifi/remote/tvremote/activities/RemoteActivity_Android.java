@@ -1,5 +1,6 @@
 package renlevia.android.smarttv.wifi.remote.tvremote.activities;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +28,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
+import android.view.WindowManager;
 import android.view.animation.Interpolator;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.CorrectionInfo;
@@ -160,9 +163,9 @@ public class RemoteActivity_Android extends AppCompatActivity
         public void onCenterDown() {
             RemoteController controller = RemoteActivity_Android.this.controller;
             if (controller != null) {
-                // 23 is KeyEvent.KEYCODE_DPAD_CENTER. Center down and center up are sent from
-                // separate callbacks, unlike onKey, which sends down (0) and then up (1) at once.
-                controller.sendKey(23, 0);
+                // Center down and center up are sent from separate callbacks, unlike onKey,
+                // which sends down and then up at once.
+                controller.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_DOWN);
             }
         }
 
@@ -170,8 +173,8 @@ public class RemoteActivity_Android extends AppCompatActivity
         public void onKey(int keyCode) {
             RemoteController controller = RemoteActivity_Android.this.controller;
             if (controller != null) {
-                controller.sendKey(keyCode, 0);
-                RemoteActivity_Android.this.controller.sendKey(keyCode, 1);
+                controller.sendKey(keyCode, KeyEvent.ACTION_DOWN);
+                RemoteActivity_Android.this.controller.sendKey(keyCode, KeyEvent.ACTION_UP);
             }
         }
 
@@ -179,7 +182,7 @@ public class RemoteActivity_Android extends AppCompatActivity
         public void onCenterUp() {
             RemoteController controller = RemoteActivity_Android.this.controller;
             if (controller != null) {
-                controller.sendKey(23, 1);
+                controller.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_UP);
             }
         }
     };
@@ -290,38 +293,38 @@ public class RemoteActivity_Android extends AppCompatActivity
             public void onClick(View view) {
                 // Switches between the dialpad and the circle. The mouse layout always ends GONE.
                 RemoteActivity_Android.this.vibrator.vibrate(5L);
-                if (RemoteActivity_Android.this.dialpadLayout.getVisibility() == 0) {
-                    RemoteActivity_Android.this.dialpadLayout.setVisibility(8);
-                    RemoteActivity_Android.this.circleLayout.setVisibility(0);
+                if (RemoteActivity_Android.this.dialpadLayout.getVisibility() == View.VISIBLE) {
+                    RemoteActivity_Android.this.dialpadLayout.setVisibility(View.GONE);
+                    RemoteActivity_Android.this.circleLayout.setVisibility(View.VISIBLE);
                 } else {
-                    RemoteActivity_Android.this.dialpadLayout.setVisibility(0);
-                    RemoteActivity_Android.this.circleLayout.setVisibility(8);
+                    RemoteActivity_Android.this.dialpadLayout.setVisibility(View.VISIBLE);
+                    RemoteActivity_Android.this.circleLayout.setVisibility(View.GONE);
                 }
-                RemoteActivity_Android.this.mouseLayout.setVisibility(8);
-                if (RemoteActivity_Android.this.mouseLayout.getVisibility() == 0) {
-                    RemoteActivity_Android.this.dialpadLayout.setVisibility(0);
-                    RemoteActivity_Android.this.mouseLayout.setVisibility(8);
+                RemoteActivity_Android.this.mouseLayout.setVisibility(View.GONE);
+                if (RemoteActivity_Android.this.mouseLayout.getVisibility() == View.VISIBLE) {
+                    RemoteActivity_Android.this.dialpadLayout.setVisibility(View.VISIBLE);
+                    RemoteActivity_Android.this.mouseLayout.setVisibility(View.GONE);
                 }
             }
         };
         // After each click exactly one of the mouse, circle and dialpad layouts is visible. A
         // visible mouse layout gives way to the circle; otherwise the mouse layout replaces
-        // whichever pad was showing. Visibility 0 is View.VISIBLE and 8 is View.GONE.
+        // whichever pad was showing.
         mouseClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 RemoteActivity_Android.this.vibrator.vibrate(5L);
                 RelativeLayout hiddenLayout;
-                if (RemoteActivity_Android.this.mouseLayout.getVisibility() == 0) {
-                    RemoteActivity_Android.this.dialpadLayout.setVisibility(8);
-                    RemoteActivity_Android.this.circleLayout.setVisibility(0);
+                if (RemoteActivity_Android.this.mouseLayout.getVisibility() == View.VISIBLE) {
+                    RemoteActivity_Android.this.dialpadLayout.setVisibility(View.GONE);
+                    RemoteActivity_Android.this.circleLayout.setVisibility(View.VISIBLE);
                     hiddenLayout = RemoteActivity_Android.this.mouseLayout;
                 } else {
-                    RemoteActivity_Android.this.mouseLayout.setVisibility(0);
-                    RemoteActivity_Android.this.dialpadLayout.setVisibility(8);
+                    RemoteActivity_Android.this.mouseLayout.setVisibility(View.VISIBLE);
+                    RemoteActivity_Android.this.dialpadLayout.setVisibility(View.GONE);
                     hiddenLayout = RemoteActivity_Android.this.circleLayout;
                 }
-                hiddenLayout.setVisibility(8);
+                hiddenLayout.setVisibility(View.GONE);
             }
         };
         micClickListener = new View.OnClickListener() {
@@ -730,10 +733,9 @@ public class RemoteActivity_Android extends AppCompatActivity
 
             @Override
             public boolean sendKeyEvent(KeyEvent event) {
-                // Key code 4 is KeyEvent.KEYCODE_BACK. It is never forwarded to the TV and returns
-                // false. Any other key goes out with its own action, so down and up reach the TV
-                // as separate events.
-                if (event.getKeyCode() != 4) {
+                // BACK is never forwarded to the TV and returns false. Any other key goes out
+                // with its own action, so down and up reach the TV as separate events.
+                if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                     RemoteController controller = RemoteActivity_Android.this.controller;
                     if (controller != null) {
                         controller.sendKey(event.getKeyCode(), event.getAction());
@@ -809,7 +811,7 @@ public class RemoteActivity_Android extends AppCompatActivity
 
     /**
      * If voice is already running, the voice animation is restarted so the mic orb matches. Hiding
-     * the fragment container (8, GONE) exposes the remote pad.
+     * the fragment container exposes the remote pad.
      */
     private void showConnected() {
         this.inputStateProvider = this;
@@ -818,7 +820,7 @@ public class RemoteActivity_Android extends AppCompatActivity
         }
         setController(this.clientService);
         activateClient();
-        this.fragmentContainer.setVisibility(8);
+        this.fragmentContainer.setVisibility(View.GONE);
     }
 
     private void showInterstitial() {
@@ -920,7 +922,7 @@ public class RemoteActivity_Android extends AppCompatActivity
         return this.imeInterceptView;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private Interpolator getHintInterpolator() {
         return null;
     }
@@ -959,8 +961,7 @@ public class RemoteActivity_Android extends AppCompatActivity
     }
 
     private boolean hasRecordAudioPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void loadNativeAdHigh() {
@@ -996,9 +997,9 @@ public class RemoteActivity_Android extends AppCompatActivity
         builder.build().loadAd(new AdRequest.Builder().build());
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestRecordAudioPermission() {
-        requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1);
+        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
     }
 
     private void loadInterstitialAds() {
@@ -1042,11 +1043,11 @@ public class RemoteActivity_Android extends AppCompatActivity
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void animateTextColor(ViewPropertyAnimator animator, TextView textView, int color) {
-        // Below API 19 no update listener is attached, and the text color jumps straight to the
+        // Below KitKat no update listener is attached, and the text color jumps straight to the
         // target.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Start and target channels are read once, when the update listener is attached. The
             // start comes from the view's current text color at that moment, so a transition that
             // interrupts another begins from wherever the color was left. The alpha bytes of both
@@ -1145,15 +1146,15 @@ public class RemoteActivity_Android extends AppCompatActivity
             if (info != null) {
                 this.hintView.setText(info.hintText);
                 if (!TextUtils.isEmpty(info.hintText)) {
-                    // A non-empty hint is shown, VISIBLE (0), so the animation moves it in sight.
-                    // The return skips the GONE below; a null or empty hint ends GONE (8).
-                    this.hintView.setVisibility(0);
+                    // A non-empty hint is shown, VISIBLE, so the animation moves it in sight.
+                    // The return skips the GONE below; a null or empty hint ends GONE.
+                    this.hintView.setVisibility(View.VISIBLE);
                     return;
                 }
             } else {
                 this.hintView.setText("");
             }
-            this.hintView.setVisibility(8);
+            this.hintView.setVisibility(View.GONE);
         } else {
             // Hiding with no overlay present does nothing, so onPause, onDestroy and onHideIme may
             // all call hideIme in any order.
@@ -1193,7 +1194,7 @@ public class RemoteActivity_Android extends AppCompatActivity
     private void showFragment(Fragment fragment) {
         // currentFragment is recorded before the commit, so instanceof checks see the new fragment
         // at once.
-        this.fragmentContainer.setVisibility(0);
+        this.fragmentContainer.setVisibility(View.VISIBLE);
         this.currentFragment = fragment;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(Ids.content, fragment);
@@ -1201,14 +1202,14 @@ public class RemoteActivity_Android extends AppCompatActivity
     }
 
     /**
-     * A press is a down (action 0) followed by an up (1). Without a controller the press is
-     * dropped silently, while callers still vibrate.
+     * A press is a down followed by an up. Without a controller the press is dropped silently,
+     * while callers still vibrate.
      */
     private void pressKey(int keyCode) {
         RemoteController controller = this.controller;
         if (controller != null) {
-            controller.sendKey(keyCode, 0);
-            this.controller.sendKey(keyCode, 1);
+            controller.sendKey(keyCode, KeyEvent.ACTION_DOWN);
+            this.controller.sendKey(keyCode, KeyEvent.ACTION_UP);
         }
     }
 
@@ -1302,11 +1303,11 @@ public class RemoteActivity_Android extends AppCompatActivity
     public void startClientService() {
         // The service is started before it is bound, so it keeps running after onPause unbinds,
         // until stopService is called. Binding happens only when not already bound, so repeated
-        // calls do not stack connections. Flag 1 is BIND_AUTO_CREATE.
+        // calls do not stack connections.
         this.serviceIntent = new Intent(this, ClientListenerService.class);
         startService(this.serviceIntent);
         if (!this.serviceBound) {
-            bindService(this.serviceIntent, this.serviceConnection, 1);
+            bindService(this.serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
         // 5 is stored only while no service is held, and lasts until onServiceConnected stores 6.
         // With a service already held, the stored state is left alone.
@@ -1357,7 +1358,7 @@ public class RemoteActivity_Android extends AppCompatActivity
         RemotePrefs.saveDevice(this, device);
         startClientService();
         // The device is saved before the service starts.
-        SharedPreferences.Editor editor = getSharedPreferences("android_rate_us", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("android_rate_us", Context.MODE_PRIVATE).edit();
         editor.putInt("android_rate_us_id", 2);
         editor.apply();
     }
@@ -1410,11 +1411,11 @@ public class RemoteActivity_Android extends AppCompatActivity
         }
         this.pointerFragment.reset();
         showKeyboardFragment();
-        this.dialpadLayout.setVisibility(8);
+        this.dialpadLayout.setVisibility(View.GONE);
         // Cancelling pairing returns to the keyboard fragment with the circle as the only visible
         // pad.
-        this.circleLayout.setVisibility(0);
-        this.mouseLayout.setVisibility(8);
+        this.circleLayout.setVisibility(View.VISIBLE);
+        this.mouseLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -1445,9 +1446,8 @@ public class RemoteActivity_Android extends AppCompatActivity
         Log.d("log_ad_interstitial_an", String.valueOf(this.removeInterstitialAds));
         super.onCreate(savedInstanceState);
         setContentView(Layouts.wifi_tv_android);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while the
-        // remote is open.
-        getWindow().addFlags(128);
+        // The screen stays on while the remote is open.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Picks up a fragment the fragment manager restored after recreation. showKeyboardFragment
         // below then changes nothing if that fragment is already a keyboard fragment.
         this.currentFragment = getSupportFragmentManager().findFragmentById(Ids.content);
@@ -1459,10 +1459,10 @@ public class RemoteActivity_Android extends AppCompatActivity
         new Handler(Looper.getMainLooper());
         showKeyboardFragment();
         // Must be set before any click arrives, since every pad listener vibrates for 5 ms.
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         LinearLayout linearLayout = (LinearLayout) findViewById(Ids.adsContainer_android);
         if (this.removeNativeAds) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         if (!this.removeInterstitialAds) {
             loadInterstitialAds();
@@ -1673,15 +1673,15 @@ public class RemoteActivity_Android extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The volume keys, KeyEvent 24 (up) and 25 (down), are always consumed, so the phone's own
-        // volume never changes on this screen. They are forwarded to the TV only while a service
-        // is held and the connected flag is set.
-        if (keyCode != 24 && keyCode != 25) {
+        // The volume keys are always consumed, so the phone's own volume never changes on this
+        // screen. They are forwarded to the TV only while a service is held and the connected
+        // flag is set.
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             return super.onKeyDown(keyCode, event);
         }
         ClientListenerService service = this.clientService;
         if (service != null && this.connected) {
-            service.sendKey(keyCode, 0);
+            service.sendKey(keyCode, KeyEvent.ACTION_DOWN);
         }
         return true;
     }
@@ -1689,12 +1689,12 @@ public class RemoteActivity_Android extends AppCompatActivity
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The release is sent from its own callback, matching the down sent by onKeyDown.
-        if (keyCode != 24 && keyCode != 25) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             return super.onKeyUp(keyCode, event);
         }
         ClientListenerService service = this.clientService;
         if (service != null && this.connected) {
-            service.sendKey(keyCode, 1);
+            service.sendKey(keyCode, KeyEvent.ACTION_UP);
         }
         return true;
     }
@@ -1728,13 +1728,12 @@ public class RemoteActivity_Android extends AppCompatActivity
             return;
         }
         for (int i = 0; i < permissions.length; i++) {
-            // Request code 1 matches requestRecordAudioPermission. Denied (-1) opens the
-            // explanation dialog; granted (0) retries starting voice, which checks the permission
-            // again.
-            if (permissions[i].equals("android.permission.RECORD_AUDIO") && grantResults[i] == -1) {
+            // Request code 1 matches requestRecordAudioPermission. Denied opens the explanation
+            // dialog; granted retries starting voice, which checks the permission again.
+            if (permissions[i].equals(Manifest.permission.RECORD_AUDIO) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 showPermissionDialog();
             }
-            if (permissions[i].equals("android.permission.RECORD_AUDIO") && grantResults[i] == 0) {
+            if (permissions[i].equals(Manifest.permission.RECORD_AUDIO) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 startVoiceWithPermission();
             } else {
                 int result = grantResults[i];
