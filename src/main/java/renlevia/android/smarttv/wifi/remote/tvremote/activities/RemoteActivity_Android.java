@@ -390,7 +390,7 @@ public class RemoteActivity_Android extends AppCompatActivity
         clientListener = new ClientListenerService.Listener() {
             private boolean soundLevelReceived = false;
 
-            private void handleConnected(RemoteListener listener) {}
+            private void handleConnected(RemoteListener client) {}
 
             @Override
             public void onServiceStopped() {
@@ -400,24 +400,24 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
 
             @Override
-            public void onConnected(RemoteListener listener) {
+            public void onConnected(RemoteListener client) {
                 RemoteActivity_Android.this.connected = true;
                 // When the activity is not resumed, activation waits for onResume, which activates
                 // any held service.
                 if (RemoteActivity_Android.this.resumed) {
                     RemoteActivity_Android.this.activateClient();
                 }
-                handleConnected(listener);
+                handleConnected(client);
             }
 
             @Override
-            public void onStatus(RemoteListener listener, int status) {}
+            public void onStatus(RemoteListener client, int status) {}
 
             @Override
-            public void onBundle(RemoteListener listener, int type, Bundle bundle) {}
+            public void onBundle(RemoteListener client, int type, Bundle bundle) {}
 
             @Override
-            public void onShowIme(RemoteListener listener, EditorInfo info, boolean restarting, ExtractedText text) {
+            public void onShowIme(RemoteListener client, EditorInfo info, boolean restarting, ExtractedText text) {
                 RemoteActivity_Android.this.extractedText = text;
                 // Stored before showIme, which reads them back through inputStateProvider.
                 RemoteActivity_Android.this.editorInfo = info;
@@ -425,35 +425,32 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
 
             @Override
-            public void onResult(RemoteListener listener, RequestResult result) {
+            public void onResult(RemoteListener client, RequestResult result) {
                 if (result.isSuccess()) {
-                    ClientListenerService service = RemoteActivity_Android.this.clientService;
                 }
             }
 
             @Override
-            public void onException(RemoteListener listener, Exception exception) {
-                boolean connectFailure = exception instanceof RemoteListener.ConnectException;
-            }
+            public void onException(RemoteListener client, Exception exception) {}
 
             @Override
-            public void onData(RemoteListener listener, String type, Map<String, String> headers, byte[] data) {}
+            public void onData(RemoteListener client, String type, Map<String, String> headers, byte[] data) {}
 
             @Override
-            public void onActiveChanged(RemoteListener listener, boolean active) {}
+            public void onActiveChanged(RemoteListener client, boolean active) {}
 
             @Override
-            public void onCompletionInfo(RemoteListener listener, CompletionInfo[] infos) {
+            public void onCompletionInfo(RemoteListener client, CompletionInfo[] infos) {
                 RemoteActivity_Android.this.showCompletions(infos);
             }
 
             @Override
-            public void onConnecting(RemoteListener listener) {
+            public void onConnecting(RemoteListener client) {
                 RemoteActivity_Android.this.updateState();
             }
 
             @Override
-            public void onDeviceRejected(RemoteListener listener, int reason) {
+            public void onDeviceRejected(RemoteListener client, int reason) {
                 RemoteActivity_Android.this.connected = false;
                 // The device is forgotten so it is not reconnected. applyState is called directly,
                 // so it runs even when the state number has not changed.
@@ -462,12 +459,12 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
 
             @Override
-            public void onStateChanged(RemoteListener listener) {
+            public void onStateChanged(RemoteListener client) {
                 RemoteActivity_Android.this.updateState();
             }
 
             @Override
-            public void onSoundLevel(RemoteListener listener, int level) {
+            public void onSoundLevel(RemoteListener client, int level) {
                 RemoteActivity_Android.this.setSoundLevel(level);
                 if (!soundLevelReceived) {
                     soundLevelReceived = true;
@@ -475,7 +472,7 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
 
             @Override
-            public void onConnectFailed(RemoteListener listener) {
+            public void onConnectFailed(RemoteListener client) {
                 // Only the connected flag drops here; updateState then applies whatever the
                 // service now reports.
                 RemoteActivity_Android.this.connected = false;
@@ -483,7 +480,7 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
 
             @Override
-            public void onDisconnected(RemoteListener listener) {
+            public void onDisconnected(RemoteListener client) {
                 RemoteActivity_Android.this.connected = false;
                 if (RemotePrefs.getSavedDevice(RemoteActivity_Android.this) != null) {
                     if (RemoteActivity_Android.this.resumed) {
@@ -503,12 +500,12 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
 
             @Override
-            public void onHideIme(RemoteListener listener) {
+            public void onHideIme(RemoteListener client) {
                 RemoteActivity_Android.this.hideIme();
             }
 
             @Override
-            public void onPairingRequired(RemoteListener listener) {
+            public void onPairingRequired(RemoteListener client) {
                 // Pairing needs the pointer fragment on screen. When the activity is not resumed,
                 // the request is cancelled so the service is not left waiting for a secret.
                 if (RemoteActivity_Android.this.resumed) {
@@ -522,13 +519,13 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
 
             @Override
-            public void onVoiceStarted(RemoteListener listener) {
+            public void onVoiceStarted(RemoteListener client) {
                 soundLevelReceived = false;
                 RemoteActivity_Android.this.startVoiceAnimation();
             }
 
             @Override
-            public void onVoiceStopped(RemoteListener listener) {
+            public void onVoiceStopped(RemoteListener client) {
                 soundLevelReceived = false;
                 RemoteActivity_Android.this.stopVoiceAnimation();
             }
@@ -1526,136 +1523,135 @@ public class RemoteActivity_Android extends AppCompatActivity
         this.keyboardButton.setOnClickListener(this.keyboardClickListener);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Enter.getKeyCode());
             }
         });
         this.upButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Up.getKeyCode());
             }
         });
         this.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Left.getKeyCode());
             }
         });
         this.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Right.getKeyCode());
             }
         });
         this.downButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Down.getKeyCode());
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Exit.getKeyCode());
             }
         });
         this.homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Home.getKeyCode());
             }
         });
         this.numberButtons[0].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num0.getKeyCode());
             }
         });
         this.numberButtons[1].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num1.getKeyCode());
             }
         });
         this.numberButtons[2].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num2.getKeyCode());
             }
         });
         this.numberButtons[3].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num3.getKeyCode());
             }
         });
         this.numberButtons[4].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num4.getKeyCode());
             }
         });
         this.numberButtons[5].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num5.getKeyCode());
             }
         });
         this.numberButtons[6].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num6.getKeyCode());
             }
         });
         this.numberButtons[7].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num7.getKeyCode());
             }
         });
         this.numberButtons[8].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num8.getKeyCode());
             }
         });
         this.numberButtons[9].setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Num9.getKeyCode());
             }
         });
         this.channelUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.ChannelUp.getKeyCode());
             }
         });
         this.channelDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.ChannelDown.getKeyCode());
             }
         });
         this.tvButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Tv.getKeyCode());
             }
         });
         this.appsButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 RemoteActivity_Android.this.pressKey(RemoteKey.Allapps.getKeyCode());
             }
         });
         this.powerButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg1) {
+            public void onClick(View view) {
                 // powerToggleCount is static, so the count carries across activity instances.
                 // Every press sends the same power key whatever the count is.
-                int mod = RemoteActivity_Android.powerToggleCount % 2;
                 RemoteActivity_Android.this.pressKey(RemoteKey.TvPower.getKeyCode());
                 RemoteActivity_Android.powerToggleCount++;
             }
@@ -1735,8 +1731,6 @@ public class RemoteActivity_Android extends AppCompatActivity
             }
             if (permissions[i].equals(Manifest.permission.RECORD_AUDIO) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 startVoiceWithPermission();
-            } else {
-                int result = grantResults[i];
             }
         }
     }
