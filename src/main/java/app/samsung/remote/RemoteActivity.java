@@ -221,24 +221,24 @@ public class RemoteActivity extends AppCompatActivity
         public void onKeyClick(int keyCode) {
             if (remoteClient != null) {
                 // The key is sent as a down event followed by an up event, as in sendKey.
-                remoteClient.sendKey(keyCode, 0);
-                remoteClient.sendKey(keyCode, 1);
+                remoteClient.sendKey(keyCode, KeyEvent.ACTION_DOWN);
+                remoteClient.sendKey(keyCode, KeyEvent.ACTION_UP);
             }
         }
 
         @Override
         public void onCenterUp() {
             if (remoteClient != null) {
-                // onCenterDown sends the same code with action 0. A held centre press therefore
+                // onCenterDown sends the same code as a down. A held centre press therefore
                 // stays down on the TV until this release arrives.
-                remoteClient.sendKey(23, 1);
+                remoteClient.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_UP);
             }
         }
 
         @Override
         public void onCenterDown() {
             if (remoteClient != null) {
-                remoteClient.sendKey(23, 0);
+                remoteClient.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_DOWN);
             }
         }
     };
@@ -912,13 +912,13 @@ public class RemoteActivity extends AppCompatActivity
     }
 
     /**
-     * Each tap is sent as action 0 and then action 1: a full press and release. onKeyUp passes
-     * KeyEvent.ACTION_UP in the same slot. Nothing is sent while remoteClient is null.
+     * Each tap is sent as a down and then an up: a full press and release. Nothing is sent while
+     * remoteClient is null.
      */
     private void sendKey(int keyCode) {
-        if (RemoteActivity.this.remoteClient != null) {
-            RemoteActivity.this.remoteClient.sendKey(keyCode, 0);
-            RemoteActivity.this.remoteClient.sendKey(keyCode, 1);
+        if (remoteClient != null) {
+            remoteClient.sendKey(keyCode, KeyEvent.ACTION_DOWN);
+            remoteClient.sendKey(keyCode, KeyEvent.ACTION_UP);
         }
     }
 
@@ -1225,7 +1225,7 @@ public class RemoteActivity extends AppCompatActivity
             hintView.setTranslationY(dy);
             textLength = 0;
             textWatcher = new TextChangeWatcher();
-            imeInterceptView.addTextChangedListener((TextWatcher)textWatcher);
+            imeInterceptView.addTextChangedListener(textWatcher);
             w.addView(imeContainerView);
         }
         return imeInterceptView;
@@ -2046,7 +2046,7 @@ public class RemoteActivity extends AppCompatActivity
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if ((clientService != null) && (clientConnected)) {
                     clientService.sendKey(keyCode,
-                            0);
+                            KeyEvent.ACTION_DOWN);
                 }
                 return true;
             default:
