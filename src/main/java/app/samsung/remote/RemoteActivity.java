@@ -982,22 +982,22 @@ public class RemoteActivity extends AppCompatActivity
                 // Outside legacy mode, the typed text and selection are kept as lastExtractedText.
                 // Reopening the keyboard then restores them.
                 if (!AppFlags.legacyKeyEvents) {
-                    ExtractedText extractedText1 = new ExtractedText();
+                    ExtractedText extractedText = new ExtractedText();
 
-                    extractedText1.text = imeInterceptView.getText();
-                    extractedText1.selectionStart = imeInterceptView.getSelectionStart();
+                    extractedText.text = imeInterceptView.getText();
+                    extractedText.selectionStart = imeInterceptView.getSelectionStart();
 
-                    extractedText1.selectionEnd = imeInterceptView.getSelectionEnd();
-                    setLastText(extractedText1);
+                    extractedText.selectionEnd = imeInterceptView.getSelectionEnd();
+                    setLastText(extractedText);
                 }
                 // The container is captured in a final local because imeContainerView may point to
                 // a new view by the time the runnable runs.
-                final View pocket = imeContainerView;
+                final View container = imeContainerView;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewGroup parent = (ViewGroup) pocket.getParent();
-                        parent.removeView(pocket);
+                        ViewGroup parent = (ViewGroup) container.getParent();
+                        parent.removeView(container);
                     }
                 }, 5);
                 // The container is hidden at once with alpha 0. It is detached 5 ms later.
@@ -1184,8 +1184,8 @@ public class RemoteActivity extends AppCompatActivity
      */
     private ImeInterceptView createImeIntercept() {
         if (imeInterceptView == null) {
-            ViewGroup w = getWindow().getDecorView().findViewById(R.id.content_parent);
-            imeContainerView = LayoutInflater.from(this).inflate(R.layout.ime_intercept_android, w, false);
+            ViewGroup contentView = getWindow().getDecorView().findViewById(R.id.content_parent);
+            imeContainerView = LayoutInflater.from(this).inflate(R.layout.ime_intercept_android, contentView, false);
             imeContainerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1226,7 +1226,7 @@ public class RemoteActivity extends AppCompatActivity
             textLength = 0;
             textWatcher = new TextChangeWatcher();
             imeInterceptView.addTextChangedListener(textWatcher);
-            w.addView(imeContainerView);
+            contentView.addView(imeContainerView);
         }
         return imeInterceptView;
     }
@@ -1275,7 +1275,7 @@ public class RemoteActivity extends AppCompatActivity
     private final ImeInterceptView.Interceptor imeInterceptor = new ImeInterceptView.Interceptor() {
 
         @Override
-        public boolean clearMetaKeyStates(int arg0) {
+        public boolean clearMetaKeyStates(int states) {
             return false;
         }
 
@@ -1287,42 +1287,42 @@ public class RemoteActivity extends AppCompatActivity
         // In this interceptor, editing calls return false when no remote client exists, so the
         // view knows the edit was not delivered. Queries return 0 or null in the same case.
         @Override
-        public boolean commitCompletion(CompletionInfo arg0) {
+        public boolean commitCompletion(CompletionInfo info) {
             if (remoteClient == null)
                 return false;
-            remoteClient.commitCompletion(arg0);
+            remoteClient.commitCompletion(info);
             return true;
         }
 
         @Override
-        public boolean commitContent(InputContentInfo arg0, int arg1,
-                                     Bundle arg2) {
+        public boolean commitContent(InputContentInfo info, int flags,
+                                     Bundle opts) {
             return false;
         }
 
         @Override
-        public boolean commitCorrection(CorrectionInfo arg0) {
+        public boolean commitCorrection(CorrectionInfo info) {
             return false;
         }
 
         @Override
-        public boolean commitText(CharSequence arg0, int arg1) {
+        public boolean commitText(CharSequence text, int newCursorPosition) {
             if (remoteClient == null)
                 return false;
-            remoteClient.commitText(arg0, arg1);
+            remoteClient.commitText(text, newCursorPosition);
             return true;
         }
 
         @Override
-        public boolean deleteSurroundingText(int arg0, int arg1) {
+        public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             if (remoteClient == null)
                 return false;
-            remoteClient.deleteSurroundingText(arg0, arg1);
+            remoteClient.deleteSurroundingText(beforeLength, afterLength);
             return true;
         }
 
         @Override
-        public boolean deleteSurroundingTextInCodePoints(int arg0, int arg1) {
+        public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
             return false;
         }
 
@@ -1343,17 +1343,17 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public int getCursorCapsMode(int arg0) {
+        public int getCursorCapsMode(int reqModes) {
             if (remoteClient != null)
-                return remoteClient.getCursorCapsMode(arg0);
+                return remoteClient.getCursorCapsMode(reqModes);
             return 0;
         }
 
         @Override
         public ExtractedText getExtractedText(
-                ExtractedTextRequest arg0, int arg1) {
+                ExtractedTextRequest request, int flags) {
             if (remoteClient != null)
-                return remoteClient.getExtractedText(arg0, arg1);
+                return remoteClient.getExtractedText(request, flags);
             return null;
         }
 
@@ -1363,28 +1363,28 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public CharSequence getSelectedText(int arg0) {
+        public CharSequence getSelectedText(int flags) {
             if (remoteClient != null)
-                return remoteClient.getSelectedText(arg0);
+                return remoteClient.getSelectedText(flags);
             return null;
         }
 
         @Override
-        public CharSequence getTextAfterCursor(int arg0, int arg1) {
+        public CharSequence getTextAfterCursor(int length, int flags) {
             if (remoteClient != null)
-                return remoteClient.getTextAfterCursor(arg0, arg1);
+                return remoteClient.getTextAfterCursor(length, flags);
             return null;
         }
 
         @Override
-        public CharSequence getTextBeforeCursor(int arg0, int arg1) {
+        public CharSequence getTextBeforeCursor(int length, int flags) {
             if (remoteClient != null)
-                return remoteClient.getTextBeforeCursor(arg0, arg1);
+                return remoteClient.getTextBeforeCursor(length, flags);
             return null;
         }
 
         @Override
-        public boolean performContextMenuAction(int arg0) {
+        public boolean performContextMenuAction(int id) {
             if (imeInterceptView == null)
                 return false;
 
@@ -1392,7 +1392,7 @@ public class RemoteActivity extends AppCompatActivity
             // local text. Here 99999 serves as a bound past any field length, and the cursor ends
             // at the end of the text. In legacy mode, execution falls through to default and
             // returns false.
-            switch (arg0) {
+            switch (id) {
                 case android.R.id.cut:
                 case android.R.id.paste:
                     if (!AppFlags.legacyKeyEvents) {
@@ -1411,42 +1411,42 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public boolean performEditorAction(int arg0) {
+        public boolean performEditorAction(int editorAction) {
             if (remoteClient == null)
                 return false;
-            remoteClient.performEditorAction(arg0);
+            remoteClient.performEditorAction(editorAction);
             return true;
         }
 
         @Override
-        public boolean performPrivateCommand(String arg0, Bundle arg1) {
+        public boolean performPrivateCommand(String action, Bundle data) {
             return false;
         }
 
         @Override
-        public boolean reportFullscreenMode(boolean arg0) {
+        public boolean reportFullscreenMode(boolean enabled) {
             return false;
         }
 
         @Override
-        public boolean requestCursorUpdates(int arg0) {
+        public boolean requestCursorUpdates(int cursorUpdateMode) {
             if (remoteClient == null)
                 return false;
-            remoteClient.requestCursorUpdates(arg0);
+            remoteClient.requestCursorUpdates(cursorUpdateMode);
             return true;
         }
 
         @Override
-        public boolean sendKeyEvent(KeyEvent arg0) {
+        public boolean sendKeyEvent(KeyEvent event) {
 
             // BACK is never forwarded and returns false, so the local system still handles it.
             // Other keys keep their own action, down or up.
-            switch (arg0.getKeyCode()) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     break;
                 default:
                     if (remoteClient != null) {
-                        remoteClient.sendKey(arg0.getKeyCode(), arg0.getAction());
+                        remoteClient.sendKey(event.getKeyCode(), event.getAction());
 
                         return true;
                     }
@@ -1457,26 +1457,26 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public boolean setComposingRegion(int arg0, int arg1) {
+        public boolean setComposingRegion(int start, int end) {
             if (remoteClient == null)
                 return false;
-            remoteClient.setComposingRegion(arg0, arg1);
+            remoteClient.setComposingRegion(start, end);
             return true;
         }
 
         @Override
-        public boolean setComposingText(CharSequence arg0, int arg1) {
+        public boolean setComposingText(CharSequence text, int newCursorPosition) {
             if (remoteClient == null)
                 return false;
-            remoteClient.setComposingText(arg0, arg1);
+            remoteClient.setComposingText(text, newCursorPosition);
             return true;
         }
 
         @Override
-        public boolean setSelection(int arg0, int arg1) {
+        public boolean setSelection(int start, int end) {
             if (remoteClient == null)
                 return false;
-            remoteClient.setSelection(arg0, arg1);
+            remoteClient.setSelection(start, end);
             return true;
         }
 
