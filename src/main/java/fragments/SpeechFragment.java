@@ -7,7 +7,7 @@ public class SpeechFragment extends PointerFragment {
     public interface Listener {
         void onTextCommitted(String text);
 
-        void onTrackpadRequested();
+        void onPairingCancelled();
     }
 
     @Override
@@ -17,6 +17,6 @@ public class SpeechFragment extends PointerFragment {
 
     @Override
     protected void cancel() {
-        ((Listener) getActivity()).onTrackpadRequested();
+        ((Listener) getActivity()).onPairingCancelled();
     }
 }

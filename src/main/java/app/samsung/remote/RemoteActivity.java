@@ -464,10 +464,10 @@ public class RemoteActivity extends AppCompatActivity
     };
     /**
      * Clears any pending message, so a queued activation cannot undo this. It then posts a
-     * deactivation 1000 ms later. A sendShowKeyboardMessage call within that second cancels the
+     * deactivation 1000 ms later. An activateClient call within that second cancels the
      * deactivation.
      */
-    private void scheduleStatusMessage() {
+    private void deactivateClientDelayed() {
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler.sendEmptyMessageDelayed(2, 1000);
     }
@@ -489,7 +489,7 @@ public class RemoteActivity extends AppCompatActivity
             clientConnected = true;
             // Activation is skipped while paused. onResume sends it when the screen returns.
             if (resumed) {
-                sendShowKeyboardMessage();
+                activateClient();
             }
             handleSessionStarted(session);
         }
@@ -497,7 +497,7 @@ public class RemoteActivity extends AppCompatActivity
         @Override
         public void onConnectFailed(ClientSession session, int error) {
             clientConnected = false;
-            clearSession();
+            clearActiveClient();
             onConnectionStateChanged(getConnectionState());
         }
 
@@ -539,9 +539,9 @@ public class RemoteActivity extends AppCompatActivity
             // When not resumed, the stored client is cleared and the request cancelled, so the
             // request does not wait on a hidden screen.
             if (resumed) {
-                showVoiceFragment();
+                showSpeechFragment();
             } else {
-                clearSession();
+                clearActiveClient();
                 if (clientService != null) {
                     clientService.cancelRequest();
                 }
@@ -652,7 +652,7 @@ public class RemoteActivity extends AppCompatActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            isConnectivityAvailable();
+                            hasActiveClient();
                         }
                     });
             }
@@ -1072,7 +1072,7 @@ public class RemoteActivity extends AppCompatActivity
                 resetConnectionUi();
 
                 if (resumed && clientConnected) {
-                    sendShowKeyboardMessage();
+                    activateClient();
 
                 }
                 break;
@@ -1082,11 +1082,11 @@ public class RemoteActivity extends AppCompatActivity
             case 7:
                 clientConnected = false;
                 clearLastInput();
-                showTrackpadFragment();
+                showVoiceFragment();
 
                 break;
             case 2:
-                showSpeechFragment(false);
+                showTrackpadFragment(false);
                 break;
             // State 3 (disconnected): the stored client is cleared only when a remote client is
             // still set.
@@ -1094,7 +1094,7 @@ public class RemoteActivity extends AppCompatActivity
                 clientConnected = false;
                 if (remoteClient != null) {
 
-                    clearSession();
+                    clearActiveClient();
 
                     clearLastInput();
                 }
@@ -1109,15 +1109,15 @@ public class RemoteActivity extends AppCompatActivity
     }
 
     /**
-     * Clears pending messages first, so a deactivation queued by scheduleStatusMessage is
+     * Clears pending messages first, so a deactivation queued by deactivateClientDelayed is
      * cancelled and not run after this activation.
      */
-    private void sendShowKeyboardMessage() {
+    private void activateClient() {
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler.sendEmptyMessage(1);
     }
 
-    private void showSpeechFragment(boolean replace) {
+    private void showTrackpadFragment(boolean replace) {
         // With replace false, an existing TrackpadFragment is only refreshed, not re-created.
         // Otherwise a TrackpadFragment is created once, reused, and shown, with a deactivation
         // scheduled one second later.
@@ -1129,7 +1129,7 @@ public class RemoteActivity extends AppCompatActivity
 
             }
 
-            scheduleStatusMessage();
+            deactivateClientDelayed();
             showFragment(trackpadFragment);
 
         }
@@ -1138,7 +1138,7 @@ public class RemoteActivity extends AppCompatActivity
     /**
      * Shows the VoiceFragment, created once and reused. Does nothing if it is already current.
      */
-    private void showTrackpadFragment() {
+    private void showVoiceFragment() {
         if (!(currentFragment instanceof VoiceFragment)) {
             if (voiceFragment == null) {
                 voiceFragment = new VoiceFragment();
@@ -1152,7 +1152,7 @@ public class RemoteActivity extends AppCompatActivity
     /**
      * Shows the SpeechFragment, created once and reused. Does nothing if it is already current.
      */
-    private void showVoiceFragment() {
+    private void showSpeechFragment() {
         if (!(currentFragment instanceof SpeechFragment)) {
             if (speechFragment == null) {
                 speechFragment = new SpeechFragment();
@@ -1169,11 +1169,11 @@ public class RemoteActivity extends AppCompatActivity
      */
     private void resetConnectionUi() {
         inputListener = this;
-        if (hasActiveSession()) {
+        if (isVoiceActive()) {
             stopSpeechAnimation();
         }
         setRemoteClient(clientService);
-        sendShowKeyboardMessage();
+        activateClient();
         fragmentContainer.setVisibility(View.GONE);
 
     }
@@ -1267,7 +1267,7 @@ public class RemoteActivity extends AppCompatActivity
 
     }
 
-    public boolean hasActiveSession() {
+    public boolean isVoiceActive() {
         return remoteClient != null && remoteClient.isVoiceSearchActive();
     }
 
@@ -1504,7 +1504,7 @@ public class RemoteActivity extends AppCompatActivity
                     && (!intent.getBooleanExtra("noConnectivity", false));
 
             if ((available)
-                    && (RemoteActivity.this.getConnectionState() != 1) && (!isConnectivityAvailable())) {
+                    && (RemoteActivity.this.getConnectionState() != 1) && (!hasActiveClient())) {
                 onConnectionStateChanged(getConnectionState());
             }
         }
@@ -1531,7 +1531,7 @@ public class RemoteActivity extends AppCompatActivity
     /**
      * Checks only for a stored active client in ClientStore. The network itself is not queried.
      */
-    public boolean isConnectivityAvailable() {
+    public boolean hasActiveClient() {
         return ClientStore.getActiveClient(this) != null;
     }
 
@@ -1635,7 +1635,7 @@ public class RemoteActivity extends AppCompatActivity
             clientService.submitText(text);
         }
 
-        showSpeechFragment(false);
+        showTrackpadFragment(false);
         speechFragment.reset();
         updateConnectionState();
     }
@@ -1652,13 +1652,13 @@ public class RemoteActivity extends AppCompatActivity
     public void disconnectClient() {
         clientConnected = false;
         clearLastInput();
-        if (hasActiveSession()) {
+        if (isVoiceActive()) {
             remoteClient.stopVoiceSearch();
         }
 
         if (clientService != null) {
 
-            scheduleStatusMessage();
+            deactivateClientDelayed();
 
             if (serviceBound) {
                 unbindService(serviceConnection);
@@ -2112,7 +2112,7 @@ public class RemoteActivity extends AppCompatActivity
         // pass.
         resumed = true;
         if (clientService != null) {
-            sendShowKeyboardMessage();
+            activateClient();
         }
         onConnectionStateChanged(getConnectionState());
     }
@@ -2144,21 +2144,21 @@ public class RemoteActivity extends AppCompatActivity
      * VoiceFragment shown.
      */
     @Override
-    public void onTrackpadRequested() {
+    public void onPairingCancelled() {
         if (clientService != null) {
             clientService.cancelRequest();
         }
         speechFragment.reset();
-        showTrackpadFragment();
+        showVoiceFragment();
         dialpadLayout.setVisibility(View.GONE);
         circleLayout.setVisibility(View.VISIBLE);
         mouseLayout.setVisibility(View.GONE);
     }
 
     /**
-     * Clearing the stored client also makes isConnectivityAvailable return false.
+     * Clearing the stored client also makes hasActiveClient return false.
      */
-    public void clearSession() {
+    public void clearActiveClient() {
         ClientStore.setActiveClient(getApplicationContext(),
                 null);
     }
