@@ -640,7 +640,7 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public void onExtras(ClientSession session, int time, Bundle payload) {
+        public void onExtras(ClientSession session, int type, Bundle payload) {
 
         }
 
@@ -661,7 +661,7 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public void onStatusCode(ClientSession session, int id) {
+        public void onStatusCode(ClientSession session, int status) {
 
         }
 

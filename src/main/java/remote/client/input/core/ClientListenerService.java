@@ -51,46 +51,46 @@ public class ClientListenerService extends renlevia.android.smarttv.wifi.remote.
 
         void onVoiceStopped(ClientSession session);
 
-        void onExtras(ClientSession session, int time, Bundle payload);
+        void onExtras(ClientSession session, int type, Bundle payload);
 
         void onConnectionLost(ClientSession session);
 
-        void onStatusCode(ClientSession session, int id);
+        void onStatusCode(ClientSession session, int status);
 
         void onClientEvent(ClientSession session, ClientEvent event);
 
-        default void onConnected(RemoteListener c) {
-            onSessionStarted((ClientSession) c);
-            onConnectionSuccess((ClientSession) c);
+        default void onConnected(RemoteListener client) {
+            onSessionStarted((ClientSession) client);
+            onConnectionSuccess((ClientSession) client);
         }
-        default void onStatus(RemoteListener c, int status) { onStatusCode((ClientSession) c, status); }
-        default void onBundle(RemoteListener c, int type, Bundle bundle) { onExtras((ClientSession) c, type, bundle); }
-        default void onShowIme(RemoteListener c, EditorInfo info, boolean restarting, ExtractedText text) {
-            onShowIme((ClientSession) c, info, restarting, text);
+        default void onStatus(RemoteListener client, int status) { onStatusCode((ClientSession) client, status); }
+        default void onBundle(RemoteListener client, int type, Bundle bundle) { onExtras((ClientSession) client, type, bundle); }
+        default void onShowIme(RemoteListener client, EditorInfo info, boolean restarting, ExtractedText text) {
+            onShowIme((ClientSession) client, info, restarting, text);
         }
-        default void onResult(RemoteListener c, RequestResult result) {
-            onClientEvent((ClientSession) c, new ClientEvent(result.isSuccess()));
+        default void onResult(RemoteListener client, RequestResult result) {
+            onClientEvent((ClientSession) client, new ClientEvent(result.isSuccess()));
         }
-        default void onException(RemoteListener c, Exception exception) { onError((ClientSession) c, exception); }
-        default void onData(RemoteListener c, String type, Map<String, String> headers, byte[] data) {
-            onMessage((ClientSession) c, type, headers, data);
+        default void onException(RemoteListener client, Exception exception) { onError((ClientSession) client, exception); }
+        default void onData(RemoteListener client, String type, Map<String, String> headers, byte[] data) {
+            onMessage((ClientSession) client, type, headers, data);
         }
-        default void onActiveChanged(RemoteListener c, boolean active) {
-            onListeningChanged((ClientSession) c, active);
+        default void onActiveChanged(RemoteListener client, boolean active) {
+            onListeningChanged((ClientSession) client, active);
         }
-        default void onCompletionInfo(RemoteListener c, CompletionInfo[] infos) {
-            onCompletions((ClientSession) c, infos);
+        default void onCompletionInfo(RemoteListener client, CompletionInfo[] infos) {
+            onCompletions((ClientSession) client, infos);
         }
-        default void onConnecting(RemoteListener c) { onUpdated((ClientSession) c); }
-        default void onDeviceRejected(RemoteListener c, int reason) { onConnectFailed((ClientSession) c, reason); }
-        default void onStateChanged(RemoteListener c) { onUpdated((ClientSession) c); }
-        default void onSoundLevel(RemoteListener c, int level) { onVoiceLevel((ClientSession) c, level); }
-        default void onConnectFailed(RemoteListener c) { onDisconnected((ClientSession) c); }
-        default void onDisconnected(RemoteListener c) { onConnectionLost((ClientSession) c); }
-        default void onHideIme(RemoteListener c) { onHideIme((ClientSession) c); }
-        default void onPairingRequired(RemoteListener c) { onPromptRequested((ClientSession) c); }
-        default void onVoiceStarted(RemoteListener c) { onVoiceStarted((ClientSession) c); }
-        default void onVoiceStopped(RemoteListener c) { onVoiceStopped((ClientSession) c); }
+        default void onConnecting(RemoteListener client) { onUpdated((ClientSession) client); }
+        default void onDeviceRejected(RemoteListener client, int reason) { onConnectFailed((ClientSession) client, reason); }
+        default void onStateChanged(RemoteListener client) { onUpdated((ClientSession) client); }
+        default void onSoundLevel(RemoteListener client, int level) { onVoiceLevel((ClientSession) client, level); }
+        default void onConnectFailed(RemoteListener client) { onDisconnected((ClientSession) client); }
+        default void onDisconnected(RemoteListener client) { onConnectionLost((ClientSession) client); }
+        default void onHideIme(RemoteListener client) { onHideIme((ClientSession) client); }
+        default void onPairingRequired(RemoteListener client) { onPromptRequested((ClientSession) client); }
+        default void onVoiceStarted(RemoteListener client) { onVoiceStarted((ClientSession) client); }
+        default void onVoiceStopped(RemoteListener client) { onVoiceStopped((ClientSession) client); }
     }
 
     @Override
