@@ -1,6 +1,7 @@
 package renlevia.android.smarttv.wifi.remote.tvremote.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -24,7 +25,7 @@ public class DialogUnderstant extends Activity {
      * synchronously, so the value is on disk before finish() runs.
      */
     public void saveDialogPref(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("DialogData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("DialogData", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -33,10 +34,8 @@ public class DialogUnderstant extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        double width = (double) dm.widthPixels;
-        Double.isNaN(width);
-        double height = (double) dm.heightPixels;
-        Double.isNaN(height);
+        double width = dm.widthPixels;
+        double height = dm.heightPixels;
         setContentView(DialogLayoutIds.dialogUnderstand);
         // Window size is a share of the screen: 95% of the width and 90% of the height. For
         // example, 1080x1920 gives 1026x1728.
@@ -45,14 +44,11 @@ public class DialogUnderstant extends Activity {
         this.dialogCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CheckBox checkBox;
                 if (isChecked) {
-                    checkBox = DialogUnderstant.this.dialogCheckBox;
-                    checkBox.setTextColor(DialogUnderstant.this.getResources().getColor(ColorIds.checkedText));
+                    DialogUnderstant.this.dialogCheckBox.setTextColor(DialogUnderstant.this.getResources().getColor(ColorIds.checkedText));
                     return;
                 }
-                checkBox = DialogUnderstant.this.dialogCheckBox;
-                checkBox.setTextColor(DialogUnderstant.this.getResources().getColor(ColorIds.uncheckedText));
+                DialogUnderstant.this.dialogCheckBox.setTextColor(DialogUnderstant.this.getResources().getColor(ColorIds.uncheckedText));
             }
         });
         // The box starts unchecked on every creation, so a saved "true" is never restored into it.
@@ -60,11 +56,9 @@ public class DialogUnderstant extends Activity {
         findViewById(DialogViewIds.okButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUnderstant dialogUnderstant = DialogUnderstant.this;
-                String str = "is_dialog_show";
                 // Saves "true" or "false" as a string under "is_dialog_show", so readers must
                 // parse a string rather than read a boolean.
-                dialogUnderstant.saveDialogPref(str, String.valueOf(dialogUnderstant.dialogCheckBox.isChecked()));
+                DialogUnderstant.this.saveDialogPref("is_dialog_show", String.valueOf(DialogUnderstant.this.dialogCheckBox.isChecked()));
                 DialogUnderstant.this.finish();
             }
         });
