@@ -225,24 +225,24 @@ public class RemoteActivity extends AppCompatActivity
         public void onKeyClick(int keyCode) {
             if (remoteClient != null) {
                 // The key is sent as a down event followed by an up event, as in sendKey.
-                remoteClient.sendKey(keyCode, 0);
-                remoteClient.sendKey(keyCode, 1);
+                remoteClient.sendKey(keyCode, KeyEvent.ACTION_DOWN);
+                remoteClient.sendKey(keyCode, KeyEvent.ACTION_UP);
             }
         }
 
         @Override
         public void onCenterUp() {
             if (remoteClient != null) {
-                // onCenterDown sends the same code with action 0. A held centre press therefore
+                // onCenterDown sends the same code as a down. A held centre press therefore
                 // stays down on the TV until this release arrives.
-                remoteClient.sendKey(23, 1);
+                remoteClient.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_UP);
             }
         }
 
         @Override
         public void onCenterDown() {
             if (remoteClient != null) {
-                remoteClient.sendKey(23, 0);
+                remoteClient.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.ACTION_DOWN);
             }
         }
     };
@@ -468,10 +468,10 @@ public class RemoteActivity extends AppCompatActivity
     };
     /**
      * Clears any pending message, so a queued activation cannot undo this. It then posts a
-     * deactivation 1000 ms later. A sendShowKeyboardMessage call within that second cancels the
+     * deactivation 1000 ms later. An activateClient call within that second cancels the
      * deactivation.
      */
-    private void scheduleStatusMessage() {
+    private void deactivateClientDelayed() {
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler.sendEmptyMessageDelayed(2, 1000);
     }
@@ -493,7 +493,7 @@ public class RemoteActivity extends AppCompatActivity
             clientConnected = true;
             // Activation is skipped while paused. onResume sends it when the screen returns.
             if (resumed) {
-                sendShowKeyboardMessage();
+                activateClient();
             }
             handleSessionStarted(session);
         }
@@ -501,7 +501,7 @@ public class RemoteActivity extends AppCompatActivity
         @Override
         public void onConnectFailed(ClientSession session, int error) {
             clientConnected = false;
-            clearSession();
+            clearActiveClient();
             onConnectionStateChanged(getConnectionState());
         }
 
@@ -543,9 +543,9 @@ public class RemoteActivity extends AppCompatActivity
             // When not resumed, the stored client is cleared and the request cancelled, so the
             // request does not wait on a hidden screen.
             if (resumed) {
-                showVoiceFragment();
+                showSpeechFragment();
             } else {
-                clearSession();
+                clearActiveClient();
                 if (clientService != null) {
                     clientService.cancelRequest();
                 }
@@ -644,7 +644,7 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public void onExtras(ClientSession session, int time, Bundle payload) {
+        public void onExtras(ClientSession session, int type, Bundle payload) {
 
         }
 
@@ -656,7 +656,7 @@ public class RemoteActivity extends AppCompatActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            isConnectivityAvailable();
+                            hasActiveClient();
                         }
                     });
             }
@@ -665,7 +665,7 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public void onStatusCode(ClientSession session, int id) {
+        public void onStatusCode(ClientSession session, int status) {
 
         }
 
@@ -916,13 +916,13 @@ public class RemoteActivity extends AppCompatActivity
     }
 
     /**
-     * Each tap is sent as action 0 and then action 1: a full press and release. onKeyUp passes
-     * KeyEvent.ACTION_UP in the same slot. Nothing is sent while remoteClient is null.
+     * Each tap is sent as a down and then an up: a full press and release. Nothing is sent while
+     * remoteClient is null.
      */
     private void sendKey(int keyCode) {
-        if (RemoteActivity.this.remoteClient != null) {
-            RemoteActivity.this.remoteClient.sendKey(keyCode, 0);
-            RemoteActivity.this.remoteClient.sendKey(keyCode, 1);
+        if (remoteClient != null) {
+            remoteClient.sendKey(keyCode, KeyEvent.ACTION_DOWN);
+            remoteClient.sendKey(keyCode, KeyEvent.ACTION_UP);
         }
     }
 
@@ -986,22 +986,22 @@ public class RemoteActivity extends AppCompatActivity
                 // Outside legacy mode, the typed text and selection are kept as lastExtractedText.
                 // Reopening the keyboard then restores them.
                 if (!AppFlags.legacyKeyEvents) {
-                    ExtractedText extractedText1 = new ExtractedText();
+                    ExtractedText extractedText = new ExtractedText();
 
-                    extractedText1.text = imeInterceptView.getText();
-                    extractedText1.selectionStart = imeInterceptView.getSelectionStart();
+                    extractedText.text = imeInterceptView.getText();
+                    extractedText.selectionStart = imeInterceptView.getSelectionStart();
 
-                    extractedText1.selectionEnd = imeInterceptView.getSelectionEnd();
-                    setLastText(extractedText1);
+                    extractedText.selectionEnd = imeInterceptView.getSelectionEnd();
+                    setLastText(extractedText);
                 }
                 // The container is captured in a final local because imeContainerView may point to
                 // a new view by the time the runnable runs.
-                final View pocket = imeContainerView;
+                final View container = imeContainerView;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ViewGroup parent = (ViewGroup) pocket.getParent();
-                        parent.removeView(pocket);
+                        ViewGroup parent = (ViewGroup) container.getParent();
+                        parent.removeView(container);
                     }
                 }, 5);
                 // The container is hidden at once with alpha 0. It is detached 5 ms later.
@@ -1076,7 +1076,7 @@ public class RemoteActivity extends AppCompatActivity
                 resetConnectionUi();
 
                 if (resumed && clientConnected) {
-                    sendShowKeyboardMessage();
+                    activateClient();
 
                 }
                 break;
@@ -1086,11 +1086,11 @@ public class RemoteActivity extends AppCompatActivity
             case 7:
                 clientConnected = false;
                 clearLastInput();
-                showTrackpadFragment();
+                showVoiceFragment();
 
                 break;
             case 2:
-                showSpeechFragment(false);
+                showTrackpadFragment(false);
                 break;
             // State 3 (disconnected): the stored client is cleared only when a remote client is
             // still set.
@@ -1098,7 +1098,7 @@ public class RemoteActivity extends AppCompatActivity
                 clientConnected = false;
                 if (remoteClient != null) {
 
-                    clearSession();
+                    clearActiveClient();
 
                     clearLastInput();
                 }
@@ -1113,15 +1113,15 @@ public class RemoteActivity extends AppCompatActivity
     }
 
     /**
-     * Clears pending messages first, so a deactivation queued by scheduleStatusMessage is
+     * Clears pending messages first, so a deactivation queued by deactivateClientDelayed is
      * cancelled and not run after this activation.
      */
-    private void sendShowKeyboardMessage() {
+    private void activateClient() {
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler.sendEmptyMessage(1);
     }
 
-    private void showSpeechFragment(boolean replace) {
+    private void showTrackpadFragment(boolean replace) {
         // With replace false, an existing TrackpadFragment is only refreshed, not re-created.
         // Otherwise a TrackpadFragment is created once, reused, and shown, with a deactivation
         // scheduled one second later.
@@ -1133,7 +1133,7 @@ public class RemoteActivity extends AppCompatActivity
 
             }
 
-            scheduleStatusMessage();
+            deactivateClientDelayed();
             showFragment(trackpadFragment);
 
         }
@@ -1142,7 +1142,7 @@ public class RemoteActivity extends AppCompatActivity
     /**
      * Shows the VoiceFragment, created once and reused. Does nothing if it is already current.
      */
-    private void showTrackpadFragment() {
+    private void showVoiceFragment() {
         if (!(currentFragment instanceof VoiceFragment)) {
             if (voiceFragment == null) {
                 voiceFragment = new VoiceFragment();
@@ -1156,7 +1156,7 @@ public class RemoteActivity extends AppCompatActivity
     /**
      * Shows the SpeechFragment, created once and reused. Does nothing if it is already current.
      */
-    private void showVoiceFragment() {
+    private void showSpeechFragment() {
         if (!(currentFragment instanceof SpeechFragment)) {
             if (speechFragment == null) {
                 speechFragment = new SpeechFragment();
@@ -1173,11 +1173,11 @@ public class RemoteActivity extends AppCompatActivity
      */
     private void resetConnectionUi() {
         inputListener = this;
-        if (hasActiveSession()) {
+        if (isVoiceActive()) {
             stopSpeechAnimation();
         }
         setRemoteClient(clientService);
-        sendShowKeyboardMessage();
+        activateClient();
         fragmentContainer.setVisibility(View.GONE);
 
     }
@@ -1188,8 +1188,8 @@ public class RemoteActivity extends AppCompatActivity
      */
     private ImeInterceptView createImeIntercept() {
         if (imeInterceptView == null) {
-            ViewGroup w = getWindow().getDecorView().findViewById(R.id.content_parent);
-            imeContainerView = LayoutInflater.from(this).inflate(R.layout.ime_intercept_android, w, false);
+            ViewGroup contentView = getWindow().getDecorView().findViewById(R.id.content_parent);
+            imeContainerView = LayoutInflater.from(this).inflate(R.layout.ime_intercept_android, contentView, false);
             imeContainerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1229,8 +1229,8 @@ public class RemoteActivity extends AppCompatActivity
             hintView.setTranslationY(dy);
             textLength = 0;
             textWatcher = new TextChangeWatcher();
-            imeInterceptView.addTextChangedListener((TextWatcher)textWatcher);
-            w.addView(imeContainerView);
+            imeInterceptView.addTextChangedListener(textWatcher);
+            contentView.addView(imeContainerView);
         }
         return imeInterceptView;
     }
@@ -1271,7 +1271,7 @@ public class RemoteActivity extends AppCompatActivity
 
     }
 
-    public boolean hasActiveSession() {
+    public boolean isVoiceActive() {
         return remoteClient != null && remoteClient.isVoiceSearchActive();
     }
 
@@ -1279,7 +1279,7 @@ public class RemoteActivity extends AppCompatActivity
     private final ImeInterceptView.Interceptor imeInterceptor = new ImeInterceptView.Interceptor() {
 
         @Override
-        public boolean clearMetaKeyStates(int arg0) {
+        public boolean clearMetaKeyStates(int states) {
             return false;
         }
 
@@ -1291,42 +1291,42 @@ public class RemoteActivity extends AppCompatActivity
         // In this interceptor, editing calls return false when no remote client exists, so the
         // view knows the edit was not delivered. Queries return 0 or null in the same case.
         @Override
-        public boolean commitCompletion(CompletionInfo arg0) {
+        public boolean commitCompletion(CompletionInfo info) {
             if (remoteClient == null)
                 return false;
-            remoteClient.commitCompletion(arg0);
+            remoteClient.commitCompletion(info);
             return true;
         }
 
         @Override
-        public boolean commitContent(InputContentInfo arg0, int arg1,
-                                     Bundle arg2) {
+        public boolean commitContent(InputContentInfo info, int flags,
+                                     Bundle opts) {
             return false;
         }
 
         @Override
-        public boolean commitCorrection(CorrectionInfo arg0) {
+        public boolean commitCorrection(CorrectionInfo info) {
             return false;
         }
 
         @Override
-        public boolean commitText(CharSequence arg0, int arg1) {
+        public boolean commitText(CharSequence text, int newCursorPosition) {
             if (remoteClient == null)
                 return false;
-            remoteClient.commitText(arg0, arg1);
+            remoteClient.commitText(text, newCursorPosition);
             return true;
         }
 
         @Override
-        public boolean deleteSurroundingText(int arg0, int arg1) {
+        public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             if (remoteClient == null)
                 return false;
-            remoteClient.deleteSurroundingText(arg0, arg1);
+            remoteClient.deleteSurroundingText(beforeLength, afterLength);
             return true;
         }
 
         @Override
-        public boolean deleteSurroundingTextInCodePoints(int arg0, int arg1) {
+        public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
             return false;
         }
 
@@ -1347,17 +1347,17 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public int getCursorCapsMode(int arg0) {
+        public int getCursorCapsMode(int reqModes) {
             if (remoteClient != null)
-                return remoteClient.getCursorCapsMode(arg0);
+                return remoteClient.getCursorCapsMode(reqModes);
             return 0;
         }
 
         @Override
         public ExtractedText getExtractedText(
-                ExtractedTextRequest arg0, int arg1) {
+                ExtractedTextRequest request, int flags) {
             if (remoteClient != null)
-                return remoteClient.getExtractedText(arg0, arg1);
+                return remoteClient.getExtractedText(request, flags);
             return null;
         }
 
@@ -1367,28 +1367,28 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public CharSequence getSelectedText(int arg0) {
+        public CharSequence getSelectedText(int flags) {
             if (remoteClient != null)
-                return remoteClient.getSelectedText(arg0);
+                return remoteClient.getSelectedText(flags);
             return null;
         }
 
         @Override
-        public CharSequence getTextAfterCursor(int arg0, int arg1) {
+        public CharSequence getTextAfterCursor(int length, int flags) {
             if (remoteClient != null)
-                return remoteClient.getTextAfterCursor(arg0, arg1);
+                return remoteClient.getTextAfterCursor(length, flags);
             return null;
         }
 
         @Override
-        public CharSequence getTextBeforeCursor(int arg0, int arg1) {
+        public CharSequence getTextBeforeCursor(int length, int flags) {
             if (remoteClient != null)
-                return remoteClient.getTextBeforeCursor(arg0, arg1);
+                return remoteClient.getTextBeforeCursor(length, flags);
             return null;
         }
 
         @Override
-        public boolean performContextMenuAction(int arg0) {
+        public boolean performContextMenuAction(int id) {
             if (imeInterceptView == null)
                 return false;
 
@@ -1396,7 +1396,7 @@ public class RemoteActivity extends AppCompatActivity
             // local text. Here 99999 serves as a bound past any field length, and the cursor ends
             // at the end of the text. In legacy mode, execution falls through to default and
             // returns false.
-            switch (arg0) {
+            switch (id) {
                 case android.R.id.cut:
                 case android.R.id.paste:
                     if (!AppFlags.legacyKeyEvents) {
@@ -1415,42 +1415,42 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public boolean performEditorAction(int arg0) {
+        public boolean performEditorAction(int editorAction) {
             if (remoteClient == null)
                 return false;
-            remoteClient.performEditorAction(arg0);
+            remoteClient.performEditorAction(editorAction);
             return true;
         }
 
         @Override
-        public boolean performPrivateCommand(String arg0, Bundle arg1) {
+        public boolean performPrivateCommand(String action, Bundle data) {
             return false;
         }
 
         @Override
-        public boolean reportFullscreenMode(boolean arg0) {
+        public boolean reportFullscreenMode(boolean enabled) {
             return false;
         }
 
         @Override
-        public boolean requestCursorUpdates(int arg0) {
+        public boolean requestCursorUpdates(int cursorUpdateMode) {
             if (remoteClient == null)
                 return false;
-            remoteClient.requestCursorUpdates(arg0);
+            remoteClient.requestCursorUpdates(cursorUpdateMode);
             return true;
         }
 
         @Override
-        public boolean sendKeyEvent(KeyEvent arg0) {
+        public boolean sendKeyEvent(KeyEvent event) {
 
             // BACK is never forwarded and returns false, so the local system still handles it.
             // Other keys keep their own action, down or up.
-            switch (arg0.getKeyCode()) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     break;
                 default:
                     if (remoteClient != null) {
-                        remoteClient.sendKey(arg0.getKeyCode(), arg0.getAction());
+                        remoteClient.sendKey(event.getKeyCode(), event.getAction());
 
                         return true;
                     }
@@ -1461,26 +1461,26 @@ public class RemoteActivity extends AppCompatActivity
         }
 
         @Override
-        public boolean setComposingRegion(int arg0, int arg1) {
+        public boolean setComposingRegion(int start, int end) {
             if (remoteClient == null)
                 return false;
-            remoteClient.setComposingRegion(arg0, arg1);
+            remoteClient.setComposingRegion(start, end);
             return true;
         }
 
         @Override
-        public boolean setComposingText(CharSequence arg0, int arg1) {
+        public boolean setComposingText(CharSequence text, int newCursorPosition) {
             if (remoteClient == null)
                 return false;
-            remoteClient.setComposingText(arg0, arg1);
+            remoteClient.setComposingText(text, newCursorPosition);
             return true;
         }
 
         @Override
-        public boolean setSelection(int arg0, int arg1) {
+        public boolean setSelection(int start, int end) {
             if (remoteClient == null)
                 return false;
-            remoteClient.setSelection(arg0, arg1);
+            remoteClient.setSelection(start, end);
             return true;
         }
 
@@ -1508,7 +1508,7 @@ public class RemoteActivity extends AppCompatActivity
                     && (!intent.getBooleanExtra("noConnectivity", false));
 
             if ((available)
-                    && (RemoteActivity.this.getConnectionState() != 1) && (!isConnectivityAvailable())) {
+                    && (RemoteActivity.this.getConnectionState() != 1) && (!hasActiveClient())) {
                 onConnectionStateChanged(getConnectionState());
             }
         }
@@ -1535,7 +1535,7 @@ public class RemoteActivity extends AppCompatActivity
     /**
      * Checks only for a stored active client in ClientStore. The network itself is not queried.
      */
-    public boolean isConnectivityAvailable() {
+    public boolean hasActiveClient() {
         return ClientStore.getActiveClient(this) != null;
     }
 
@@ -1639,7 +1639,7 @@ public class RemoteActivity extends AppCompatActivity
             clientService.submitText(text);
         }
 
-        showSpeechFragment(false);
+        showTrackpadFragment(false);
         speechFragment.reset();
         updateConnectionState();
     }
@@ -1656,13 +1656,13 @@ public class RemoteActivity extends AppCompatActivity
     public void disconnectClient() {
         clientConnected = false;
         clearLastInput();
-        if (hasActiveSession()) {
+        if (isVoiceActive()) {
             remoteClient.stopVoiceSearch();
         }
 
         if (clientService != null) {
 
-            scheduleStatusMessage();
+            deactivateClientDelayed();
 
             if (serviceBound) {
                 unbindService(serviceConnection);
@@ -2050,7 +2050,7 @@ public class RemoteActivity extends AppCompatActivity
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if ((clientService != null) && (clientConnected)) {
                     clientService.sendKey(keyCode,
-                            0);
+                            KeyEvent.ACTION_DOWN);
                 }
                 return true;
             default:
@@ -2116,7 +2116,7 @@ public class RemoteActivity extends AppCompatActivity
         // pass.
         resumed = true;
         if (clientService != null) {
-            sendShowKeyboardMessage();
+            activateClient();
         }
         onConnectionStateChanged(getConnectionState());
     }
@@ -2148,21 +2148,21 @@ public class RemoteActivity extends AppCompatActivity
      * VoiceFragment shown.
      */
     @Override
-    public void onTrackpadRequested() {
+    public void onPairingCancelled() {
         if (clientService != null) {
             clientService.cancelRequest();
         }
         speechFragment.reset();
-        showTrackpadFragment();
+        showVoiceFragment();
         dialpadLayout.setVisibility(View.GONE);
         circleLayout.setVisibility(View.VISIBLE);
         mouseLayout.setVisibility(View.GONE);
     }
 
     /**
-     * Clearing the stored client also makes isConnectivityAvailable return false.
+     * Clearing the stored client also makes hasActiveClient return false.
      */
-    public void clearSession() {
+    public void clearActiveClient() {
         ClientStore.setActiveClient(getApplicationContext(),
                 null);
     }
