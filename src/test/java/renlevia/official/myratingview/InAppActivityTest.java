@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: remove ads. The flags are the ones the ad-reading screens read. */
+/** Remove ads. The flags are the ones the ad-reading screens read. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the help screen's customer support button. */
+/** The help screen's customer support button. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoHelpRatingsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 5 of both rating screens: the hub's (activities) and the host's (official). Both run
+ * Both rating screens: the hub's (activities) and the host's (official). Both run
  * on the same layout, ids and database paths; they differ in the rating they send and in the
  * checklist option whose text they read.
  */
