@@ -87,7 +87,7 @@ public class _FirstScreen extends Activity {
     LinearLayout frameLayout;
     FirebaseAnalytics analytics;
     ConsentStatus consentStatus;
-    boolean logoScreenFlag;
+    boolean canShowAds;
     /**
      * Rate-us ids read from six separate preference files, each with a default of 0.
      */
@@ -276,24 +276,24 @@ public class _FirstScreen extends Activity {
      * container becomes INVISIBLE when there are no entries, so its space stays reserved.
      */
     public void populateDeviceList(Context context, String filter) {
-        List<DeviceEntry> deviceNames = deviceDatabase.findByModalName(filter);
-        if (deviceNames.size() > 0) {
+        List<DeviceEntry> favourites = deviceDatabase.findByModalName(filter);
+        if (favourites.size() > 0) {
             deviceListContainer.setVisibility(View.VISIBLE);
         } else {
             deviceListContainer.setVisibility(View.INVISIBLE);
         }
-        deviceListView.setAdapter(new FavouriteAdapter(context, deviceNames, true));
+        deviceListView.setAdapter(new FavouriteAdapter(context, favourites, true));
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView deviceModelNameTxt = (TextView) view.findViewById(R.id.txt_modal_id);
-                String deviceDisplayValue = deviceModelNameTxt.getText().toString();
+                TextView modalIdView = (TextView) view.findViewById(R.id.txt_modal_id);
+                String modalId = modalIdView.getText().toString();
 
                 // The tapped row is matched back to the database by the text shown in
                 // txt_modal_id, and the first match is used.
-                List<DeviceEntry> deviceEntries = deviceDatabase.findById(deviceDisplayValue);
+                List<DeviceEntry> deviceEntries = deviceDatabase.findById(modalId);
                 deviceEntries.get(0).getId();
-                String displayValue = deviceEntries.get(0).getModalName();
+                String modalName = deviceEntries.get(0).getModalName();
                 deviceEntries.get(0).getDisplayName();
                 deviceEntries.get(0).getRemoteCode();
                 String displayValue4 = deviceEntries.get(0).getFavouriteFlag();
@@ -303,7 +303,7 @@ public class _FirstScreen extends Activity {
                 // A favourite is added only when the stored flag is exactly the string "true" and
                 // the same "WJ"/"MHL" comparison holds.
                 if (displayValue4.equals("true") && remoteConfig.m("WJ").equals(remoteConfig.m("MHL"))) { // Add to favourites if proVersion and favouriteFlag true
-                    new FavouriteHelper(context).addFavourite(displayValue);
+                    new FavouriteHelper(context).addFavourite(modalName);
                 }
 
                 // The interstitial is shown on a list tap only if interstitials were not removed
@@ -661,7 +661,7 @@ public class _FirstScreen extends Activity {
 
         // consentStatus must be copied before loadNativeAdHigh runs below, because the ad request
         // branches on it.
-        logoScreenFlag = _LogoScreen.canShowAds;
+        canShowAds = _LogoScreen.canShowAds;
         consentStatus = _LogoScreen.consentStatus;
 
         //Interstitial call
@@ -695,18 +695,18 @@ public class _FirstScreen extends Activity {
             Log.d("fs_hasIR_exception", String.valueOf(e));
 
         }
-        SharedPreferences rateUsShared = getSharedPreferences("smart_rate_us", MODE_PRIVATE);
-        smartRateUsId = rateUsShared.getInt("smart_rate_us_id", 0);
-        SharedPreferences rateUsShared1 = getSharedPreferences("android_rate_us", MODE_PRIVATE);
-        androidRateUsId = rateUsShared1.getInt("android_rate_us_id", 0);
-        SharedPreferences rateUsShared4 = getSharedPreferences("roku_rate_us", MODE_PRIVATE);
-        rokuRateUsId = rateUsShared4.getInt("roku_rate_us_id", 0);
-        SharedPreferences rateUsShared5 = getSharedPreferences("sony_rate_us", MODE_PRIVATE);
-        sonyRateUsId = rateUsShared5.getInt("sony_rate_us_id", 0);
-        SharedPreferences rateUsShared6 = getSharedPreferences("garralia_rate_us", MODE_PRIVATE);
-        garraliaRateUsId = rateUsShared6.getInt("garralia_rate_us_id", 0);
-        SharedPreferences rateUsShared7 = getSharedPreferences("samsung_rate_us", MODE_PRIVATE);
-        samsungRateUsId = rateUsShared7.getInt("samsung_rate_us_id", 0);
+        SharedPreferences smartRateUs = getSharedPreferences("smart_rate_us", MODE_PRIVATE);
+        smartRateUsId = smartRateUs.getInt("smart_rate_us_id", 0);
+        SharedPreferences androidRateUs = getSharedPreferences("android_rate_us", MODE_PRIVATE);
+        androidRateUsId = androidRateUs.getInt("android_rate_us_id", 0);
+        SharedPreferences rokuRateUs = getSharedPreferences("roku_rate_us", MODE_PRIVATE);
+        rokuRateUsId = rokuRateUs.getInt("roku_rate_us_id", 0);
+        SharedPreferences sonyRateUs = getSharedPreferences("sony_rate_us", MODE_PRIVATE);
+        sonyRateUsId = sonyRateUs.getInt("sony_rate_us_id", 0);
+        SharedPreferences garraliaRateUs = getSharedPreferences("garralia_rate_us", MODE_PRIVATE);
+        garraliaRateUsId = garraliaRateUs.getInt("garralia_rate_us_id", 0);
+        SharedPreferences samsungRateUs = getSharedPreferences("samsung_rate_us", MODE_PRIVATE);
+        samsungRateUsId = samsungRateUs.getInt("samsung_rate_us_id", 0);
 
         // The review prompt is considered only when useCount is above 1. It also needs an IR
         // blaster or one of the stored rate-us ids at its expected value.
@@ -783,8 +783,8 @@ public class _FirstScreen extends Activity {
 
                 analytics.logEvent("Info_fs", bundle);
 
-                Intent startAdjustSettings = new Intent(_FirstScreen.this, Info_help_ratings.class);
-                startActivity(startAdjustSettings);
+                Intent infoIntent = new Intent(_FirstScreen.this, Info_help_ratings.class);
+                startActivity(infoIntent);
             }
         });
 
@@ -943,14 +943,14 @@ public class _FirstScreen extends Activity {
 
         // Only the smart, android, roku and sony ids are re-read on resume. garraliaRateUsId and
         // samsungRateUsId keep the values read in onCreate.
-        SharedPreferences rateUsShared = getSharedPreferences("smart_rate_us", MODE_PRIVATE);
-        smartRateUsId = rateUsShared.getInt("smart_rate_us_id", 0);
-        SharedPreferences rateUsShared1 = getSharedPreferences("android_rate_us", MODE_PRIVATE);
-        androidRateUsId = rateUsShared1.getInt("android_rate_us_id", 0);
-        SharedPreferences rateUsShared4 = getSharedPreferences("roku_rate_us", MODE_PRIVATE);
-        rokuRateUsId = rateUsShared4.getInt("roku_rate_us_id", 0);
-        SharedPreferences rateUsShared5 = getSharedPreferences("sony_rate_us", MODE_PRIVATE);
-        sonyRateUsId = rateUsShared5.getInt("sony_rate_us_id", 0);
+        SharedPreferences smartRateUs = getSharedPreferences("smart_rate_us", MODE_PRIVATE);
+        smartRateUsId = smartRateUs.getInt("smart_rate_us_id", 0);
+        SharedPreferences androidRateUs = getSharedPreferences("android_rate_us", MODE_PRIVATE);
+        androidRateUsId = androidRateUs.getInt("android_rate_us_id", 0);
+        SharedPreferences rokuRateUs = getSharedPreferences("roku_rate_us", MODE_PRIVATE);
+        rokuRateUsId = rokuRateUs.getInt("roku_rate_us_id", 0);
+        SharedPreferences sonyRateUs = getSharedPreferences("sony_rate_us", MODE_PRIVATE);
+        sonyRateUsId = sonyRateUs.getInt("sony_rate_us_id", 0);
         Log.d("rate", String.valueOf(sonyRateUsId));
 
         TextView infoText = (TextView) findViewById(R.id.tv_before_no_ads);

@@ -91,7 +91,7 @@ public class _LogoScreen extends Activity{
         removeNativeAds = settings.getBoolean("smart_tv_remove_native_ads_id", false);
         settings = getSharedPreferences("smart_tv_remove_interstitial_ads", 0);
         removeInterstitialAds = settings.getBoolean("smart_tv_remove_interstitial_ads_id", false);
-        settings = getSharedPreferences("user_use_count_inappReview", 0);
+        settings = getSharedPreferences("user_use_count_inappReview", MODE_PRIVATE);
         useCount = settings.getInt("user_use_count_inappReview_id", 0);
 
         consentInformation = ConsentInformation.getInstance(this);
@@ -112,7 +112,7 @@ public class _LogoScreen extends Activity{
         if (useCount >= 0) {
             useCount++;
             Log.d("user_use_count", String.valueOf(useCount-1));
-            settings = getSharedPreferences("user_use_count_inappReview", 0);
+            settings = getSharedPreferences("user_use_count_inappReview", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("user_use_count_inappReview_id", useCount);
             // apply() writes in the background, so the new count is not on disk yet when this

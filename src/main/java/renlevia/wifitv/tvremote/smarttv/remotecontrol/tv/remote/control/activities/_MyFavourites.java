@@ -35,15 +35,15 @@ public class _MyFavourites extends Activity {
 
         TextView no_favourites = findViewById(R.id.textView2);
 
-        SharedPreferences settings = getSharedPreferences("UniversalTvRemotePrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("UniversalTvRemotePrefsFile", MODE_PRIVATE);
 
         // The list follows deviceList order. An empty deviceList gives an empty list.
         for (int i = 0; i < _FirstScreen.deviceList.size(); i++) {
-            Channel ipAdapters = (Channel) _FirstScreen.deviceList.get(i);
+            Channel device = (Channel) _FirstScreen.deviceList.get(i);
             // The key is "CheckBox" plus the name, so devices sharing a name share one flag and
             // each appears in the list.
-            if (settings.getBoolean("CheckBox" + ipAdapters.getName(), false)) {
-                favouriteNames.add(ipAdapters.getName());
+            if (settings.getBoolean("CheckBox" + device.getName(), false)) {
+                favouriteNames.add(device.getName());
             }
         }
 
