@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -64,7 +65,7 @@ public class WifiTvListActivity extends Activity {
 
 
     ListView wifiListView;
-    FavouriteDatabase irSender;
+    FavouriteDatabase favouriteDatabase;
     String pathPrefix = "";
     String appNamespace = "";
     TvRepository tvRepository;
@@ -98,13 +99,13 @@ public class WifiTvListActivity extends Activity {
     /**
      * Each brand keeps its id in its own preferences file. A missing value reads as 0.
      */
-    private void checkIsRemoteAvailable() {
-        smartRateUsId = getSharedPreferences("smart_rate_us", 0).getInt("smart_rate_us_id", 0);
-        androidRateUsId = getSharedPreferences("android_rate_us", 0).getInt("android_rate_us_id", 0);
-        rokuRateUsId = getSharedPreferences("roku_rate_us", 0).getInt("roku_rate_us_id", 0);
-        sonyRateUsId = getSharedPreferences("sony_rate_us", 0).getInt("sony_rate_us_id", 0);
-        garraliaRateUsId = getSharedPreferences("garralia_rate_us", 0).getInt("garralia_rate_us_id", 0);
-        samsungRateUsId = getSharedPreferences("samsung_rate_us", 0).getInt("samsung_rate_us_id", 0);
+    private void readRateUsIds() {
+        smartRateUsId = getSharedPreferences("smart_rate_us", MODE_PRIVATE).getInt("smart_rate_us_id", 0);
+        androidRateUsId = getSharedPreferences("android_rate_us", MODE_PRIVATE).getInt("android_rate_us_id", 0);
+        rokuRateUsId = getSharedPreferences("roku_rate_us", MODE_PRIVATE).getInt("roku_rate_us_id", 0);
+        sonyRateUsId = getSharedPreferences("sony_rate_us", MODE_PRIVATE).getInt("sony_rate_us_id", 0);
+        garraliaRateUsId = getSharedPreferences("garralia_rate_us", MODE_PRIVATE).getInt("garralia_rate_us_id", 0);
+        samsungRateUsId = getSharedPreferences("samsung_rate_us", MODE_PRIVATE).getInt("samsung_rate_us_id", 0);
     }
 
     private void showBackPressToast() {
@@ -115,13 +116,12 @@ public class WifiTvListActivity extends Activity {
         if (smartRateUsId == 1 || androidRateUsId == 2 || rokuRateUsId == 3 || sonyRateUsId == 4 || garraliaRateUsId == 5 || samsungRateUsId == 6) {
             requestInAppReview();
             toast = Toast.makeText(getApplicationContext(), getString(R.string.gto_back_press_toast), Toast.LENGTH_SHORT);
-            // Gravity 17 is CENTER (CENTER_HORIZONTAL 1 plus CENTER_VERTICAL 16), shifted 300 px
-            // downward.
-            toast.setGravity(17, 0, 300);
+            // Centred, shifted 300 px downward.
+            toast.setGravity(Gravity.CENTER, 0, 300);
             toast.show();
         } else {
             toast = Toast.makeText(getApplicationContext(), getString(R.string.gto_back_press_toast_non_ir), Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 300);
+            toast.setGravity(Gravity.CENTER, 0, 300);
             toast.show();
         }
     }
@@ -141,7 +141,7 @@ public class WifiTvListActivity extends Activity {
         // context.
         super.onBackPressed();
 
-        checkIsRemoteAvailable();
+        readRateUsIds();
         showBackPressToast();
 
     }
@@ -154,25 +154,25 @@ public class WifiTvListActivity extends Activity {
         // keystroke.
         wifiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView adapterView, View view, int position, long id) {
                 // pathPrefix is rebuilt from the static prefixes on every tap and only then has
                 // appNamespace appended, so repeated taps never stack the suffix onto an earlier
                 // value.
                 pathPrefix = _LogoScreen.packagePrefix + _FirstScreen.universalPrefix + _FirstScreen.tvPrefix;
 
-                TextView modalId = (TextView) view.findViewById(R.id.txt_modal_id);
-                TextView productName = (TextView) view.findViewById(R.id.product_name);
+                TextView modalIdView = (TextView) view.findViewById(R.id.txt_modal_id);
+                TextView productNameView = (TextView) view.findViewById(R.id.product_name);
 
-                String s = modalId.getText().toString();
-                String s1 = productName.getText().toString();
+                String modalId = modalIdView.getText().toString();
+                String productName = productNameView.getText().toString();
 
                 // Reads the first row for the tapped modal id. An empty result throws
                 // IndexOutOfBoundsException, so every listed row's modal id must be findable here.
-                List byModalId = tvRepository.findByModalId(s);
-                String modalIdname = ((TvModel) byModalId.get(0)).getModalId();
-                String productNameValue = ((TvModel) byModalId.get(0)).getProductName();
-                String brand = ((TvModel) byModalId.get(0)).getBrand();
-                String image = ((TvModel) byModalId.get(0)).getImageUrl();
+                List tvModels = tvRepository.findByModalId(modalId);
+                String tvModalId = ((TvModel) tvModels.get(0)).getModalId();
+                String tvProductName = ((TvModel) tvModels.get(0)).getProductName();
+                String brand = ((TvModel) tvModels.get(0)).getBrand();
+                String imageUrl = ((TvModel) tvModels.get(0)).getImageUrl();
 
 
                 WifiTvListActivity.this.pathPrefix = WifiTvListActivity.this.pathPrefix + WifiTvListActivity.this.appNamespace;
@@ -182,10 +182,10 @@ public class WifiTvListActivity extends Activity {
                 if (WifiTvListActivity.this.matchesCurrentTv.booleanValue()) {
 
 
-                    WifiTvListActivity.this.irSender.saveFavourite(modalIdname, productNameValue, brand, image, "true", "false");
+                    favouriteDatabase.saveFavourite(tvModalId, tvProductName, brand, imageUrl, "true", "false");
 
                     FavouriteNotifier favouritePublisher = new FavouriteNotifier(WifiTvListActivity.this);
-                    favouritePublisher.show(s1);
+                    favouritePublisher.show(productName);
 
 
                 }
@@ -195,7 +195,7 @@ public class WifiTvListActivity extends Activity {
                     AdLauncher.showInterstitial(WifiTvListActivity.this);
                 }
 
-                WifiTvListActivity.this.firebaseAnalytics.setUserProperty("Smart_TV_Brand", s1);
+                firebaseAnalytics.setUserProperty("Smart_TV_Brand", productName);
 
 
             }
@@ -236,17 +236,17 @@ public class WifiTvListActivity extends Activity {
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
-        // Visibility 4 is INVISIBLE, so the slot keeps its space. Visibility 0 is VISIBLE.
+        // A missing asset is INVISIBLE, so its slot keeps its space.
         if (nativeAd.a() == null) {
-            adView.getBodyView().setVisibility(4);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getBodyView().setVisibility(0);
+            adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.a());
         }
         if (nativeAd.b() == null) {
-            adView.getCallToActionView().setVisibility(4);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(0);
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.b());
         }
         adView.setNativeAd(nativeAd);
@@ -273,10 +273,10 @@ public class WifiTvListActivity extends Activity {
             f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_high));
             adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                public void onNativeAdLoaded(NativeAd nativeAd) {
                     FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                     NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_gto, null);
-                    populateNativeAd(unifiedNativeAd, nativeAdView);
+                    populateNativeAd(nativeAd, nativeAdView);
                     // Clearing first keeps only one ad in the placeholder, since onCreate and
                     // onResume each start a new chain.
                     frameLayout.removeAllViews();
@@ -323,10 +323,10 @@ public class WifiTvListActivity extends Activity {
         f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_all_prices));
         adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_gto, null);
-                populateNativeAd(unifiedNativeAd, nativeAdView);
+                populateNativeAd(nativeAd, nativeAdView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(nativeAdView);
 
@@ -370,10 +370,10 @@ public class WifiTvListActivity extends Activity {
         f2.e_2.a_2 adBuilder = new f2.e_2.a_2(this, getString(R.string.native_adv_smart_tv_list_medium));
         adBuilder.c(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_gto, null);
-                populateNativeAd(unifiedNativeAd, nativeAdView);
+                populateNativeAd(nativeAd, nativeAdView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(nativeAdView);
 
@@ -461,16 +461,16 @@ public class WifiTvListActivity extends Activity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
                 // The whole current query is searched and recorded again on each change, not just
                 // the changed characters.
-                WifiTvListActivity.this.showSearchResults(WifiTvListActivity.this.searchInput.getText().toString());
-                WifiTvListActivity.this.firebaseAnalytics.setUserProperty("Searched_Smart_TVs_UTRC", String.valueOf(WifiTvListActivity.this.searchInput.getText()));
+                showSearchResults(searchInput.getText().toString());
+                firebaseAnalytics.setUserProperty("Searched_Smart_TVs_UTRC", String.valueOf(searchInput.getText()));
 
             }
 
@@ -478,7 +478,7 @@ public class WifiTvListActivity extends Activity {
 
 
         tvRepository = new TvRepository(this);
-        irSender = new FavouriteDatabase(this);
+        favouriteDatabase = new FavouriteDatabase(this);
         appNamespace = "remote" + "." + "control";
 
         showSearchResults("");
