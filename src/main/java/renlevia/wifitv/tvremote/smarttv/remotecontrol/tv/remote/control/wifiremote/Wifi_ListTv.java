@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -43,11 +44,11 @@ public class Wifi_ListTv extends Activity {
 
     EditText searchInput;
     ListView tvListView;
-    TvRepository tvDatabase;
-    FavouriteDatabase selectionStore;
+    TvRepository tvRepository;
+    FavouriteDatabase favouriteDatabase;
     private LinearLayout container;
     FirebaseAnalytics mFirebaseAnalytics;
-    boolean loadAd_AAList = false;
+    boolean highAdLoaded = false;
 
 
     @Override
@@ -111,12 +112,12 @@ public class Wifi_ListTv extends Activity {
      * placeholder and options; only the ad unit string differs.
      */
     private void loadHighAd() {
-        AdLoader.Builder builder1 = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_high));
-        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_high));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Only the high slot sets this flag; a medium or all-prices fill leaves it false.
-                loadAd_AAList = true;
+                highAdLoaded = true;
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 // Inflated with no parent because the view is added to the placeholder manually
@@ -137,8 +138,8 @@ public class Wifi_ListTv extends Activity {
                 .c(2)
                 .a(true)
                 .build();
-        builder1.withNativeAdOptions(adOptions);
-        AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Failure chain: high, then medium, then all-prices. Each failed request starts
@@ -146,11 +147,11 @@ public class Wifi_ListTv extends Activity {
                 loadMediumAd();
             }
         }).build();
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void showConnectAd() {
-        InterstitialAd mInterstitialAds = null;
+        InterstitialAd shownInterstitial = null;
         AdListener callback = null;
         // Tries the loaded interstitials in a fixed priority: all "first" slots (interstitialAdOne
         // of InterstitialAdLoaderOne, InterstitialAdLoaderThree, InterstitialAdLoaderTwo), then
@@ -160,13 +161,13 @@ public class Wifi_ListTv extends Activity {
         if(InterstitialAdLoaderOne.interstitialAdOne!=null && InterstitialAdLoaderOne.interstitialAdOne.isLoaded())
         {
             InterstitialAdLoaderOne.interstitialAdOne.show();
-            mInterstitialAds = InterstitialAdLoaderOne.interstitialAdOne;
+            shownInterstitial = InterstitialAdLoaderOne.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
                     // The toast is shifted 200 pixels down from its gravity position.
-                    toast.setGravity(17, 0, 200);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
@@ -174,60 +175,60 @@ public class Wifi_ListTv extends Activity {
 
         }else if(InterstitialAdLoaderThree.interstitialAdOne!=null && InterstitialAdLoaderThree.interstitialAdOne.isLoaded()){
             InterstitialAdLoaderThree.interstitialAdOne.show();
-            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdOne;
+            shownInterstitial = InterstitialAdLoaderThree.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
             };
         }else if(InterstitialAdLoaderThree.interstitialAdOne!=null && InterstitialAdLoaderThree.interstitialAdOne.isLoaded()){
             InterstitialAdLoaderThree.interstitialAdOne.show();
-            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdOne;
+            shownInterstitial = InterstitialAdLoaderThree.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
             };
         }else if(InterstitialAdLoaderTwo.interstitialAdOne!=null && InterstitialAdLoaderTwo.interstitialAdOne.isLoaded()){
             InterstitialAdLoaderTwo.interstitialAdOne.show();
-            mInterstitialAds = InterstitialAdLoaderTwo.interstitialAdOne;
+            shownInterstitial = InterstitialAdLoaderTwo.interstitialAdOne;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
             };
         }else if(InterstitialAdLoaderOne.interstitialAdTwo!=null && InterstitialAdLoaderOne.interstitialAdTwo.isLoaded()){
             InterstitialAdLoaderOne.interstitialAdTwo.show();
-            mInterstitialAds = InterstitialAdLoaderOne.interstitialAdTwo;
+            shownInterstitial = InterstitialAdLoaderOne.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
             };
         }else if(InterstitialAdLoaderThree.interstitialAdTwo!=null && InterstitialAdLoaderThree.interstitialAdTwo.isLoaded()){
             InterstitialAdLoaderThree.interstitialAdTwo.show();
-            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdTwo;
+            shownInterstitial = InterstitialAdLoaderThree.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
@@ -235,36 +236,36 @@ public class Wifi_ListTv extends Activity {
         }
         else if(InterstitialAdLoaderTwo.interstitialAdTwo!=null && InterstitialAdLoaderTwo.interstitialAdTwo.isLoaded()){
             InterstitialAdLoaderTwo.interstitialAdTwo.show();
-            mInterstitialAds = InterstitialAdLoaderTwo.interstitialAdTwo;
+            shownInterstitial = InterstitialAdLoaderTwo.interstitialAdTwo;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
             };
         }else if(InterstitialAdLoaderOne.interstitialAdThree!=null && InterstitialAdLoaderOne.interstitialAdThree.isLoaded()){
             InterstitialAdLoaderOne.interstitialAdThree.show();
-            mInterstitialAds = InterstitialAdLoaderOne.interstitialAdThree;
+            shownInterstitial = InterstitialAdLoaderOne.interstitialAdThree;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
             };
         }else if(InterstitialAdLoaderThree.interstitialAdThree!=null && InterstitialAdLoaderThree.interstitialAdThree.isLoaded()){
             InterstitialAdLoaderThree.interstitialAdThree.show();
-            mInterstitialAds = InterstitialAdLoaderThree.interstitialAdThree;
+            shownInterstitial = InterstitialAdLoaderThree.interstitialAdThree;
             callback =new  AdListener() {
                 @Override
                 public void a() {
-                    Toast toast = Toast.makeText(Wifi_ListTv.this.getApplicationContext(), Wifi_ListTv.this.getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
-                    toast.setGravity(17, 0, 200);
+                    Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.connect_toast), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 200);
                     toast.show();
                     super.a();
                 }
@@ -274,14 +275,14 @@ public class Wifi_ListTv extends Activity {
 
         // The listener is attached only to the interstitial that was actually shown, so the
         // connect toast is tied to that ad and no other slot gets it.
-        if(mInterstitialAds!=null) {
-            mInterstitialAds.setAdListener(callback);
+        if(shownInterstitial!=null) {
+            shownInterstitial.setAdListener(callback);
         }
     }
 
     public void loadAllPricesAd() {
-        AdLoader.Builder builder1 = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_all_prices));
-        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_all_prices));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 FrameLayout frameLayout =
@@ -298,14 +299,14 @@ public class Wifi_ListTv extends Activity {
                 .c(2)
                 .a(true)
                 .build();
-        builder1.withNativeAdOptions(adOptions);
-        AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // The last step: the placeholder keeps whatever it already holds.
             }
         }).build();
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -314,8 +315,8 @@ public class Wifi_ListTv extends Activity {
      */
     public void filterTvList(String search) {
 
-        List TV_List = tvDatabase.searchByName(search);
-        FavouriteAdapter adapter = new FavouriteAdapter(this, TV_List, false);
+        List tvList = tvRepository.searchByName(search);
+        FavouriteAdapter adapter = new FavouriteAdapter(this, tvList, false);
         tvListView.setAdapter(adapter);
 
         tvListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -324,34 +325,34 @@ public class Wifi_ListTv extends Activity {
                                                                                     long id) {
                 // The model number and name come from the clicked row's views, not from the
                 // adapter's data. The row layout must keep these ids.
-                TextView tv_model_number = (TextView) view.findViewById(R.id.txt_modal_id);
-                TextView tv_list_name = (TextView) view.findViewById(R.id.product_name);
-                String modal_no = tv_model_number.getText().toString();
-                String modal_name = tv_list_name.getText().toString();
+                TextView modalIdView = (TextView) view.findViewById(R.id.txt_modal_id);
+                TextView productNameView = (TextView) view.findViewById(R.id.product_name);
+                String modalId = modalIdView.getText().toString();
+                String productName = productNameView.getText().toString();
                 // Assumes the model number read from the row matches at least one record. An empty
                 // result makes get(0) throw.
-                List<TvModel> brandInfo = tvDatabase.findByModalId(modal_no);
+                List<TvModel> tvModels = tvRepository.findByModalId(modalId);
                 // Only the first match is used when several records share the model number.
-                String brandId = brandInfo.get(0).getModalId();
-                String modalId = brandInfo.get(0).getProductName();
-                String brandIcon = brandInfo.get(0).getBrand();
-                String buyLink = brandInfo.get(0).getImageUrl();
+                String tvModalId = tvModels.get(0).getModalId();
+                String tvProductName = tvModels.get(0).getProductName();
+                String brand = tvModels.get(0).getBrand();
+                String imageUrl = tvModels.get(0).getImageUrl();
 
                 // Saved before any ad is shown, so the selection persists even if the interstitial
                 // takes over the screen.
-                selectionStore.saveFavourite(brandId, modalId, brandIcon, buyLink, "true", "false");
-                FavouriteNotifier tvPref = new FavouriteNotifier(Wifi_ListTv.this);
-                tvPref.show(modal_name);
+                favouriteDatabase.saveFavourite(tvModalId, tvProductName, brand, imageUrl, "true", "false");
+                FavouriteNotifier notifier = new FavouriteNotifier(Wifi_ListTv.this);
+                notifier.show(productName);
                 // showConnectAd also runs only when interstitials are enabled. When they are
                 // disabled, the selection is saved silently with no toast.
                 if(!_LogoScreen.removeInterstitialAds)
                     showConnectAd();
                 Bundle bundle = new Bundle();
-                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, modalId);
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, tvProductName);
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "TV_Brand_Selected");
                 // The user property is overwritten on each selection, so it holds only the latest
-                // model id.
-                mFirebaseAnalytics.setUserProperty("TV_Brand_Selected", modalId);
+                // product name.
+                mFirebaseAnalytics.setUserProperty("TV_Brand_Selected", tvProductName);
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
             }
@@ -360,8 +361,8 @@ public class Wifi_ListTv extends Activity {
     }
 
     public void loadMediumAd() {
-        AdLoader.Builder builder1 = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_medium));
-        builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_smart_wifilist_medium));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 FrameLayout frameLayout =
@@ -378,8 +379,8 @@ public class Wifi_ListTv extends Activity {
                 .c(2)
                 .a(true)
                 .build();
-        builder1.withNativeAdOptions(adOptions);
-        AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // A failure here falls through to the all-prices slot, the third step of the
@@ -387,7 +388,7 @@ public class Wifi_ListTv extends Activity {
                 loadAllPricesAd();
             }
         }).build();
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -417,25 +418,25 @@ public class Wifi_ListTv extends Activity {
         searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
                 filterTvList(searchInput.getText().toString());
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence text, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable text) {
             }
         });
         // The database must exist before the first filterTvList call below, since filtering and
         // item clicks both use it. No text change can fire before this point in onCreate.
-        tvDatabase = new TvRepository(this);
-        selectionStore = new FavouriteDatabase(this);
+        tvRepository = new TvRepository(this);
+        favouriteDatabase = new FavouriteDatabase(this);
         // An empty query fills the list before the user types anything.
         filterTvList("");
     }
