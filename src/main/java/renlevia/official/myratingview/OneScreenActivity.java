@@ -44,7 +44,7 @@ public class OneScreenActivity extends AppCompatActivity {
     TextView thirdOptionText;
 
 
-    ShareHelper reviewHelper;
+    ShareHelper shareHelper;
 
 
     private void showLowRatingLayout() {
@@ -123,8 +123,8 @@ public class OneScreenActivity extends AppCompatActivity {
 
                 DatabaseReference mDatabase;
                 mDatabase = FirebaseDatabase.getInstance().getReference("Remote/Reviews_1_2");
-                String str = TokenStore.getInstance(OneScreenActivity.this).getToken();
-                String key = reviewHelper.getReviewKey();
+                String token = TokenStore.getInstance(OneScreenActivity.this).getToken();
+                String key = shareHelper.getReviewKey();
                 if (firstCheckBox.isChecked()) {
                     firstOption = firstCheckBox.getText().toString();
                     firstOptionText = firstOptionInput.getText().toString();
@@ -137,7 +137,7 @@ public class OneScreenActivity extends AppCompatActivity {
                 if (fourthCheckBox.isChecked()) {
                     otherText = otherInput.getText().toString();
                 }
-                Review userReview = new Review(firstOption + " , " + firstOptionText, secondOption + " ,  " + secondOptionText, "Other , " + otherText, str, String.valueOf(-1));
+                Review userReview = new Review(firstOption + " , " + firstOptionText, secondOption + " ,  " + secondOptionText, "Other , " + otherText, token, String.valueOf(-1));
 
                 mDatabase.child(key).setValue(userReview).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -168,9 +168,9 @@ public class OneScreenActivity extends AppCompatActivity {
             public void onClick(View v) {
                 DatabaseReference mDatabase;
                 mDatabase = FirebaseDatabase.getInstance().getReference("Remote/Reviews_3");
-                String str = TokenStore.getInstance(OneScreenActivity.this).getToken();
-                String key = reviewHelper.getReviewKey();
-                Review userReview = new Review(thirdReviewInput.getText().toString(), str, String.valueOf(-1));
+                String token = TokenStore.getInstance(OneScreenActivity.this).getToken();
+                String key = shareHelper.getReviewKey();
+                Review userReview = new Review(thirdReviewInput.getText().toString(), token, String.valueOf(-1));
 
                 mDatabase.child(key).setValue(userReview).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -201,13 +201,13 @@ public class OneScreenActivity extends AppCompatActivity {
         rateUsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reviewHelper.openRateUs();
+                shareHelper.openRateUs();
             }
         });
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reviewHelper.shareApp();
+                shareHelper.shareApp();
             }
         });
     }
@@ -219,7 +219,7 @@ public class OneScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_one_screen);
 
 
-        reviewHelper = new ShareHelper(this);
+        shareHelper = new ShareHelper(this);
 
 
         firstSecondLayout = findViewById(R.id.layout_first_second);

@@ -46,7 +46,7 @@ public class OneScreenActivity extends AppCompatActivity {
     String optionTwoLabel;
     String optionThreeLabel;
     String optionFourLabel;
-    String optionOneText, optionTwoText, optionOtherText;
+    String optionOneText, optionThreeText, optionOtherText;
     ImageView starOne, starTwo, starThree, starFour, starFive;
 
     /**
@@ -133,10 +133,10 @@ public class OneScreenActivity extends AppCompatActivity {
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Remote/Reviews_1_2");
                 // This is the token that registerFcmToken saves. If the fetch has not finished
                 // yet, this holds whatever TokenStore had before.
-                String tokenOne = TokenStore.getInstance(OneScreenActivity.this).getToken();
-                String tokenTwo = 
+                String token = TokenStore.getInstance(OneScreenActivity.this).getToken();
+                String reviewKey = 
                         appActions.getReviewKey();
-                Review val = null;
+                Review review = null;
                 if (checkBoxOne.isChecked()) {
                     optionOneLabel = checkBoxOne.getText().toString();
                     optionOneText = editTextOne.getText().toString();
@@ -146,7 +146,7 @@ public class OneScreenActivity extends AppCompatActivity {
                 }
                 if (checkBoxThree.isChecked()) {
                     optionThreeLabel = checkBoxThree.getText().toString();
-                    optionTwoText = textCheckboxThree.getText().toString();
+                    optionThreeText = textCheckboxThree.getText().toString();
                 }
                 if(checkBoxFour.isChecked()) {
                     optionOtherText = editTextOther.getText().toString();
@@ -154,11 +154,11 @@ public class OneScreenActivity extends AppCompatActivity {
                 // Each field is "label , text"; the second holds options two and three. A text
                 // field still null reads as "null" through string concatenation. For example, an
                 // unticked first option on the first submit gives "no_check , null".
-                val = new  Review(optionOneLabel + " , " + optionOneText, optionTwoLabel + " ,  " + optionThreeLabel + " , " + optionTwoText, "Other , " + optionOtherText ,tokenOne,String.valueOf(1));
+                review = new  Review(optionOneLabel + " , " + optionOneText, optionTwoLabel + " ,  " + optionThreeLabel + " , " + optionThreeText, "Other , " + optionOtherText ,token,String.valueOf(1));
                 // setValue replaces whatever is at this key, so a second submit with the same
                 // review key overwrites the first.
-                reference.child(tokenTwo)
-                        .setValue(val)
+                reference.child(reviewKey)
+                        .setValue(review)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -190,15 +190,15 @@ public class OneScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Remote/Reviews_3");
-                String tokenOne = TokenStore.getInstance(OneScreenActivity.this).getToken();
-                String tokenTwo = appActions.getReviewKey();
-                Review val = null;
+                String token = TokenStore.getInstance(OneScreenActivity.this).getToken();
+                String reviewKey = appActions.getReviewKey();
+                Review review = null;
                 // If the layout has no such view, nothing is written and no toast appears. An
                 // empty text box is still sent.
                 if (reviewEdit != null) {
-                    val = new  Review(reviewEdit.getText().toString(),tokenOne, String.valueOf(1));
-                    reference.child(tokenTwo)
-                            .setValue(val)
+                    review = new  Review(reviewEdit.getText().toString(),token, String.valueOf(1));
+                    reference.child(reviewKey)
+                            .setValue(review)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
