@@ -20,7 +20,7 @@ public class FavouriteAdapter extends ArrayAdapter {
     Context context;
     FavouriteDatabase favouriteDb;
     boolean deleteEnabled;
-    RemoteStore tvRemoteStore;
+    RemoteStore remoteStore;
 
     private static class ViewHolder {
         TextView modalIdView;
@@ -32,20 +32,20 @@ public class FavouriteAdapter extends ArrayAdapter {
         ImageView deleteButton;
     }
 
-    public FavouriteAdapter(Context data, List arrayList, boolean deleteEnabled) {
-        super(data, R.layout.custom_list, arrayList);
-        this.context = data;
+    public FavouriteAdapter(Context context, List items, boolean deleteEnabled) {
+        super(context, R.layout.custom_list, items);
+        this.context = context;
         this.deleteEnabled = deleteEnabled;
         // Each adapter creates its own store and database helper.
-        tvRemoteStore = new RemoteStore(data);
-        favouriteDb = new FavouriteDatabase(data);
+        remoteStore = new RemoteStore(context);
+        favouriteDb = new FavouriteDatabase(context);
     }
 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        FavouriteItem mDataModel = (FavouriteItem) getItem(position);
+        FavouriteItem item = (FavouriteItem) getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
@@ -71,7 +71,7 @@ public class FavouriteAdapter extends ArrayAdapter {
                         // The id is read from the row's text when the button is clicked, not when
                         // the listener is bound. After recycling, it deletes whichever item the
                         // row currently shows.
-                        favouriteDb.deleteFavourite((String) viewHolder.modalIdView.getText().toString());
+                        favouriteDb.deleteFavourite(viewHolder.modalIdView.getText().toString());
                         _FirstScreen mainActivity = (_FirstScreen) context;
                         mainActivity.populateDeviceList(context,"");
                     }
@@ -90,12 +90,12 @@ public class FavouriteAdapter extends ArrayAdapter {
 
         // Every field is rebound on each call, so a recycled row never keeps text from its
         // previous item.
-        viewHolder.modalIdView.setText(mDataModel.modalId);
-        viewHolder.productNameView.setText(mDataModel.modalName);
-        viewHolder.wifiView.setText(mDataModel.isWifi);
-        viewHolder.irView.setText(mDataModel.isIr);
-        viewHolder.wifiFavouriteView.setText(mDataModel.isWifiFavourite);
-        viewHolder.irFavouriteView.setText(mDataModel.isIrFavourite);
+        viewHolder.modalIdView.setText(item.modalId);
+        viewHolder.productNameView.setText(item.modalName);
+        viewHolder.wifiView.setText(item.isWifi);
+        viewHolder.irView.setText(item.isIr);
+        viewHolder.wifiFavouriteView.setText(item.isWifiFavourite);
+        viewHolder.irFavouriteView.setText(item.isIrFavourite);
         // Return the completed view to render on screen
         return result;
     }

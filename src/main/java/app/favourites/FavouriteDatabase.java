@@ -29,14 +29,14 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
         this.db = db;
         // id is an INTEGER PRIMARY KEY, so ids must be integer text. "42" is stored as 42, but
         // "abc" makes the insert fail.
-        String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS tbl_Favourite ( " +
+        String CREATE_FAVOURITE_TABLE = "CREATE TABLE IF NOT EXISTS tbl_Favourite ( " +
                 "id INTEGER PRIMARY KEY, " +
                 "modal_name TEXT, " +
                 "is_wifi TEXT, " +
                 "is_ir TEXT, " +
                 "is_wifi_favourite TEXT, " +
                 "is_ir_favourite TEXT)";
-        db.execSQL(CREATE_PRODUCTS_TABLE);
+        db.execSQL(CREATE_FAVOURITE_TABLE);
     }
 
     public boolean saveFavourite(String id, String modalName, String isWifi, String isIr, String isWifiFavourite, String isIrFavourite) {
@@ -69,19 +69,19 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // Substring match: "Sam" finds "Samsung TV", and an empty string matches every row. % and
         // _ in the input act as wildcards, and SQLite's LIKE ignores ASCII case.
-        Cursor res = db.rawQuery("SELECT * FROM tbl_Favourite where modal_name like ? ORDER BY  modal_name", new String[]{"%" + modalName + "%"});
-        List dataModels = new ArrayList<>();
-        while (res.moveToNext()) {
-            FavouriteItem request = new FavouriteItem();
-            request.modalId = res.getString(res.getColumnIndex("id"));
-            request.modalName = res.getString(res.getColumnIndex("modal_name"));
-            request.isWifi = res.getString(res.getColumnIndex("is_wifi"));
-            request.isIr = res.getString(res.getColumnIndex("is_ir"));
-            request.isWifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
-            request.isIrFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
-            String wifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
-            String irFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
-            dataModels.add(request);
+        Cursor cursor = db.rawQuery("SELECT * FROM tbl_Favourite where modal_name like ? ORDER BY  modal_name", new String[]{"%" + modalName + "%"});
+        List items = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            FavouriteItem item = new FavouriteItem();
+            item.modalId = cursor.getString(cursor.getColumnIndex("id"));
+            item.modalName = cursor.getString(cursor.getColumnIndex("modal_name"));
+            item.isWifi = cursor.getString(cursor.getColumnIndex("is_wifi"));
+            item.isIr = cursor.getString(cursor.getColumnIndex("is_ir"));
+            item.isWifiFavourite = cursor.getString(cursor.getColumnIndex("is_wifi_favourite"));
+            item.isIrFavourite = cursor.getString(cursor.getColumnIndex("is_ir_favourite"));
+            String wifiFavourite = cursor.getString(cursor.getColumnIndex("is_wifi_favourite"));
+            String irFavourite = cursor.getString(cursor.getColumnIndex("is_ir_favourite"));
+            items.add(item);
 
             // the results of these checks are not used
             if (!wifiFavourite.matches("true")) {
@@ -89,8 +89,8 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             }
 
         }
-        res.close();
-        return dataModels;
+        cursor.close();
+        return items;
 
     }
 
@@ -98,19 +98,19 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         // id is the primary key, so at most one row comes back and the ORDER BY has no effect.
-        Cursor res = db.rawQuery("SELECT * FROM tbl_Favourite where id = ? ORDER BY  modal_name", new String[]{String.valueOf(id)});
-        List dataModels = new ArrayList<>();
-        while (res.moveToNext()) {
-            FavouriteItem request = new FavouriteItem();
-            request.modalId = res.getString(res.getColumnIndex("id"));
-            request.modalName = res.getString(res.getColumnIndex("modal_name"));
-            request.isWifi = res.getString(res.getColumnIndex("is_wifi"));
-            request.isIr = res.getString(res.getColumnIndex("is_ir"));
-            request.isWifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
-            request.isIrFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
-            String wifiFavourite = res.getString(res.getColumnIndex("is_wifi_favourite"));
-            String irFavourite = res.getString(res.getColumnIndex("is_ir_favourite"));
-            dataModels.add(request);
+        Cursor cursor = db.rawQuery("SELECT * FROM tbl_Favourite where id = ? ORDER BY  modal_name", new String[]{String.valueOf(id)});
+        List items = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            FavouriteItem item = new FavouriteItem();
+            item.modalId = cursor.getString(cursor.getColumnIndex("id"));
+            item.modalName = cursor.getString(cursor.getColumnIndex("modal_name"));
+            item.isWifi = cursor.getString(cursor.getColumnIndex("is_wifi"));
+            item.isIr = cursor.getString(cursor.getColumnIndex("is_ir"));
+            item.isWifiFavourite = cursor.getString(cursor.getColumnIndex("is_wifi_favourite"));
+            item.isIrFavourite = cursor.getString(cursor.getColumnIndex("is_ir_favourite"));
+            String wifiFavourite = cursor.getString(cursor.getColumnIndex("is_wifi_favourite"));
+            String irFavourite = cursor.getString(cursor.getColumnIndex("is_ir_favourite"));
+            items.add(item);
 
             // the results of these checks are not used
             if (!wifiFavourite.matches("true")) {
@@ -118,8 +118,8 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             }
 
         }
-        res.close();
-        return dataModels;
+        cursor.close();
+        return items;
 
     }
 

@@ -11,7 +11,7 @@ public class FavouriteHelper {
     SharedPreferences settings;
 
     public FavouriteHelper(Context context) {
-        settings = context.getSharedPreferences("UniversalTvRemotePrefsFile", 0);
+        settings = context.getSharedPreferences("UniversalTvRemotePrefsFile", Context.MODE_PRIVATE);
     }
 
     public void addFavourite(String name) {
