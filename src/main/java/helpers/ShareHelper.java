@@ -2,6 +2,7 @@ package helpers;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class ShareHelper {
      * One key per install, made on first use and kept, so the reviews of one install share a key.
      */
     public String getReviewKey() {
-        SharedPreferences prefs = activity.getSharedPreferences("review_key", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("review_key", Context.MODE_PRIVATE);
         String key = prefs.getString("review_key_id", null);
         if (key == null) {
             key = UUID.randomUUID().toString();

@@ -12,7 +12,7 @@ public class TokenStore {
     private final SharedPreferences prefs;
 
     private TokenStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("fcm_token_store", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("fcm_token_store", Context.MODE_PRIVATE);
     }
 
     public static TokenStore getInstance(Context context) {
