@@ -48,12 +48,12 @@ public class LogEvent implements RecordedEvent {
         return logSource;
     }
 
-    public void setArguments(Object[] arg0) {
-        arguments = arg0;
+    public void setArguments(Object[] newArguments) {
+        arguments = newArguments;
     }
 
-    public void setLevel(LogLevel arg0) {
-        level = arg0;
+    public void setLevel(LogLevel newLevel) {
+        level = newLevel;
     }
 
     public void setSource(SourceLogger newSource) {
@@ -63,14 +63,14 @@ public class LogEvent implements RecordedEvent {
         loggerName = newName;
     }
 
-    public void setMessage(String str) {
-        message = str;
+    public void setMessage(String newMessage) {
+        message = newMessage;
     }
     public void setThreadName(String newName) {
         threadName = newName;
     }
-    public void setThrowable(Throwable newth) {
-        throwable = newth;
+    public void setThrowable(Throwable newThrowable) {
+        throwable = newThrowable;
     }
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;

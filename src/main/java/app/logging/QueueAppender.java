@@ -56,8 +56,7 @@ public class QueueAppender extends mb.BaseLogger {
     @Override
     protected void handleLoggingCall(LogLevel level, LogMarker marker, String message, Object[] arguments, Throwable throwable) {
         LogEvent newEvent = new LogEvent();
-        long timestamp = System.currentTimeMillis();
-        newEvent.setTimestamp(timestamp);
+        newEvent.setTimestamp(System.currentTimeMillis());
         newEvent.setLevel(level);
         newEvent.setSource(source);
         newEvent.setLoggerName(appenderName);
@@ -68,9 +67,7 @@ public class QueueAppender extends mb.BaseLogger {
         newEvent.setMessage(message);
         // The thread name is taken on the calling thread, before the event reaches the queue and
         // whatever drains it.
-        Thread th = Thread.currentThread();
-        String thName = th.getName();
-        newEvent.setThreadName(thName);
+        newEvent.setThreadName(Thread.currentThread().getName());
         // The arguments array is stored by reference, not copied.
         newEvent.setArguments(arguments);
         newEvent.setThrowable(throwable);
