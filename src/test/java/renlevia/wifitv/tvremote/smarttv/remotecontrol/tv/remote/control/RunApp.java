@@ -66,7 +66,7 @@ public class RunApp {
             start(intent);
         } catch (ClassNotFoundException e) {
             System.out.println(intent.getComponent().getClassName()
-                    + " is not in the build yet: pom.xml still excludes it (see README.md)");
+                    + " is not in the build: pom.xml excludes it (see README.md)");
             return;
         }
         waitFor(500);
