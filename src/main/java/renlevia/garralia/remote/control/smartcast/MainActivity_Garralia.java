@@ -384,12 +384,12 @@ public class MainActivity_Garralia extends AppCompatActivity {
         // Re-read on every resume, so a value stored while another screen was on top takes effect
         // on return. It only ever hides the views; nothing here shows them again.
         nativeAdsRemoved = getSharedPreferences("smart_tv_remove_native_ads", 0).getBoolean("smart_tv_remove_native_ads_id", false);
-        View backKey_remove_ad_id = findViewById(ViewIds.removeAdsLayout);
+        View removeAdsLayout = findViewById(ViewIds.removeAdsLayout);
         if (nativeAdsRemoved) {
             // INVISIBLE keeps the layout's space, while the button below is GONE and gives its
             // space up.
-            backKey_remove_ad_id.setVisibility(4);
-            this.inAppButton.setVisibility(8);
+            removeAdsLayout.setVisibility(View.INVISIBLE);
+            this.inAppButton.setVisibility(View.GONE);
         }
         interstitialAdsRemoved = getSharedPreferences("smart_tv_remove_interstitial_ads", 0).getBoolean("smart_tv_remove_interstitial_ads_id", false);
         super.onResume();
