@@ -68,7 +68,7 @@ public abstract class InterstitialAdLoaderOne {
                 // dismissed and failed to show.
                 Log.i("TAG", loadError.getMessage());
                 interstitialAdOne = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", loadError.getDomain(), loadError.getCode(), loadError.getMessage());
             }
 
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {
@@ -107,7 +107,7 @@ public abstract class InterstitialAdLoaderOne {
             public void onAdFailedToLoad(LoadAdError loadError) {
                 Log.i("TAG", loadError.getMessage());
                 interstitialAdTwo = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", loadError.getDomain(), loadError.getCode(), loadError.getMessage());
             }
 
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {
@@ -143,7 +143,7 @@ public abstract class InterstitialAdLoaderOne {
             public void onAdFailedToLoad(LoadAdError loadError) {
                 Log.i("TAG", loadError.getMessage());
                 interstitialAdThree = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", loadError.getDomain(), loadError.getCode(), loadError.getMessage());
             }
 
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {

@@ -69,7 +69,7 @@ public abstract class InterstitialAdLoaderThree {
                 // dismissed and failed to show.
                 Log.i("TAG", loadError.getMessage());
                 interstitialAdOne = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", loadError.getDomain(), loadError.getCode(), loadError.getMessage());
             }
 
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {
@@ -108,7 +108,7 @@ public abstract class InterstitialAdLoaderThree {
             public void onAdFailedToLoad(LoadAdError loadError) {
                 Log.i("TAG", loadError.getMessage());
                 interstitialAdTwo = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", loadError.getDomain(), loadError.getCode(), loadError.getMessage());
             }
 
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {
@@ -144,7 +144,7 @@ public abstract class InterstitialAdLoaderThree {
             public void onAdFailedToLoad(LoadAdError loadError) {
                 Log.i("TAG", loadError.getMessage());
                 interstitialAdThree = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{loadError.getDomain(), Integer.valueOf(loadError.getCode()), loadError.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", loadError.getDomain(), loadError.getCode(), loadError.getMessage());
             }
 
             public void onInterstitialLoaded(InterstitialAd interstitialAd) {
