@@ -158,6 +158,10 @@ public class FakeSamsungTv {
             }
         };
         server.setReuseAddr(true);
+        // Java-WebSocket's server can leave a frame unsent when a worker thread queues it just as the
+        // selector thread ends the previous write; the ping it sends every link each 2 s writes out
+        // what was left, so a key's link no longer waits for its answer until the server stops.
+        server.setConnectionLostTimeout(2);
         server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(sslContext()));
         server.start();
 
